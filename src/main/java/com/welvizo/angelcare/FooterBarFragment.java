@@ -222,7 +222,7 @@ public class FooterBarFragment extends BaseFragment {
                                     String phone = jobj.optString("phone", "");
 
                                     if (!cmd.equals("")) {
-                                        boolean ok = Gooson.updateData(account, cmd, phone);
+                                        boolean ok = Gooson.updateData(account, cmd, phone) > 0;
                                         MyApplication.log(TAG, "refresh footer[" + ok + "]");
                                         Gooson.ReadPersonFromDB();
                                         refreshFooter(false);

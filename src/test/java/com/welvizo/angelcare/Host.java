@@ -4,6 +4,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.lang.reflect.Field;
 import java.time.Duration;
 
 import org.robolectric.Robolectric;
@@ -19,6 +20,10 @@ import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
+
+import com.android.sdksandbox.flags.FakeFeatureFlagsImpl;
+import com.android.sdksandbox.flags.FeatureFlags;
+import com.android.sdksandbox.flags.Flags;
 
 import stubserver.StubServer;
 
@@ -38,8 +43,17 @@ public final class Host {
 		return RuntimeEnvironment.getApplication();
 	}
 
-	/** Starts the stub back-end server on a free loopback port and points the app at it. */
-	public static void startServer() {
+	/**
+	 * Starts the stub back-end server on a free loopback port and points the app at it. Also turns off
+	 * the SDK-sandbox check that Robolectric's activity thread cannot answer, so that the map screens
+	 * can host their map activities through LocalActivityManager as on a device.
+	 */
+	public static void startServer() throws Exception {
+		Field field = Flags.class.getDeclaredField("FEATURE_FLAGS");
+		field.setAccessible(true);
+		FakeFeatureFlagsImpl flags = new FakeFeatureFlagsImpl((FeatureFlags) field.get(null));
+		flags.setFlag(Flags.FLAG_SANDBOX_ACTIVITY_SDK_BASED_CONTEXT, false);
+		field.set(null, flags);
 		server = StubServer.start(0);
 		PrefConstant.setAddress(app(), server.getBaseUrl());
 	}
@@ -73,7 +87,8 @@ public final class Host {
 			}
 			quiet = 0;
 			try {
-				Class<?> cls = Class.forName(service.getComponent().getClassName());
+				Class<?> cls = Class.forName(service.getComponent() != null ? service.getComponent().getClassName()
+						: app().getPackageManager().resolveService(service, 0).serviceInfo.name);
 				if (IntentService.class.isAssignableFrom(cls)) {
 					Robolectric.buildIntentService((Class<IntentService>) cls, service).create().handleIntent().destroy();
 				}

@@ -25,7 +25,7 @@ import sos.guider.angelcare.R;
 public class StartTest {
 
 	@Before
-	public void setUp() {
+	public void setUp() throws Exception {
 		Host.startServer();
 	}
 

@@ -1,0 +1,193 @@
+package com.welvizo.angelcare;
+
+import android.app.Activity;
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.view.View;
+import android.widget.EditText;
+
+import com.welvizo.angelcare.definition.ApiAttr;
+import com.welvizo.angelcare.service.UpdateIntentService;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+import sos.guider.angelcare.R;
+
+/**
+ * Base of the setting pages that load one setting of the care target into its cache and save it
+ * back. When shown it sets the header title and the save button, shows the cached values and
+ * fetches getUpdateCode() again. The service's "forground" results call the page's hooks: a
+ * finished fetch reloads the page, a finished save fetches the saved values, an error is shown.
+ */
+public abstract class WarmSettingMeasureSuperFragment extends BaseFragment implements FooterBarFragment.OnFooterPageChangeListener
+{
+	MainPageActivity activity = null;
+	
+	UpdateReceiver receiver = null;
+	
+	/**
+	 * Shows the cached setting of the account.
+	 */
+	abstract void loadData(String account);
+	
+	/**
+	 * Called after a finished fetch, once loadData has run.
+	 */
+	abstract void onUpdateFinish();
+	
+	abstract int getUpdateCode();
+	
+	abstract int getEditCode();
+	
+	abstract String getPageTitle();
+	
+	abstract View.OnClickListener getSaveEvent();
+	
+	@Override
+	public void onAttach(Activity activity) 
+	{
+		super.onAttach(activity);
+		try {
+			this.activity = (MainPageActivity)activity;
+		} catch (ClassCastException e) {
+			e.printStackTrace();
+		}
+	}
+	
+	@Override
+	public void onStart() 
+	{
+		super.onStart();
+		
+		if(activity != null)
+		{
+			activity.setHeaderTitle(getPageTitle());
+			activity.setRightBtn(0, getString(R.string.btn_save), getSaveEvent());
+			activity.setNowFragment(this);
+			
+			if(receiver == null)
+			{
+				receiver = new UpdateReceiver();
+				activity.registerReceiver(receiver, new IntentFilter("forground"));
+			}
+			
+			loadData(Gooson.getCurrentUserAccount());
+			sendUpdateIntent();
+		}
+	}
+	
+	@Override
+	public void onStop() 
+	{
+		super.onStop();
+		
+		if(receiver != null && activity != null)
+		{
+			activity.unregisterReceiver(receiver);
+			receiver = null;
+		}
+	}
+	
+	@Override
+	public void onFooterBarChangePage() 
+	{
+		loadData(Gooson.getCurrentUserAccount());
+		sendUpdateIntent();
+	}
+	
+	/**
+	 * Fetches the setting of the current care target into its cache. The wait dialog stays until
+	 * the result comes back.
+	 */
+	void sendUpdateIntent()
+	{
+		showWaitProgress(activity);
+		
+		Intent intent = new Intent(activity, UpdateIntentService.class);
+		intent.putExtra("action", getUpdateCode());
+		ApiAttr attr = new ApiAttr(Gooson.getLoginAccount(), PrefConstant.getLastLoginPw(activity));
+		intent.putExtra("account", Gooson.getCurrentUserAccount());
+		intent.putExtra("hash", attr.getHashData());
+		intent.putExtra("timestamp", attr.getTimeStamp());
+		intent.putExtra("login_account", Gooson.getLoginAccount());
+		intent.putExtra("uuid", Gooson.getDeviceIMEI());
+		activity.startService(intent);
+	}
+	
+	/**
+	 * The number typed in the field, or 0 when it is not a number.
+	 */
+	int getInt(EditText et)
+	{
+		try {
+			return Integer.parseInt(et.getText().toString().trim());
+		} catch (NumberFormatException e) {
+			return 0;
+		}
+	}
+	
+	/**
+	 * The items of a system-parameter reply ({"status":"0","list":[{"name":..,"value":..},..]}) as
+	 * maps with the keys "name" and "value".
+	 */
+	ArrayList<HashMap<String, String>> getSysParamList(JSONObject obj)
+	{
+		ArrayList<HashMap<String, String>> list = new ArrayList<HashMap<String, String>>();
+		JSONArray items = obj.optJSONArray("list");
+		for(int i = 0; items != null && i < items.length(); i++)
+		{
+			JSONObject item = items.optJSONObject(i);
+			HashMap<String, String> map = new HashMap<String, String>();
+			map.put("name", item.optString("name"));
+			map.put("value", item.optString("value"));
+			list.add(map);
+		}
+		return list;
+	}
+	
+	private class UpdateReceiver extends BroadcastReceiver
+	{
+		@Override
+		public void onReceive(Context context, Intent intent) 
+		{
+			String account = intent.getStringExtra("account");
+			int type = intent.getIntExtra("type", 0);
+			// Only this page's fetch and save for the current care target.
+			if(account == null || !account.equals(Gooson.getCurrentUserAccount())) return;
+			if(type != getUpdateCode() && type != getEditCode()) return;
+			
+			switch(intent.getIntExtra("return_type", 0))
+			{
+			case 1:
+				if(type == getUpdateCode())
+				{
+					hideProgress();
+					loadData(account);
+					onUpdateFinish();
+				}
+				else
+				{
+					// Saved: fetch the stored values into the cache and the page.
+					sendUpdateIntent();
+				}
+				break;
+			case 2:
+			case 3:
+				hideProgress();
+				// Return type 3 carries the HTTP code as an int.
+				Object msg = intent.getExtras().get("message");
+				if(msg != null)
+				{
+					showAlert(((MyApplication)activity.getApplication()).parseErrorCodeMessage(msg.toString()));
+				}
+				break;
+			}
+		}
+	}
+}

@@ -1,0 +1,8 @@
+package com.welvizo.angelcare;
+
+/**
+ * Show-off photos (a shell for now).
+ */
+public class WarmSettingShowOffFragment extends BaseFragment
+{
+}

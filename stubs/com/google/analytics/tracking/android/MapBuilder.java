@@ -1,0 +1,34 @@
+// Stand-in for the Google Analytics v3 client: builds the hit parameters, which nobody sends.
+package com.google.analytics.tracking.android;
+
+import java.util.HashMap;
+import java.util.Map;
+
+/**
+ * Builds the parameter map of one hit ("&t" hit type, "&ec"/"&ea"/"&el"/"&ev" event fields).
+ */
+public class MapBuilder {
+
+	private final Map<String, String> map = new HashMap<String, String>();
+
+	public static MapBuilder createAppView() {
+		return new MapBuilder().set("&t", "appview");
+	}
+
+	public static MapBuilder createEvent(String category, String action, String label, Long value) {
+		return new MapBuilder().set("&t", "event").set("&ec", category).set("&ea", action).set("&el", label)
+				.set("&ev", value == null ? null : value.toString());
+	}
+
+	/** A null value leaves the field out. */
+	public MapBuilder set(String key, String value) {
+		if (value != null) {
+			map.put(key, value);
+		}
+		return this;
+	}
+
+	public Map<String, String> build() {
+		return new HashMap<String, String>(map);
+	}
+}
