@@ -25,6 +25,7 @@ import com.android.sdksandbox.flags.FakeFeatureFlagsImpl;
 import com.android.sdksandbox.flags.FeatureFlags;
 import com.android.sdksandbox.flags.Flags;
 
+import sos.guider.angelcare.R;
 import stubserver.StubServer;
 
 /**
@@ -110,6 +111,14 @@ public final class Host {
 		T activity = Robolectric.buildActivity(expected, intent).setup().get();
 		settle();
 		return activity;
+	}
+
+	/** From the welcome screen, logs in with its "test account" button and returns the main page. */
+	public static MainPageActivity loginAsTest() {
+		EasyLoginActivity welcome = Robolectric.buildActivity(EasyLoginActivity.class).setup().get();
+		welcome.findViewById(R.id.btn_test_account).performClick();
+		settle();
+		return next(welcome, MainPageActivity.class);
 	}
 
 	/** The texts of the shown text views of a view tree, one a line. */
