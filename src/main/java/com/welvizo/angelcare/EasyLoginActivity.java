@@ -12,6 +12,7 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
+import android.os.SystemClock;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -81,6 +82,14 @@ public class EasyLoginActivity extends BaseActivity {
 
 		isPause = false;
 
+		// Registered for the screen's whole life: the capture screen broadcasts while this one is stopped
+		try {
+			IntentFilter intentFilter = new IntentFilter("get_qr_code");	
+			QRcodeReceiver_2 = new QRcodeReceiver();
+			registerReceiver(QRcodeReceiver_2, intentFilter);
+		} catch (Exception e) {
+			e.getStackTrace();
+		}
 	}
 
 	@Override
@@ -106,16 +115,6 @@ public class EasyLoginActivity extends BaseActivity {
 			isPause = false;
 			setClickEvent();
 		}
-		
-		
-		try {
-			IntentFilter intentFilter = new IntentFilter("get_qr_code");	
-			QRcodeReceiver_2 = new QRcodeReceiver();
-			registerReceiver(QRcodeReceiver_2, intentFilter);
-		} catch (Exception e) {
-			e.getStackTrace();
-		}
-		
 	}
 
 	@Override
@@ -143,7 +142,11 @@ public class EasyLoginActivity extends BaseActivity {
 				e.printStackTrace();
 			}
 		}
-		
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
 		 if(QRcodeReceiver_2!=null){
         	try {
         		unregisterReceiver(QRcodeReceiver_2);
@@ -242,15 +245,16 @@ public class EasyLoginActivity extends BaseActivity {
 		startActivity(new Intent(this, act));
 	}
 
-	// Retries until the authentication email has been sent
+	// Tries up to three times, three seconds apart, to send the authentication email
 	private void requestToSendAuthEmail(final String userAccount) {
 		new Thread() {
 			public void run() {
-				String res = ApiHandler.SendAuthEmail(getApplicationContext(), userAccount);
-				if (res.equals("0")) {
-					handler.sendMessage(handler.obtainMessage(WAIT_CONFIRM));
-				} else {
-					requestToSendAuthEmail(userAccount);
+				for (int i = 0; i < 3; i++) {
+					if (ApiHandler.SendAuthEmail(getApplicationContext(), userAccount).equals("0")) {
+						handler.sendMessage(handler.obtainMessage(WAIT_CONFIRM));
+						return;
+					}
+					SystemClock.sleep(3000);
 				}
 			};
 		}.start();

@@ -1,10 +1,188 @@
 package com.welvizo.angelcare;
 
-import android.app.Activity;
+import android.app.ProgressDialog;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.content.SharedPreferences;
+import android.os.Bundle;
+import android.os.SystemClock;
+import android.view.View;
+import android.widget.CheckBox;
+import android.widget.EditText;
+
+import com.welvizo.angelcare.custom.CustomDialog;
+import com.welvizo.angelcare.definition.GlobalTextSize;
+import com.welvizo.angelcare.http.ApiHandler;
+import com.welvizo.angelcare.service.UpdateBroadcastReceiver;
+import com.welvizo.angelcare.service.UpdateMsgIntentService;
+import com.welvizo.angelcare.util.Util;
+
+import sos.guider.angelcare.R;
 
 /**
- * Account and password login (a shell for now).
+ * Account and password login. Logs in as the welcome screen's easy login does; with remember-me the
+ * account and password are filled in next time and the app logs in by itself on start.
  */
-public class LoginActivity extends Activity
-{
+public class LoginActivity extends BaseActivity {
+
+	private ProgressDialog pdialog = null;
+	private UpdateBroadcastReceiver receiver = null;
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		setContentView(R.layout.activity_login);
+		setLayoutTextSize();
+
+		if (PrefConstant.getRememberMe(this)) {
+			((EditText) findViewById(R.id.et_account)).setText(PrefConstant.getLastLoginAccount(this));
+			((EditText) findViewById(R.id.et_pw)).setText(PrefConstant.getLastLoginPw(this));
+			((CheckBox) findViewById(R.id.cb_remember_me)).setChecked(true);
+		}
+
+		findViewById(R.id.btn_login).setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				sendEventToGA("View_Login", "Click_Login");
+				String account = ((EditText) findViewById(R.id.et_account)).getText().toString().trim();
+				String pw = ((EditText) findViewById(R.id.et_pw)).getText().toString();
+				if (account.equals("")) {
+					showMsg(getString(R.string.hint_input_account));
+				} else if (pw.equals("")) {
+					showMsg(getString(R.string.hint_input_pw));
+				} else if (!Util.hasNet(LoginActivity.this)) {
+					showMsg(getString(R.string.alert_no_network));
+				} else {
+					login(account, pw);
+				}
+			}
+		});
+	}
+
+	@Override
+	protected void onStop() {
+		super.onStop();
+		if (receiver != null) {
+			try {
+				unregisterReceiver(receiver);
+			} catch (Exception e) {
+				e.printStackTrace();
+			}
+			receiver = null;
+		}
+	}
+
+	@Override
+	public void setLayoutTextSize() {
+		setTextSize(R.id.et_account, GlobalTextSize.BUTTON);
+		setTextSize(R.id.et_pw, GlobalTextSize.BUTTON);
+		setTextSize(R.id.cb_remember_me, GlobalTextSize.BUTTON);
+		setTextSize(R.id.btn_login, GlobalTextSize.BUTTON);
+	}
+
+	@Override
+	public void onBackPressed() {
+		clickBack();
+	}
+
+	// Back to the welcome screen, which closed when this one opened
+	@Override
+	public void clickBack() {
+		startActivity(EasyLoginActivity.class);
+		finish();
+	}
+
+	private void showMsg(String msg) {
+		if (!isPause) {
+			CustomDialog d = new CustomDialog(this, R.style.CustomDialogTheme1);
+			d.setTitle(getString(R.string.text_alert));
+			d.setMessage(msg);
+			d.setCenterButton(getString(R.string.btn_confirm), null);
+			d.show();
+		}
+	}
+
+	private void hideLoginDialog() {
+		if (pdialog != null && pdialog.isShowing()) {
+			pdialog.dismiss();
+		}
+		pdialog = null;
+	}
+
+	private void login(final String account, final String pw) {
+		hideLoginDialog();
+		pdialog = new ProgressDialog(this);
+		pdialog.setTitle(getString(R.string.text_alert));
+		pdialog.setMessage(getString(R.string.alert_logining));
+		pdialog.show();
+
+		Gooson.saveLoginAccount(account);
+		PrefConstant.setLastLoginPw(this, pw);
+		if (receiver != null) {
+			unregisterReceiver(receiver);
+		}
+		receiver = new UpdateBroadcastReceiver(account, UpdateMsgIntentService.UPDATE_USER_LOGIN, new UpdateBroadcastReceiver.ReceiverListener() {
+
+			@Override
+			public void onUpdateFinish(String account) {
+				hideLoginDialog();
+				Gooson.ReadPersonFromDB();
+				if (Gooson.getUserAccountArray().size() > 0) {
+					Gooson.setCurrentUserIndex(0);
+					Gooson.setLoginState(true);
+					Gooson.insertLoginData(account, Gooson.getUserNameArray().get(0), Gooson.getCurrentUserPhone(),
+							Gooson.getCurrentTimeStamp(), Gooson.getCurrentUserHashData());
+					boolean remember = ((CheckBox) findViewById(R.id.cb_remember_me)).isChecked();
+					PrefConstant.setRememberMe(LoginActivity.this, remember);
+					PrefConstant.setIsAutoLogin(LoginActivity.this, remember);
+					PrefConstant.setTestAccount(LoginActivity.this, account.equals(PrefConstant.TEST_ACCOUNT));
+
+					SharedPreferences settings = getSharedPreferences("guider_angel_care_v2", Context.MODE_PRIVATE);
+					settings.edit().putBoolean("notificationsEnable", true).commit();
+					startActivity(MainPageActivity.class);
+					finish();
+				} else {
+					showMsg(getString(R.string.alert_account_no_caretarget));
+				}
+			}
+
+			@Override
+			public void onUpdateError(final String account, String res) {
+				hideLoginDialog();
+				if (res.equals("1003")) {
+					// Not verified: the verification mail is sent again (three tries, three seconds apart)
+					new Thread() {
+						public void run() {
+							for (int i = 0; i < 3; i++) {
+								if (ApiHandler.SendAuthEmail(getApplicationContext(), account).equals("0")) {
+									runOnUiThread(new Runnable() {
+										public void run() {
+											showMsg(getString(R.string.alert_account_not_active));
+										}
+									});
+									return;
+								}
+								SystemClock.sleep(3000);
+							}
+						}
+					}.start();
+				} else {
+					showMsg(((MyApplication) getApplication()).parseErrorCodeMessage(res));
+				}
+			}
+
+			@Override
+			public void onUpdateResponseError(String account, String msg) {
+				hideLoginDialog();
+				showMsg(getString(R.string.alert_connect_failed));
+			}
+		});
+		registerReceiver(receiver, new IntentFilter(UpdateMsgIntentService.ACTION_FOREGROUND));
+
+		Intent intent = new Intent(this, UpdateMsgIntentService.class);
+		intent.putExtra(UpdateMsgIntentService.KEY_USER_LOGIN, true);
+		intent.putExtra(UpdateMsgIntentService.KEY_ACTION, UpdateMsgIntentService.UPDATE_USER_LOGIN);
+		startService(intent);
+	}
 }

@@ -24,6 +24,7 @@ import android.widget.TextView;
 import com.android.sdksandbox.flags.FakeFeatureFlagsImpl;
 import com.android.sdksandbox.flags.FeatureFlags;
 import com.android.sdksandbox.flags.Flags;
+import com.welvizo.angelcare.db.Db;
 
 import sos.guider.angelcare.R;
 import stubserver.StubServer;
@@ -47,9 +48,16 @@ public final class Host {
 	/**
 	 * Starts the stub back-end server on a free loopback port and points the app at it. Also turns off
 	 * the SDK-sandbox check that Robolectric's activity thread cannot answer, so that the map screens
-	 * can host their map activities through LocalActivityManager as on a device.
+	 * can host their map activities through LocalActivityManager as on a device. The app's static state
+	 * outlives a test under Robolectric: it is cleared first, as a new process would start.
 	 */
 	public static void startServer() throws Exception {
+		PrefConstant.sp = null;
+		Gooson.goodbye();
+		for (Field f : new Field[] { Db.class.getDeclaredField("instance"), Gooson.class.getDeclaredField("UserAccountArray") }) {
+			f.setAccessible(true);
+			f.set(null, null);
+		}
 		Field field = Flags.class.getDeclaredField("FEATURE_FLAGS");
 		field.setAccessible(true);
 		FakeFeatureFlagsImpl flags = new FakeFeatureFlagsImpl((FeatureFlags) field.get(null));
