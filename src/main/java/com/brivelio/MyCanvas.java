@@ -203,11 +203,11 @@ public class MyCanvas extends SurfaceView implements SurfaceHolder.Callback, Vie
 
         radius = px(6);
 
+        // A Thread may be started only once, so a surface created again gets a new drawing thread.
+        if (canvasthread.getState() != Thread.State.NEW)
+            canvasthread = new MyCanvasThread(getHolder(), this);
         canvasthread.setRunning(true);
-        // A Thread may be started only once, so a repeated surfaceCreated must not call start
-        // again.
-        if (canvasthread.getState() == Thread.State.NEW)
-            canvasthread.start();
+        canvasthread.start();
         invalidate();
     }
 

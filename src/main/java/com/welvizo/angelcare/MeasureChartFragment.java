@@ -624,13 +624,16 @@ public abstract class MeasureChartFragment extends BaseFragment implements
 	
 	/**
 	 * Refresh passes update=false so it never sends a new request. Results arrive by broadcast and
-	 * end up here, so a request from here would start another round. The window is rebuilt only
-	 * when nothing is shown yet, or when last-week mode is on and data exists.
+	 * end up here, so a request from here would start another round. The window is rebuilt when
+	 * nothing is shown yet, or when last-week mode is on and data exists; otherwise the chosen
+	 * window is drawn again with the new data.
 	 */
 	public void refresh(){ 
 		if(range!=null){
 			if(getLastDataTimeMill() !=-1&&updateLast){
 				showLastWeekData(false);
+			}else{
+				showData(range[0], range[1]);
 			}
 		}else{
 			showLastWeekData(false);   
@@ -791,11 +794,10 @@ public abstract class MeasureChartFragment extends BaseFragment implements
 		public void onReceive(Context context, Intent intent) {
 			try{
 				// A broadcast without "page" counts as page 0. Only the visible page's chart
-				// selects its last data. Any failure finding the child or chart is caught and
+				// selects its last data. Any failure finding the page or chart is caught and
 				// ignored.
 				if(intent.getIntExtra("page", 0)==pager.getCurrentItem() ){
-					MyCanvas c = (MyCanvas) pager.getChildAt(pager.getCurrentItem()).findViewById(R.id.chart); 
-					c.selectLastData();
+					((MyPagerAdapter)pager.getAdapter()).getCurrentPage().selectLastData();
 				}
 			}catch(Exception e){
 				e.printStackTrace();

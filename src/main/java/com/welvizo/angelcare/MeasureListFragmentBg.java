@@ -93,6 +93,7 @@ public class MeasureListFragmentBg extends MeasureListFragment {
                 HashMap<String, String> map = new HashMap<String, String>();
                 map.put(CHANGE_LAYOUT_KEY, "false");
                 map.put(KEY_DAY, sdfNodata.format(cal.getTime()));
+                list.add(0, map);
             } else {
                 for (int i = 0; i < data.size(); i++) {
                     HashMap<String, String> map = new HashMap<String, String>();

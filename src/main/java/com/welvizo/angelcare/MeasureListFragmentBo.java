@@ -149,6 +149,7 @@ public class MeasureListFragmentBo extends MeasureListFragment{
 				HashMap<String, String> map=new HashMap <String, String> ();
 				map.put (CHANGE_LAYOUT_KEY, "false");
 				map.put (KEY_DAY, sdfNodata.format (cal.getTime ()));
+				list.add (0, map);
 				
 				cal.add (Calendar.DATE, -1);
 			}
@@ -161,6 +162,7 @@ public class MeasureListFragmentBo extends MeasureListFragment{
 				HashMap<String, String> map=new HashMap <String, String> ();
 				map.put (CHANGE_LAYOUT_KEY, "false");
 				map.put (KEY_DAY, sdfNodata.format (cal.getTime ()));
+				list.add (0, map);
 				
 				cal.add (Calendar.DATE, -1);
 			}
@@ -202,6 +204,7 @@ public class MeasureListFragmentBo extends MeasureListFragment{
 						map = new HashMap<String, String> ();
 						map.put (CHANGE_LAYOUT_KEY, "false");
 						map.put (KEY_DAY, sdfNodata.format (cal.getTime ()));
+						list.add (0, map);
 
 						cal.add (Calendar.DATE, -1);
 					}

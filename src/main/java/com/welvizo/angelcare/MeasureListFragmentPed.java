@@ -74,6 +74,7 @@ public class MeasureListFragmentPed extends MeasureListFragment {
             HashMap<String, String> map = new HashMap();
             map.put(CHANGE_LAYOUT_KEY, "false");
             map.put(KEY_DAY, sdfNodata.format(cal.getTime()));
+            list.add(0, map);
         } else {
             for (int i = 0; i < data.size(); i++) {
                 cal.setTimeInMillis(data.get(i).getTimeMillStart());
@@ -95,7 +96,7 @@ public class MeasureListFragmentPed extends MeasureListFragment {
                     map.put(KEY_DELTA_IMG, "2130837676");
                     map.put(KEY_DELTA_VALUE, "");
                 } else if (pre > step) {
-                    map.put(KEY_DELTA_IMG, "2130837669");
+                    map.put(KEY_DELTA_IMG, "2130837651");
                     // pre is a float, so the text carries a decimal: 1200 then 1000 gives
                     // "-200.0".
                     map.put(KEY_DELTA_VALUE, (step - pre) + "");
@@ -103,7 +104,7 @@ public class MeasureListFragmentPed extends MeasureListFragment {
                     map.put(KEY_DELTA_IMG, "2130837676");
                     map.put(KEY_DELTA_VALUE, "0");
                 } else {
-                    map.put(KEY_DELTA_IMG, "2130837651");
+                    map.put(KEY_DELTA_IMG, "2130837669");
                     map.put(KEY_DELTA_VALUE, (step - pre) + "");
                 }
                 pre = step;

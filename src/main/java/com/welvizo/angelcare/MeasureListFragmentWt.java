@@ -87,6 +87,7 @@ public class MeasureListFragmentWt extends MeasureListFragment {
                 HashMap<String, String> map = new HashMap();
                 map.put(CHANGE_LAYOUT_KEY, "false");
                 map.put(KEY_DAY, sdfNodata.format(cal.getTime()));
+                list.add(0, map);
             } else {
                 for (int i = 0; i < data.size(); i++) {// 如果該天有量測資料，逐筆秀出
                     HashMap<String, String> map = new HashMap();

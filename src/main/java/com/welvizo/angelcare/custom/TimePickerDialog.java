@@ -75,6 +75,7 @@ public class TimePickerDialog extends Dialog {
         MyApplication.log(TAG, "in constructor");
         this.context = context;
         this.title = title;
+        this.list_position = list_position;
         this.clickCancelListener = cencelEvent;
         this.clickMedicConfirmListener = confirmEvent;
         // The wheels start from this calendar each time onStart rebuilds them.
@@ -353,9 +354,9 @@ public class TimePickerDialog extends Dialog {
             int _curApmIndex = curApmIndex;
             int _curHourIndex = curHourIndex;
             int _curMinuteIndex = curMinuteIndex;
-            apm.setCurrentItem(curApmIndex + 1 % (apmStr.length), false);
-            hour.setCurrentItem(curHourIndex + 1 % (hourStr.length), false);
-            minute.setCurrentItem(curMinuteIndex + 1 % (minuteStr.length), false);
+            apm.setCurrentItem((curApmIndex + 1) % (apmStr.length), false);
+            hour.setCurrentItem((curHourIndex + 1) % (hourStr.length), false);
+            minute.setCurrentItem((curMinuteIndex + 1) % (minuteStr.length), false);
             // The second 100 ms delay lets the jump take effect before the animated scroll back
             // begins.
             handler.postDelayed(new Runnable() {
