@@ -348,6 +348,9 @@ public class HeaderBarFragment extends BaseFragment{
 						activity.finish();
 						break;
 					case 1://登出
+						PrefConstant.setIsAutoLogin(activity, false);
+						PrefConstant.setTestAccount(activity, false);
+						Gooson.setLoginState(false);
 						Gooson.goodbye();
 						Intent i = new Intent(activity, EasyLoginActivity.class);
 						startActivity(i);

@@ -425,7 +425,7 @@ public class UpdateIntentService extends IntentService {
 							"timeStamp", timeStamp,
 							"name", intent.getStringExtra(KEY_MYACC_NAME),
 							"email", intent.getStringExtra(KEY_MYACC_EMAIL),
-							"phone", intent.getStringExtra(KEY_MYACC_PHONE));
+							"phone", URLEncoder.encode(intent.getStringExtra(KEY_MYACC_PHONE)));
 					
 					postResult = doPost(userAccount, action, postUrl, postContent);
 					break;
