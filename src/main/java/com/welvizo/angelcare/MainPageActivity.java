@@ -299,9 +299,7 @@ public class MainPageActivity extends BaseActivity implements
 				break;
 			case PAGE_MEASURE_BP:
 				nowFragment = changeCenterFragment(
-						new PositionRescueFragment(),
-						PositionRescueFragment.class.getName()
-								+ Gooson.getMapType(), true);
+						new MeasureChartFragmentBp(), "chart", true);
 				nowFragment.setArguments(b);
 				break;
 			case PUSH_MSG_EXPIRED_TOKEN:// 其它裝置登入事件
@@ -360,12 +358,9 @@ public class MainPageActivity extends BaseActivity implements
 		updateMsgIntent.putExtra("login_account",
 				Gooson.getLoginAccount());
 		// 更新安全、系統、個人訊息
-		updateMsgIntent.putExtra("action", 36);
-		startService(updateMsgIntent);
-		updateMsgIntent.putExtra("action", 37);
-		startService(updateMsgIntent);
-		updateMsgIntent.putExtra("action", 35);
-		startService(updateMsgIntent);
+		startService(new Intent(updateMsgIntent).putExtra("action", 36));
+		startService(new Intent(updateMsgIntent).putExtra("action", 37));
+		startService(new Intent(updateMsgIntent).putExtra("action", 35));
 	}
 
 	private void registerReceiver() {

@@ -133,9 +133,10 @@ public class MeasureTest {
 	public void weightChartAndList() throws Exception {
 		MeasureChartFragment chart = openChart(R.string.btn_menu_manage_wt);
 		surface(chart);
-		assertTrue(Host.texts(chart.getView()), Host.texts(chart.getView()).contains("BMI\n24"));
+		String texts = Host.texts(chart.getView());
+		assertTrue(texts, texts.contains("Weight\n66.2 kg") && texts.contains("BMI\n24") && texts.contains("24.8%"));
 		List<String> rows = rows(toList(chart));
-		assertTrue(rows.toString(), rows.get(0).contains("\n24\n"));
+		assertTrue(rows.toString(), rows.get(0).contains("\n66\n24\n24.8"));
 	}
 
 	@Test

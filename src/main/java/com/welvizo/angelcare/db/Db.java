@@ -501,4 +501,50 @@ public class Db
 		return DatabaseUtils.queryNumEntries(db(), "msg_person", "touser = ? and viewstatus = '1' and time >= ?",
 				new String[]{toUser, String.valueOf(sinceMill)});
 	}
+	
+	/**
+	 * The messages of one kind for the account, newest first, as rows of title, content and time.
+	 */
+	public synchronized Cursor getMsgPersonData(String toUser)
+	{
+		return db().rawQuery("select title, content, time from msg_person where touser = ? order by time desc",
+				new String[]{toUser});
+	}
+	
+	public synchronized Cursor getMsgSafeData(String userAccount)
+	{
+		return db().rawQuery("select title, content, date_time as time from msg_safe where user_account = ? order by date_time desc",
+				new String[]{userAccount});
+	}
+	
+	public synchronized Cursor getMsgSystemData(String userAccount)
+	{
+		return db().rawQuery("select edited_n || ': ' || function as title, editor_n || ' ' || action || ' ' || edit_detail as content,"
+				+ " edit_time as time from msg_system where user_account = ? order by edit_time desc", new String[]{userAccount});
+	}
+	
+	/**
+	 * Marks all messages of one kind for the account read (flag "0"); returns the rows changed.
+	 */
+	public synchronized int setMsgPersonRead(String toUser)
+	{
+		return setMsgRead("msg_person", "viewstatus", "touser", toUser);
+	}
+	
+	public synchronized int setMsgSafeRead(String userAccount)
+	{
+		return setMsgRead("msg_safe", "is_read", "user_account", userAccount);
+	}
+	
+	public synchronized int setMsgSystemRead(String userAccount)
+	{
+		return setMsgRead("msg_system", "is_read", "user_account", userAccount);
+	}
+	
+	private int setMsgRead(String table, String flagColumn, String accountColumn, String account)
+	{
+		ContentValues cv = new ContentValues();
+		cv.put(flagColumn, "0");
+		return db().update(table, cv, accountColumn + " = ?", new String[]{account});
+	}
 }

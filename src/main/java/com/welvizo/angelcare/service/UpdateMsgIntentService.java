@@ -385,9 +385,7 @@ public class UpdateMsgIntentService extends IntentService {
 					person.setSourceAccount(messageObj
 							.optString("source_account"));
 					person.setToUserName(messageObj.optString("tousername"));
-					// The recipient is the intent's KEY_ACCOUNT, not the login account used by the
-					// other message types.
-					person.setToUser(data.getAccount());
+					person.setToUser(data.getUser_account());
 					person.setContent(messageObj.optString("content"));
 					person.setTitle(messageObj.optString("title"));
 					// ViewStatus 只存 Web 版看了沒
@@ -496,9 +494,9 @@ public class UpdateMsgIntentService extends IntentService {
 	private void saveLoginData(String result, ApiAttr apiParam, int key_action) {
 		MyApplication.log(TAG, "in save login data");
 		MyApplication.log(TAG, "result=[" + result + "]");
-		// An empty login response broadcasts neither completion nor error from here.
 		if (result.equals("")) {
 			MyApplication.log(TAG, "result=[], send http reponseCode in doPost()");
+			sendUpdateErrorIntent(apiParam.getAccount(), UPDATE_USER_LOGIN, Util.hasNet(this) ? "01" : "03");
 		} else {
 			try {
 				// The response is a JSON array, and its first object carries "status", "msg" and
