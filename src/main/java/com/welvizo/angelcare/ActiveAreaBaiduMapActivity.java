@@ -28,7 +28,8 @@ import sos.guider.angelcare.R;
  */
 public class ActiveAreaBaiduMapActivity extends MapActivity implements IActiveMapActivity {
 	private static final String TAG = "BaiduActiveMapActivity";
-	private static int[] pinDrawableId = {};  
+	private static int[] pinDrawableId = { R.drawable.pin_1, R.drawable.pin_2, R.drawable.pin_3, R.drawable.pin_4, R.drawable.pin_5,
+			R.drawable.pin_6, R.drawable.pin_7, R.drawable.pin_8, R.drawable.pin_9, R.drawable.pin_10 };
 	private ArrayList<Integer> radiusArray;
 	private ArrayList<String> timeArray;
 	private ArrayList<String> electricityArray;
@@ -66,6 +67,7 @@ public class ActiveAreaBaiduMapActivity extends MapActivity implements IActiveMa
 		//ZoomControls控件 调整位置	
 		ZoomControls zoomControls = (ZoomControls)mapView.getChildAt(2);
 		zoomControls.setPadding(0, 0, 120, 0);
+		markerlayer = new BaiduMapMarkerLayer(getResources().getDrawable(pinDrawableId[0]), this);
 	}
 
 	@Override
@@ -193,6 +195,9 @@ public class ActiveAreaBaiduMapActivity extends MapActivity implements IActiveMa
 	
 	@Override
 	public void refresh(ArrayList<ActiveAreaData> data) {
+		removeAllCallbacks();
+		markerlayer.removeAll();
+		updateMapMarkers(data);
 	}
 
 	private void initiateLayer() {
@@ -377,6 +382,11 @@ public class ActiveAreaBaiduMapActivity extends MapActivity implements IActiveMa
 		if (mapView != null) {
 
 			mapView.setSatellite(b);
+		}
+		if (b) {
+			PrefConstant.setMapModeIsSatellite(this);
+		} else {
+			PrefConstant.setMapModeIsStreet(this);
 		}
 	}
 

@@ -255,7 +255,7 @@ public class ActiveAreaFragment extends BaseFragment implements
 					final String KEY_TITLE = "ItemTitle";
 					final String KEY_CONTENT = "ItemText";
 					ArrayList<HashMap<String, Object>> listData = new ArrayList<HashMap<String, Object>>();
-					SimpleDateFormat sdf = new SimpleDateFormat("");
+					SimpleDateFormat sdf = new SimpleDateFormat("MM/dd HH:mm");
 					if (data.size() > 0) {
 						ActiveAreaData data = ActiveAreaFragment.this.data.get(0);
 						HashMap<String, Object> map = new HashMap<String, Object>();

@@ -59,6 +59,7 @@ public class HistoryRecordBaiduMapActivity extends MapActivity {
     			MyApplication.logE("point lon", ""+((GeoPoint)msg.obj).getLongitudeE6());
     			// A failure while adding the overlay is only logged, and the map is still redrawn.
     			try{
+					addLocationOverlay = new AddLocationOverlay((GeoPoint)msg.obj, msg.what, R.drawable.pin);
 					mapOverlays.add(addLocationOverlay);
 				}catch(Exception e){
 					MyApplication.logE("addLocationOverlay", e.toString());

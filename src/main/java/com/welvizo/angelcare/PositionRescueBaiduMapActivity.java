@@ -86,6 +86,7 @@ public class PositionRescueBaiduMapActivity extends MapActivity implements
 		mMapController.setZoom(14);
 
 		mapOverlays = mapView.getOverlays();
+		markerlayer = new BaiduMapMarkerLayer(getResources().getDrawable(R.drawable.pin), this);
 	}
 
 	@Override
@@ -263,6 +264,11 @@ public class PositionRescueBaiduMapActivity extends MapActivity implements
 		if (mapView != null)
 			mapView.setSatellite(SatelliteStatue);
 
+		if (SatelliteStatue) {
+			PrefConstant.setMapModeIsSatellite(this);
+		} else {
+			PrefConstant.setMapModeIsStreet(this);
+		}
 	}
 
 }
