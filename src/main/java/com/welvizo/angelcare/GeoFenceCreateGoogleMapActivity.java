@@ -71,7 +71,8 @@ public class GeoFenceCreateGoogleMapActivity extends BaseFragment implements IGe
 	}
 
 	/**
-	 * The page script calls these methods on a WebView background thread, not on the main thread.
+	 * The page script calls these methods on a WebView background thread; they hand the calls on
+	 * to the main thread.
 	 */
 	public static class JavascriptInterfacex {
 		private Activity activity;
@@ -82,16 +83,26 @@ public class GeoFenceCreateGoogleMapActivity extends BaseFragment implements IGe
 
 		@JavascriptInterface
 		public void report(final String markers) {
-			if (createFenceInterface != null) {
-				createFenceInterface.reportMarkers(markers);
-			}
+			activity.runOnUiThread(new Runnable() {
+				@Override
+				public void run() {
+					if (createFenceInterface != null) {
+						createFenceInterface.reportMarkers(markers);
+					}
+				}
+			});
 		}
 
 		@JavascriptInterface
 		public void geoCoderReport(final String keyword) {
-			if (createFenceInterface != null) {
-				createFenceInterface.reportSearch(keyword);
-			}
+			activity.runOnUiThread(new Runnable() {
+				@Override
+				public void run() {
+					if (createFenceInterface != null) {
+						createFenceInterface.reportSearch(keyword);
+					}
+				}
+			});
 		}
 	}
 

@@ -41,6 +41,7 @@ public class WarmSettingFallFragment extends WarmSettingMeasureSuperFragment {
 	CheckBox cbSwitch = null;
 	Spinner spSensitive = null;
 	EditText etPhone1 = null, etPhone2 = null, etPhone3 = null;
+	int level = 0;
 	private final int UPDATE_FALL = 1;
 	private final int SHOW_MSG = 9;
 	
@@ -54,8 +55,8 @@ public class WarmSettingFallFragment extends WarmSettingMeasureSuperFragment {
 			switch(msg.what){
 			case UPDATE_FALL:
 				if(msg.obj!=null){
-					// keep the current selection while the level list is replaced
-					int index = spSensitive.getSelectedItemPosition();
+					// the level loaded last: a spinner without items forgets a selection set before its list came
+					int index = level;
 					spSensitive.setAdapter(new SimpleAdapter(activity, (ArrayList) msg.obj, R.layout.spinner_item
 							, new String[]{"name", "value"}, new int[]{R.id.name, R.id.value}));
 					// Passing false skips the selection animation.
@@ -136,7 +137,7 @@ public class WarmSettingFallFragment extends WarmSettingMeasureSuperFragment {
     						
     					} catch (JSONException e) {
     						e.printStackTrace();
-    						showAlert(((MyApplication)activity.getApplicationContext()).parseErrorCodeMessage("02"));
+    						updateHandler.sendMessage(updateHandler.obtainMessage(SHOW_MSG, ((MyApplication)activity.getApplicationContext()).parseErrorCodeMessage("02")));
     						
     					}
     				}
@@ -297,10 +298,10 @@ public class WarmSettingFallFragment extends WarmSettingMeasureSuperFragment {
 					// selects 0, and a non-numeric value also falls back to 0.
 					String sens = obj.optString("Level", "0");
 					try{
-						spSensitive.setSelection(sens.equals("")?0:Integer.parseInt(sens));
+						spSensitive.setSelection(level = sens.equals("")?0:Integer.parseInt(sens));
 					}catch(NumberFormatException e){
 						e.printStackTrace();
-						spSensitive.setSelection(0);
+						spSensitive.setSelection(level = 0);
 					}
 					
 				} catch (JSONException e) {

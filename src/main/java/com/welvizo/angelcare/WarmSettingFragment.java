@@ -75,7 +75,8 @@ public class WarmSettingFragment extends BaseFragment {
 	          @Override
 	          public void run() {
 	        	  if(!isDetached()) pDialog.dismiss();
-				  initiate();
+				  // A page left within the wait has no grid to build.
+				  if(isAdded()) initiate();
 	          }
 	        }, 500);
 		}
@@ -94,8 +95,7 @@ public class WarmSettingFragment extends BaseFragment {
 		// px gives 1920*0.6/3 = 384 px.
 		int itemW = (int) (MyApplication.screenSizePxS*spaceH/3f);
 		int itemH = (int) (MyApplication.screenSizePxL*spaceV/3f);
-		// The last two labels are empty, filling the list to nine entries for a three-by-three
-		// grid.
+		// The last label is empty, filling the list to nine entries for a three-by-three grid.
 		String []btnText = new String[]{getString(R.string.hardware_setting),
 										getString(R.string.call_limit),
 										getString(R.string.measure_remind),
@@ -103,7 +103,7 @@ public class WarmSettingFragment extends BaseFragment {
 										getString(R.string.tracking_with_interval),
                                         getString(R.string.geo_fence),
                                         getString(R.string.photo_show_off),
-										"", ""};
+										getString(R.string.leave_home_setting), ""};
 
 		int []btnIconRes = new int[]{R.drawable.icon_12,
 									  R.drawable.icon_11,
@@ -111,7 +111,8 @@ public class WarmSettingFragment extends BaseFragment {
 									  R.drawable.icon_13,
 									  R.drawable.icon_11,
                                       R.drawable.icon_20,
-                                      R.drawable.icon_14};
+                                      R.drawable.icon_14,
+                                      R.drawable.icon_20};
 		
 		grid.setAdapter(new GridButtonAdapter(activity.getLayoutInflater(), btnText, btnIconRes, itemRes, itemW, itemH, clickEvent));
 	}

@@ -262,7 +262,7 @@ public class WarmSettingHardwareFragment extends WarmSettingMeasureSuperFragment
 						} catch (JSONException e) {
 							e.printStackTrace();
 
-							showAlert(((MyApplication) activity.getApplicationContext()).parseErrorCodeMessage("02"));
+							updateHandler.sendMessage(updateHandler.obtainMessage(SHOW_MSG, ((MyApplication) activity.getApplicationContext()).parseErrorCodeMessage("02")));
 						}
 					}
 				}

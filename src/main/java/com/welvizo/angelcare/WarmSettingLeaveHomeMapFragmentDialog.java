@@ -234,6 +234,21 @@ public class WarmSettingLeaveHomeMapFragmentDialog extends DialogFragment {
 		return range;
 	}
 
+	/**
+	 * {longitude, latitude} of the map's address; null when the map host can't be reached or the
+	 * address is not found.
+	 */
+	public double[] getLongitudeAndLatitude() {
+		double[] lonLat;
+		try {
+			lonLat = getLeaveHomeInterface().getLongitudeAndLatitude();
+		} catch (Exception e) {
+			lonLat = null;
+			e.printStackTrace();
+		}
+		return lonLat;
+	}
+
 	public void setTitle(int titleResId) {
 		this.title = getString(titleResId);
 

@@ -92,7 +92,8 @@ public class WarmSettingMeasureFragment extends BaseFragment implements FooterBa
                     if(!isDetached())
                         pDialog.dismiss();
                     
-                    initiate();
+                    // A page left within the wait has no grid to build.
+                    if(isAdded()) initiate();
                 }
             }, 500 );                       
         }

@@ -6,15 +6,26 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.CompoundButton;
 import android.widget.EditText;
+import android.widget.TextView;
 
+import com.welvizo.angelcare.custom.TimePickerDialog;
 import com.welvizo.angelcare.definition.ApiAttr;
 import com.welvizo.angelcare.service.UpdateIntentService;
+import com.welvizo.angelcare.util.Util;
 
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Date;
 import java.util.HashMap;
+import java.util.List;
 
 import org.json.JSONArray;
+import org.json.JSONException;
 import org.json.JSONObject;
 
 import sos.guider.angelcare.R;
@@ -48,6 +59,15 @@ public abstract class WarmSettingMeasureSuperFragment extends BaseFragment imple
 	abstract String getPageTitle();
 	
 	abstract View.OnClickListener getSaveEvent();
+	
+	/**
+	 * A second save request of the page (none: -1), whose errors are shown as well. The reload
+	 * follows getEditCode(), so a page sends its second request first.
+	 */
+	int getSecondEditCode()
+	{
+		return -1;
+	}
 	
 	@Override
 	public void onAttach(Activity activity) 
@@ -108,16 +128,23 @@ public abstract class WarmSettingMeasureSuperFragment extends BaseFragment imple
 	void sendUpdateIntent()
 	{
 		showWaitProgress(activity);
-		
+		activity.startService(getServiceIntent(getUpdateCode()));
+	}
+	
+	/**
+	 * A request of the action for the current care target; a save adds "edit" and its fields.
+	 */
+	Intent getServiceIntent(int action)
+	{
 		Intent intent = new Intent(activity, UpdateIntentService.class);
-		intent.putExtra("action", getUpdateCode());
+		intent.putExtra("action", action);
 		ApiAttr attr = new ApiAttr(Gooson.getLoginAccount(), PrefConstant.getLastLoginPw(activity));
 		intent.putExtra("account", Gooson.getCurrentUserAccount());
 		intent.putExtra("hash", attr.getHashData());
 		intent.putExtra("timestamp", attr.getTimeStamp());
 		intent.putExtra("login_account", Gooson.getLoginAccount());
 		intent.putExtra("uuid", Gooson.getDeviceIMEI());
-		activity.startService(intent);
+		return intent;
 	}
 	
 	/**
@@ -151,6 +178,75 @@ public abstract class WarmSettingMeasureSuperFragment extends BaseFragment imple
 		return list;
 	}
 	
+	/**
+	 * The first object of the cached reply in the file, or null when nothing is cached yet. Shows the
+	 * cache's time in updateTime.
+	 */
+	JSONObject readCache(String file, TextView updateTime)
+	{
+		long lastModify = Util.getCatchDataLastModify(activity, file);
+		if(lastModify == 0) return null;
+		updateTime.setText(getString(R.string.update_time)+"("+new SimpleDateFormat("yyyy/MM/dd HH:mm:ss").format(new Date(lastModify))+")");
+		try {
+			return new JSONArray(Util.readDataFromCatch(activity, file)).getJSONObject(0);
+		} catch (JSONException e) {
+			e.printStackTrace();
+			return null;
+		}
+	}
+	
+	/**
+	 * The start and end buttons of a time range pick an "HH:mm" time through TimePickerDialog; the
+	 * start must stay before the end.
+	 */
+	void setTimeRange(final Button start, final Button end, final String title)
+	{
+		View.OnClickListener click = new View.OnClickListener() {
+			@Override
+			public void onClick(final View v) {
+				if(activity == null || isDetached()) return;
+				new TimePickerDialog(activity, title, null, new TimePickerDialog.onClickListener() {
+					@Override
+					public boolean onClick(long timeMill) {
+						String time = new SimpleDateFormat("HH:mm").format(new Date(timeMill));
+						String from = (v == start) ? time : start.getText().toString();
+						String to = (v == end) ? time : end.getText().toString();
+						if(from.length() > 0 && to.length() > 0 && from.compareTo(to) >= 0)
+						{
+							showAlert(R.string.text_end_time_must_latery);
+							return false;
+						}
+						((Button)v).setText(time);
+						return true;
+					}
+				}).show();
+			}
+		};
+		start.setOnClickListener(click);
+		end.setOnClickListener(click);
+	}
+	
+	/**
+	 * The days checked in a row of seven day toggles (Sunday first) as their positions, e.g. "1,3,7".
+	 */
+	String getWeekly(ViewGroup week)
+	{
+		String weekly = "";
+		for(int i = 0; i < week.getChildCount(); i++)
+		{
+			if(((CompoundButton)week.getChildAt(i)).isChecked())
+				weekly += (weekly.length() > 0 ? "," : "") + (i + 1);
+		}
+		return weekly;
+	}
+	
+	void setWeekly(ViewGroup week, String weekly)
+	{
+		List<String> days = Arrays.asList(weekly.split(","));
+		for(int i = 0; i < week.getChildCount(); i++)
+			((CompoundButton)week.getChildAt(i)).setChecked(days.contains(String.valueOf(i + 1)));
+	}
+	
 	private class UpdateReceiver extends BroadcastReceiver
 	{
 		@Override
@@ -160,7 +256,7 @@ public abstract class WarmSettingMeasureSuperFragment extends BaseFragment imple
 			int type = intent.getIntExtra("type", 0);
 			// Only this page's fetch and save for the current care target.
 			if(account == null || !account.equals(Gooson.getCurrentUserAccount())) return;
-			if(type != getUpdateCode() && type != getEditCode()) return;
+			if(type != getUpdateCode() && type != getEditCode() && type != getSecondEditCode()) return;
 			
 			switch(intent.getIntExtra("return_type", 0))
 			{
@@ -171,7 +267,7 @@ public abstract class WarmSettingMeasureSuperFragment extends BaseFragment imple
 					loadData(account);
 					onUpdateFinish();
 				}
-				else
+				else if(type == getEditCode())
 				{
 					// Saved: fetch the stored values into the cache and the page.
 					sendUpdateIntent();

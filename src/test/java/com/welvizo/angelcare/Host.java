@@ -9,6 +9,7 @@ import java.time.Duration;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import android.app.Activity;
 import android.app.Application;
@@ -123,10 +124,14 @@ public final class Host {
 
 	/** From the welcome screen, logs in with its "test account" button and returns the main page. */
 	public static MainPageActivity loginAsTest() {
-		EasyLoginActivity welcome = Robolectric.buildActivity(EasyLoginActivity.class).setup().get();
+		ActivityController<EasyLoginActivity> controller = Robolectric.buildActivity(EasyLoginActivity.class).setup();
+		EasyLoginActivity welcome = controller.get();
 		welcome.findViewById(R.id.btn_test_account).performClick();
 		settle();
-		return next(welcome, MainPageActivity.class);
+		MainPageActivity main = next(welcome, MainPageActivity.class);
+		// the welcome screen finished itself: it goes through the rest of its life as on a device
+		controller.pause().stop().destroy();
+		return main;
 	}
 
 	/** The texts of the shown text views of a view tree, one a line. */

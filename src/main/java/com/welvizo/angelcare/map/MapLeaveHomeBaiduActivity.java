@@ -164,7 +164,7 @@ public class MapLeaveHomeBaiduActivity extends MapActivity implements MapLeaveHo
     	mapView.setBuiltInZoomControls(true);// 设置显示缩放控件
 		mapController = mapView.getController();
 		mapOverlays = mapView.getOverlays(); // 获取地图上全部图层
-
+		markerlayer = new BaiduMapMarkerLayer(getResources().getDrawable(android.R.drawable.ic_menu_mylocation));
     }
     private void findView()
     {

@@ -122,7 +122,7 @@ public class MapLeaveHomeGoogleActivity extends MapActivity implements MapLeaveH
     	mapView.setBuiltInZoomControls(true);// 设置显示缩放控件
 		mapController = mapView.getController();
 		mapOverlays = mapView.getOverlays(); // 获取地图上全部图层
-
+		markerlayer = new MapMarkerLayer(getResources().getDrawable(android.R.drawable.ic_menu_mylocation));
     }
     private void findView()
     {
