@@ -18,17 +18,10 @@ public class RtspProxy {
 	 */
 	public static int start(String configPath, String user, String password) {
 		Properties config = new Properties();
-		try {
-			InputStream in = new FileInputStream(configPath);
-			try {
-				config.load(in);
-			} finally {
-				in.close();
-			}
+		try (InputStream in = new FileInputStream(configPath)) {
+			config.load(in);
 			return Integer.parseInt(config.getProperty("Port", "-1").trim());
-		} catch (IOException e) {
-			return -1;
-		} catch (NumberFormatException e) {
+		} catch (IOException | NumberFormatException e) {
 			return -1;
 		}
 	}

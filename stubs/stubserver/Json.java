@@ -6,7 +6,7 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * A tiny compact JSON writer (no spaces) for maps, lists, strings, numbers and booleans.
+ * A tiny compact JSON writer (no spaces) for maps, lists, strings and numbers.
  */
 final class Json {
 
@@ -56,7 +56,7 @@ final class Json {
 				write(sb, list.get(i));
 			}
 			sb.append(']');
-		} else if (value instanceof Number || value instanceof Boolean) {
+		} else if (value instanceof Number) {
 			sb.append(value);
 		} else {
 			quote(sb, value.toString());

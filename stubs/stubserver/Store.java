@@ -51,19 +51,17 @@ final class Store {
 	static final class Place {
 		final double lat;
 		final double lng;
-		final String country;
 		final String address;
 
-		Place(double lat, double lng, String country, String address) {
+		Place(double lat, double lng, String address) {
 			this.lat = lat;
 			this.lng = lng;
-			this.country = country;
 			this.address = address;
 		}
 	}
 
 	final long now = System.currentTimeMillis() / 1000 * 1000;
-	/** login account -> password, verified, name, email, phone, token, mails */
+	/** login account -> password, verified, name, email, phone */
 	final Map<String, Map<String, String>> accounts = new LinkedHashMap<String, Map<String, String>>();
 	/** login account -> care target -> type */
 	final Map<String, Map<String, Integer>> targets = new HashMap<String, Map<String, Integer>>();
@@ -108,8 +106,7 @@ final class Store {
 		}
 		String kind = f[0];
 		if (kind.equals("account")) {
-			accounts.put(f[1], mapOf("password", f[2], "verified", f[3], "name", f[4], "email", f[5], "phone", f[6],
-					"token", "", "mails", "0"));
+			accounts.put(f[1], mapOf("password", f[2], "verified", f[3], "name", f[4], "email", f[5], "phone", f[6]));
 		} else if (kind.equals("target")) {
 			Map<String, Integer> list = targets.get(f[1]);
 			if (list == null) {
@@ -136,7 +133,7 @@ final class Store {
 			}
 			list.add(new String[] { f[2], f[3] });
 		} else if (kind.equals("place")) {
-			places.add(new Place(Double.parseDouble(f[1]), Double.parseDouble(f[2]), f[3], f[4]));
+			places.add(new Place(Double.parseDouble(f[1]), Double.parseDouble(f[2]), f[3]));
 		} else {
 			String[] rest = new String[f.length - 3];
 			System.arraycopy(f, 3, rest, 0, rest.length);
@@ -219,23 +216,19 @@ final class Store {
 	}
 
 	/**
-	 * The places, nearest to the point first.
+	 * The address of the place nearest to the point, or "" if the point is not a number.
 	 */
-	List<Place> nearest(final double lat, final double lng) {
-		List<Place> list = new ArrayList<Place>(places);
-		Collections.sort(list, new Comparator<Place>() {
-			@Override
-			public int compare(Place a, Place b) {
-				return Double.compare(distance(a, lat, lng), distance(b, lat, lng));
-			}
-		});
-		return list;
-	}
-
 	String placeName(String lat, String lng) {
 		try {
-			List<Place> list = nearest(Double.parseDouble(lat), Double.parseDouble(lng));
-			return list.isEmpty() ? "" : list.get(0).address;
+			double y = Double.parseDouble(lat);
+			double x = Double.parseDouble(lng);
+			Place nearest = null;
+			for (Place p : places) {
+				if (nearest == null || distance(p, y, x) < distance(nearest, y, x)) {
+					nearest = p;
+				}
+			}
+			return nearest == null ? "" : nearest.address;
 		} catch (NumberFormatException e) {
 			return "";
 		}
@@ -249,12 +242,9 @@ final class Store {
 
 	/**
 	 * Resolves a seed time: "-2d 08:30" (two days before today at 08:30), "-90m" or "-3h" (before
-	 * the start time). An empty text gives 0.
+	 * the start time).
 	 */
 	long time(String text) {
-		if (text.length() == 0) {
-			return 0;
-		}
 		Matcher m = DAY_OFFSET.matcher(text);
 		if (m.matches()) {
 			Calendar c = Calendar.getInstance();

@@ -18,8 +18,6 @@ public abstract class ItemizedOverlay<Item extends OverlayItem> extends Overlay 
 
 	private final ArrayList<Item> items = new ArrayList<Item>();
 
-	private int lastFocusedIndex = -1;
-
 	public ItemizedOverlay(Drawable defaultMarker) {
 		this.defaultMarker = defaultMarker;
 	}
@@ -45,8 +43,8 @@ public abstract class ItemizedOverlay<Item extends OverlayItem> extends Overlay 
 		return items.get(position);
 	}
 
+	/** The stand-in keeps no focus. */
 	protected void setLastFocusedIndex(int lastFocusedIndex) {
-		this.lastFocusedIndex = lastFocusedIndex;
 	}
 
 	protected int getIndexToDraw(int drawingOrder) {
@@ -85,7 +83,6 @@ public abstract class ItemizedOverlay<Item extends OverlayItem> extends Overlay 
 			Rect bounds = new Rect(markerOf(items.get(index)).getBounds());
 			bounds.offset(p.x, p.y);
 			if (bounds.contains(tap.x, tap.y)) {
-				lastFocusedIndex = index;
 				return onTap(index);
 			}
 		}

@@ -2,11 +2,7 @@
 package com.baidu.mapapi;
 
 /**
- * Told about network and key (permission) problems of the map engine.
+ * Would be told about network and key problems of the map engine; the stand-in engine has none.
  */
 public interface MKGeneralListener {
-
-	void onGetNetworkState(int error);
-
-	void onGetPermissionState(int error);
 }

@@ -3,7 +3,6 @@ package com.google.android.maps;
 
 import android.graphics.Canvas;
 import android.graphics.Point;
-import android.graphics.Rect;
 import android.graphics.drawable.Drawable;
 
 import java.util.ArrayList;
@@ -17,8 +16,6 @@ public abstract class ItemizedOverlay<Item extends OverlayItem> extends Overlay 
 	private final Drawable defaultMarker;
 
 	private final ArrayList<Item> items = new ArrayList<Item>();
-
-	private int lastFocusedIndex = -1;
 
 	public ItemizedOverlay(Drawable defaultMarker) {
 		this.defaultMarker = defaultMarker;
@@ -41,21 +38,8 @@ public abstract class ItemizedOverlay<Item extends OverlayItem> extends Overlay 
 		}
 	}
 
-	public Item getItem(int position) {
-		return items.get(position);
-	}
-
+	/** The stand-in keeps no focus. */
 	protected void setLastFocusedIndex(int lastFocusedIndex) {
-		this.lastFocusedIndex = lastFocusedIndex;
-	}
-
-	protected int getIndexToDraw(int drawingOrder) {
-		return drawingOrder;
-	}
-
-	private Drawable markerOf(Item item) {
-		Drawable d = item.getMarker(0);
-		return d != null ? d : defaultMarker;
 	}
 
 	@Override
@@ -64,36 +48,12 @@ public abstract class ItemizedOverlay<Item extends OverlayItem> extends Overlay 
 			return;
 		}
 		Point p = new Point();
-		for (int i = 0; i < items.size(); i++) {
-			Item item = items.get(getIndexToDraw(i));
+		for (Item item : items) {
 			mapView.getProjection().toPixels(item.getPoint(), p);
 			canvas.save();
 			canvas.translate(p.x, p.y);
-			markerOf(item).draw(canvas);
+			defaultMarker.draw(canvas);
 			canvas.restore();
 		}
-	}
-
-	/** A tap on a marker (the topmost first) goes to onTap(index). */
-	@Override
-	public boolean onTap(GeoPoint g, MapView mapView) {
-		Point tap = mapView.getProjection().toPixels(g, null);
-		Point p = new Point();
-		for (int i = items.size() - 1; i >= 0; i--) {
-			int index = getIndexToDraw(i);
-			mapView.getProjection().toPixels(items.get(index).getPoint(), p);
-			Rect bounds = new Rect(markerOf(items.get(index)).getBounds());
-			bounds.offset(p.x, p.y);
-			if (bounds.contains(tap.x, tap.y)) {
-				lastFocusedIndex = index;
-				return onTap(index);
-			}
-		}
-		return false;
-	}
-
-	/** Returns true if the tap on the item was handled. */
-	protected boolean onTap(int index) {
-		return false;
 	}
 }

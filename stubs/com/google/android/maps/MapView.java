@@ -7,7 +7,6 @@ import android.graphics.Color;
 import android.graphics.Point;
 import android.util.AttributeSet;
 import android.view.Gravity;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ZoomControls;
@@ -28,8 +27,6 @@ public class MapView extends ViewGroup {
 
 	private ZoomControls zoomControls;
 
-	private boolean satellite;
-
 	private final Projection projection = new Projection() {
 		public Point toPixels(GeoPoint in, Point out) {
 			Point p = out != null ? out : new Point();
@@ -37,12 +34,6 @@ public class MapView extends ViewGroup {
 			p.x = (int) Math.round(getWidth() / 2.0 + (in.getLongitudeE6() - controller.center.getLongitudeE6()) / 1E6 * ppd);
 			p.y = (int) Math.round(getHeight() / 2.0 - (in.getLatitudeE6() - controller.center.getLatitudeE6()) / 1E6 * ppd);
 			return p;
-		}
-
-		public GeoPoint fromPixels(int x, int y) {
-			double ppd = pixelsPerDegree(controller.zoom);
-			return new GeoPoint(controller.center.getLatitudeE6() + (int) ((getHeight() / 2.0 - y) / ppd * 1E6),
-					controller.center.getLongitudeE6() + (int) ((x - getWidth() / 2.0) / ppd * 1E6));
 		}
 
 		public float metersToEquatorPixels(float meters) {
@@ -100,23 +91,6 @@ public class MapView extends ViewGroup {
 		return projection;
 	}
 
-	public GeoPoint getMapCenter() {
-		return controller.center;
-	}
-
-	public int getLatitudeSpan() {
-		return spanE6(getHeight(), controller.zoom);
-	}
-
-	public int getLongitudeSpan() {
-		return spanE6(getWidth(), controller.zoom);
-	}
-
-	public void setSatellite(boolean on) {
-		satellite = on;
-		invalidate();
-	}
-
 	@Override
 	protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
 		measureChildren(widthMeasureSpec, heightMeasureSpec);
@@ -150,24 +124,12 @@ public class MapView extends ViewGroup {
 	/** Blank background, then each overlay (shadow pass, then normal), then the children. */
 	@Override
 	protected void dispatchDraw(Canvas canvas) {
-		canvas.drawColor(satellite ? Color.rgb(60, 70, 60) : Color.rgb(235, 232, 225));
+		canvas.drawColor(Color.rgb(235, 232, 225));
 		for (Overlay o : overlays) {
 			o.draw(canvas, this, true);
 			o.draw(canvas, this, false);
 		}
 		super.dispatchDraw(canvas);
-	}
-
-	/** A tap goes to the overlays, the topmost first, until one handles it. */
-	@Override
-	public boolean onTouchEvent(MotionEvent event) {
-		if (event.getAction() == MotionEvent.ACTION_UP) {
-			GeoPoint g = projection.fromPixels((int) event.getX(), (int) event.getY());
-			for (int i = overlays.size() - 1; i >= 0 && !overlays.get(i).onTap(g, this); i--) {
-			}
-			invalidate();
-		}
-		return true;
 	}
 
 	/** Places a child at a map point, moved by (x, y) pixels and aligned by alignment (Gravity bits). */

@@ -4,16 +4,11 @@ package com.google.android.maps;
 import android.graphics.Canvas;
 
 /**
- * A layer of a MapView. Draws nothing and takes no taps unless a subclass does.
+ * A layer of a MapView. Draws nothing unless a subclass does.
  */
 public class Overlay {
 
 	/** Called twice per frame, first with shadow true, then false. */
 	public void draw(Canvas canvas, MapView mapView, boolean shadow) {
-	}
-
-	/** Returns true if the tap was handled. */
-	public boolean onTap(GeoPoint p, MapView mapView) {
-		return false;
 	}
 }

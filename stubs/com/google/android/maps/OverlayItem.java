@@ -1,10 +1,8 @@
 // Stand-in for the Google Maps API v1 add-on (com.google.android.maps): one pin of an ItemizedOverlay.
 package com.google.android.maps;
 
-import android.graphics.drawable.Drawable;
-
 /**
- * A pin: its point, title, snippet and, if set, its own marker.
+ * A pin: its point, title and snippet.
  */
 public class OverlayItem {
 
@@ -13,8 +11,6 @@ public class OverlayItem {
 	private final String title;
 
 	private final String snippet;
-
-	private Drawable marker;
 
 	public OverlayItem(GeoPoint point, String title, String snippet) {
 		this.point = point;
@@ -32,15 +28,5 @@ public class OverlayItem {
 
 	public String getSnippet() {
 		return snippet;
-	}
-
-	/** The marker's bounds place it relative to the point. */
-	public void setMarker(Drawable marker) {
-		this.marker = marker;
-	}
-
-	/** The item's own marker, or null to use the overlay's default. */
-	public Drawable getMarker(int stateBitset) {
-		return marker;
 	}
 }

@@ -1,6 +1,5 @@
 package com.welvizo.angelcare;
 
-import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
@@ -11,7 +10,6 @@ import android.view.View;
 import android.widget.CheckBox;
 import android.widget.EditText;
 
-import com.welvizo.angelcare.custom.CustomDialog;
 import com.welvizo.angelcare.definition.GlobalTextSize;
 import com.welvizo.angelcare.http.ApiHandler;
 import com.welvizo.angelcare.service.UpdateBroadcastReceiver;
@@ -26,7 +24,6 @@ import sos.guider.angelcare.R;
  */
 public class LoginActivity extends BaseActivity {
 
-	private ProgressDialog pdialog = null;
 	private UpdateBroadcastReceiver receiver = null;
 
 	@Override
@@ -95,27 +92,12 @@ public class LoginActivity extends BaseActivity {
 
 	private void showMsg(String msg) {
 		if (!isPause) {
-			CustomDialog d = new CustomDialog(this, R.style.CustomDialogTheme1);
-			d.setTitle(getString(R.string.text_alert));
-			d.setMessage(msg);
-			d.setCenterButton(getString(R.string.btn_confirm), null);
-			d.show();
+			showCustomDialog(getString(R.string.text_alert), msg, true, getString(R.string.btn_confirm), null);
 		}
-	}
-
-	private void hideLoginDialog() {
-		if (pdialog != null && pdialog.isShowing()) {
-			pdialog.dismiss();
-		}
-		pdialog = null;
 	}
 
 	private void login(final String account, final String pw) {
-		hideLoginDialog();
-		pdialog = new ProgressDialog(this);
-		pdialog.setTitle(getString(R.string.text_alert));
-		pdialog.setMessage(getString(R.string.alert_logining));
-		pdialog.show();
+		showProgress(getString(R.string.text_alert), getString(R.string.alert_logining));
 
 		Gooson.saveLoginAccount(account);
 		PrefConstant.setLastLoginPw(this, pw);
@@ -126,7 +108,7 @@ public class LoginActivity extends BaseActivity {
 
 			@Override
 			public void onUpdateFinish(String account) {
-				hideLoginDialog();
+				hideProgress();
 				Gooson.ReadPersonFromDB();
 				if (Gooson.getUserAccountArray().size() > 0) {
 					Gooson.setCurrentUserIndex(0);
@@ -149,7 +131,7 @@ public class LoginActivity extends BaseActivity {
 
 			@Override
 			public void onUpdateError(final String account, String res) {
-				hideLoginDialog();
+				hideProgress();
 				if (res.equals("1003")) {
 					// Not verified: the verification mail is sent again (three tries, three seconds apart)
 					new Thread() {
@@ -174,7 +156,7 @@ public class LoginActivity extends BaseActivity {
 
 			@Override
 			public void onUpdateResponseError(String account, String msg) {
-				hideLoginDialog();
+				hideProgress();
 				showMsg(getString(R.string.alert_connect_failed));
 			}
 		});

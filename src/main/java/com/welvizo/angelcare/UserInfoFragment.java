@@ -17,11 +17,8 @@ import android.widget.RadioGroup;
 
 import com.welvizo.angelcare.definition.ApiAttr;
 import com.welvizo.angelcare.service.UpdateIntentService;
+import com.welvizo.angelcare.util.BitmapHandler;
 import com.welvizo.angelcare.util.Util;
-
-import java.io.IOException;
-import java.io.InputStream;
-import java.net.URL;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -240,7 +237,8 @@ public class UserInfoFragment extends BaseFragment implements FooterBarFragment.
 			etSosPhone[i].setText(json.optString("personPhone" + (i + 1)));
 			etFamilyName[i].setText(json.optString("familyName" + (i + 1)));
 			etFamilyPhone[i].setText(json.optString("familyPhone" + (i + 1)));
-			loadFamilyPhoto(ivFamily[i], json.optString("familyPic" + (i + 1)));
+			ivFamily[i].setImageResource(android.R.drawable.ic_menu_camera);
+			BitmapHandler.showFromUrl(ivFamily[i], json.optString("familyPic" + (i + 1)));
 		}
 	}
 
@@ -251,35 +249,6 @@ public class UserInfoFragment extends BaseFragment implements FooterBarFragment.
 		} else {
 			ivPhoto.setImageResource(android.R.drawable.ic_menu_camera);
 		}
-	}
-
-	/**
-	 * A family photo is downloaded from its URL in the background; "" means none.
-	 */
-	private void loadFamilyPhoto(final ImageView view, final String url) {
-		view.setImageResource(android.R.drawable.ic_menu_camera);
-		if (url.equals("")) {
-			return;
-		}
-		new Thread() {
-			public void run() {
-				try {
-					InputStream in = new URL(url).openStream();
-					final Bitmap bm = BitmapFactory.decodeStream(in);
-					in.close();
-					view.post(new Runnable() {
-						@Override
-						public void run() {
-							if (bm != null) {
-								view.setImageBitmap(bm);
-							}
-						}
-					});
-				} catch (IOException e) {
-					e.printStackTrace();
-				}
-			}
-		}.start();
 	}
 
 	private View.OnClickListener click_photo = new View.OnClickListener() {

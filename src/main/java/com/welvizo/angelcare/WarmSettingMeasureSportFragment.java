@@ -103,11 +103,7 @@ public class WarmSettingMeasureSportFragment extends WarmSettingMeasureSuperFrag
 				sendEventToGA("View_Warm_Measure_Sport", "Click_Save");
 				if (!Util.hasNet(activity)) {
 					showAlert(R.string.alert_no_network);
-				} else if (etStepRange.getText().toString().equals("")
-						|| etDistance.getText().toString().equals("")
-						|| etStepCount.getText().toString().equals("")
-						|| btnStart.getText().toString().equals("")
-						|| btnEnd.getText().toString().equals("")) {
+				} else if (hasEmpty(etStepRange, etDistance, etStepCount, btnStart, btnEnd)) {
 					showAlert(R.string.alert_warm_sport_notinput);
 				} else {
 					showWaitProgress(getActivity());

@@ -160,6 +160,18 @@ public abstract class WarmSettingMeasureSuperFragment extends BaseFragment imple
 	}
 	
 	/**
+	 * Whether any of the fields (a typed number or a picked time) is still empty.
+	 */
+	boolean hasEmpty(TextView... fields)
+	{
+		for(TextView field : fields)
+		{
+			if(field.getText().toString().equals("")) return true;
+		}
+		return false;
+	}
+	
+	/**
 	 * The items of a system-parameter reply ({"status":"0","list":[{"name":..,"value":..},..]}) as
 	 * maps with the keys "name" and "value".
 	 */

@@ -92,12 +92,7 @@ public class WarmSettingMeasureWtFragment extends WarmSettingMeasureSuperFragmen
 				if (!Util.hasNet(activity)) {
 					showAlert(R.string.alert_no_network);
 				} else if ((!rbMale.isChecked() && !rbFemale.isChecked())
-						|| etYears.getText().toString().equals("")
-						|| etHeight.getText().toString().equals("")
-						|| etWeight.getText().toString().equals("")
-						|| etBodyfat.getText().toString().equals("")
-						|| etWeightT.getText().toString().equals("")
-						|| etBodyfatT.getText().toString().equals("")) {
+						|| hasEmpty(etYears, etHeight, etWeight, etBodyfat, etWeightT, etBodyfatT)) {
 					showAlert(R.string.alert_warm_wt_notinput);
 				} else {
 					showWaitProgress(getActivity());

@@ -5,8 +5,6 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
-import android.graphics.Bitmap;
-import android.graphics.BitmapFactory;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -16,10 +14,7 @@ import android.widget.ImageView;
 import com.google.analytics.tracking.android.MapBuilder;
 import com.welvizo.angelcare.definition.ApiAttr;
 import com.welvizo.angelcare.service.UpdateIntentService;
-
-import java.io.IOException;
-import java.io.InputStream;
-import java.net.URL;
+import com.welvizo.angelcare.util.BitmapHandler;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -131,7 +126,8 @@ public class WarmSettingShowOffFragment extends BaseFragment implements FooterBa
 				return;
 			}
 			for (int i = 0; i < 3; i++) {
-				loadPhoto(photos[i], obj.optString("pic" + (i + 1)));
+				photos[i].setImageDrawable(null);
+				BitmapHandler.showFromUrl(photos[i], obj.optString("pic" + (i + 1)));
 			}
 		} catch (JSONException e) {
 			e.printStackTrace();
@@ -143,34 +139,6 @@ public class WarmSettingShowOffFragment extends BaseFragment implements FooterBa
 	 * Downloads the photo on a worker thread. The url is kept as the view's tag, so a download
 	 * that a newer reply overtook is not shown.
 	 */
-	private void loadPhoto(final ImageView view, final String url) {
-		view.setTag(url);
-		view.setImageDrawable(null);
-		if (url.length() == 0) {
-			return;
-		}
-		new Thread() {
-			@Override
-			public void run() {
-				try {
-					InputStream in = new URL(url).openStream();
-					final Bitmap bm = BitmapFactory.decodeStream(in);
-					in.close();
-					view.post(new Runnable() {
-						@Override
-						public void run() {
-							if (url.equals(view.getTag())) {
-								view.setImageBitmap(bm);
-							}
-						}
-					});
-				} catch (IOException e) {
-					e.printStackTrace();
-				}
-			}
-		}.start();
-	}
-
 	private class ShowOffReceiver extends BroadcastReceiver
 	{
 		@Override

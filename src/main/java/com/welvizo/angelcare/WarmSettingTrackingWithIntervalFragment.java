@@ -100,12 +100,7 @@ public class WarmSettingTrackingWithIntervalFragment extends WarmSettingMeasureS
 				sendEventToGA("View_Warm_Tracking_With_Interval", "Click_Save");
 				if (!Util.hasNet(activity)) {
 					showAlert(R.string.alert_no_network);
-				} else if (etPr.getText().toString().equals("")
-						|| etGps.getText().toString().equals("")
-						|| btnStartPr.getText().toString().equals("")
-						|| btnEndPr.getText().toString().equals("")
-						|| btnStartGps.getText().toString().equals("")
-						|| btnEndGps.getText().toString().equals("")) {
+				} else if (hasEmpty(etPr, etGps, btnStartPr, btnEndPr, btnStartGps, btnEndGps)) {
 					showAlert(R.string.alert_warm_tracking_notinput);
 				} else {
 					showWaitProgress(getActivity());

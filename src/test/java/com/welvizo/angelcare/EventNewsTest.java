@@ -9,9 +9,9 @@ import static org.robolectric.Shadows.shadowOf;
 import java.util.Calendar;
 import java.util.List;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
@@ -25,8 +25,6 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
-import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -41,41 +39,13 @@ import sos.guider.angelcare.R;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class EventNewsTest {
 
-	@Before
-	public void setUp() throws Exception {
-		Host.startServer();
-	}
-
-	@After
-	public void tearDown() {
-		Host.stopServer();
-	}
-
-	/** Opens the event reminder page from the home grid once its buttons are built. */
-	private static void openReminders(MainPageActivity main) {
-		Host.idleFor(600);
-		View label = findText(main.getWindow().getDecorView(), main.getString(R.string.btn_menu_remind_event));
-		((View) label.getParent()).performClick();
-		Host.settle();
-	}
-
-	private static View findText(View v, String text) {
-		if (v instanceof TextView && text.equals(((TextView) v).getText().toString())) {
-			return v;
-		}
-		for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
-			View found = findText(((ViewGroup) v).getChildAt(i), text);
-			if (found != null) {
-				return found;
-			}
-		}
-		return null;
-	}
+	@Rule
+	public final TestRule server = Host.server();
 
 	@Test
 	public void medicineReminderIsAddedWithItsWeekdayAlarmsListedAndRemoved() throws Exception {
 		MainPageActivity main = Host.loginAsTest();
-		openReminders(main);
+		Host.clickGrid(main, R.string.btn_menu_remind_event);
 		assertTrue(main.findViewById(R.id.text_event_no_data).isShown());
 
 		// "Add" in the header opens the medicine time picker: 8:30 AM, every day but Sunday and Saturday.
@@ -95,7 +65,7 @@ public class EventNewsTest {
 		// Listed, and still listed when the page is opened again.
 		main.onBackPressed();
 		Host.settle();
-		openReminders(main);
+		Host.clickGrid(main, R.string.btn_menu_remind_event);
 		ListView list = (ListView) main.findViewById(R.id.event_listview);
 		String texts = Host.texts(list);
 		assertTrue(texts, texts.contains("08:30\nMon Tue Wed Thu Fri"));

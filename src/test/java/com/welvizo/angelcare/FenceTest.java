@@ -2,7 +2,6 @@ package com.welvizo.angelcare;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -14,9 +13,9 @@ import java.util.Collections;
 import java.util.List;
 import java.util.Locale;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -48,12 +47,9 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.welvizo.angelcare.definition.ApiAttr;
-import com.welvizo.angelcare.definition.ApiUrl;
 import com.welvizo.angelcare.map.GeoFenceData;
 import com.welvizo.angelcare.map.MapLeaveHomeFragment;
 import com.welvizo.angelcare.service.UpdateIntentService;
-import com.welvizo.angelcare.util.Util;
 
 import sos.guider.angelcare.R;
 
@@ -66,15 +62,8 @@ import sos.guider.angelcare.R;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class FenceTest {
 
-	@Before
-	public void setUp() throws Exception {
-		Host.startServer();
-	}
-
-	@After
-	public void tearDown() {
-		Host.stopServer();
-	}
+	@Rule
+	public final TestRule server = Host.server();
 
 	@Test
 	public void fencesShownOnTheMapSwitchedOffAndDeleted() throws Exception {
@@ -106,7 +95,7 @@ public class FenceTest {
 	@Test
 	public void newFenceSavedAndListed() {
 		MainPageActivity main = open(R.string.geo_fence);
-		click(main, main.getString(R.string.fence_add));
+		Host.find(main.getWindow().getDecorView(), TextView.class, main.getString(R.string.fence_add)).performClick();
 		GeoFenceCreate create = Host.next(main, GeoFenceCreate.class);
 		assertEquals(2, create.getIntent().getIntExtra("action", 0));
 		assertEquals(2, create.getIntent().getIntExtra("no", 0));
@@ -153,7 +142,7 @@ public class FenceTest {
 		Host.snapshot(main, "leavehome.png");
 
 		((LinearLayout) page.findViewById(R.id.week)).getChildAt(1).performClick();
-		click(main, main.getString(R.string.btn_save));
+		Host.find(main.getWindow().getDecorView(), TextView.class, main.getString(R.string.btn_save)).performClick();
 		Host.settle();
 		String stored = server("AppGetSettingLeaveHome.html");
 		for (String field : new String[] { "\"number\":\"1\"", "\"start\":\"00:00\"", "\"longitude\":\"121.5296\"",
@@ -184,10 +173,7 @@ public class FenceTest {
 		Host.settle();
 		assertTrue(server("AppGetSettingOtherPic.html").contains("/test/other1.jpg\",\"pic2\":\"\""));
 		// the download runs on its own thread
-		for (int i = 0; i < 20 && first.getDrawable() == null; i++) {
-			Host.settle();
-		}
-		assertNotNull(first.getDrawable());
+		Host.waitFor(() -> first.getDrawable() != null);
 		Host.snapshot(main, "showoff.png");
 
 		first.performClick();
@@ -233,7 +219,7 @@ public class FenceTest {
 	private static void assertAlert(GeoFenceCreate create, GeoFenceCreateGoogleMapActivity.JavascriptInterfacex map,
 			String markers, int message) {
 		map.report(markers);
-		assertTrue(Host.texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains(create.getString(message)));
+		assertEquals(create.getString(message), Host.alert());
 		ShadowDialog.getLatestDialog().dismiss();
 		assertNull(nextUpdate());
 	}
@@ -263,10 +249,8 @@ public class FenceTest {
 	/** Logs in with the test account and opens the warm-settings entry. */
 	private static MainPageActivity open(int entry) {
 		MainPageActivity main = Host.loginAsTest();
-		click(main, main.getString(R.string.btn_menu_warm_setting));
-		Host.idleFor(600);
-		click(main, main.getString(entry));
-		Host.settle();
+		Host.clickGrid(main, R.string.btn_menu_warm_setting);
+		Host.clickGrid(main, entry);
 		return main;
 	}
 
@@ -280,43 +264,8 @@ public class FenceTest {
 		return (GeoFenceCreateGoogleMapActivity.JavascriptInterfacex) shadowOf(map).getJavascriptInterface("JSInterface");
 	}
 
-	/** Lays the window out and clicks the view showing the text (or its clickable parent). */
-	private static void click(Activity activity, String text) {
-		View root = activity.getWindow().getDecorView();
-		root.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
-				View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
-		root.layout(0, 0, 480, 800);
-		View v = find(root, text);
-		assertNotNull(text + " not shown in\n" + Host.texts(root), v);
-		while (!v.hasOnClickListeners()) {
-			v = (View) v.getParent();
-		}
-		v.performClick();
-		Host.settle();
-	}
-
-	private static View find(View v, String text) {
-		if (v.getVisibility() != View.VISIBLE) {
-			return null;
-		}
-		if (v instanceof TextView && text.equals(((TextView) v).getText().toString())) {
-			return v;
-		}
-		if (v instanceof ViewGroup) {
-			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-				View found = find(((ViewGroup) v).getChildAt(i), text);
-				if (found != null) {
-					return found;
-				}
-			}
-		}
-		return null;
-	}
-
 	/** What the server replies to the API call for the test account. */
 	private static String server(String api) {
-		ApiAttr attr = new ApiAttr("test", "test");
-		return Util.doPost("test", Host.server.getBaseUrl() + "/angelcare/API/" + api, ApiUrl.getPostContent("userAccount",
-				"test", "account", "test", "data", attr.getHashData(), "timeStamp", attr.getTimeStamp()), 5000);
+		return Host.post("/angelcare/API/" + api, "test", "test", "test");
 	}
 }

@@ -6,13 +6,18 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.lang.reflect.Field;
 import java.time.Duration;
+import java.util.function.BooleanSupplier;
 
+import org.junit.rules.ExternalResource;
+import org.junit.rules.TestRule;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 
 import android.app.Activity;
 import android.app.Application;
+import android.app.Dialog;
 import android.app.IntentService;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -20,12 +25,18 @@ import android.graphics.Canvas;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.GridView;
 import android.widget.TextView;
 
 import com.android.sdksandbox.flags.FakeFeatureFlagsImpl;
 import com.android.sdksandbox.flags.FeatureFlags;
 import com.android.sdksandbox.flags.Flags;
+import com.welvizo.angelcare.custom.CustomDialog;
 import com.welvizo.angelcare.db.Db;
+import com.welvizo.angelcare.definition.ApiAttr;
+import com.welvizo.angelcare.definition.ApiUrl;
+import com.welvizo.angelcare.util.Util;
 
 import sos.guider.angelcare.R;
 import stubserver.StubServer;
@@ -37,7 +48,7 @@ import stubserver.StubServer;
  */
 public final class Host {
 
-	public static StubServer server;
+	private static StubServer server;
 
 	private Host() {
 	}
@@ -52,7 +63,7 @@ public final class Host {
 	 * can host their map activities through LocalActivityManager as on a device. The app's static state
 	 * outlives a test under Robolectric: it is cleared first, as a new process would start.
 	 */
-	public static void startServer() throws Exception {
+	private static void startServer() throws Exception {
 		PrefConstant.sp = null;
 		Gooson.goodbye();
 		for (Field f : new Field[] { Db.class.getDeclaredField("instance"), Gooson.class.getDeclaredField("UserAccountArray") }) {
@@ -75,9 +86,42 @@ public final class Host {
 		}
 	}
 
+	/** The stub server for each test of a class: {@code @Rule public final TestRule server = Host.server();} */
+	public static TestRule server() {
+		return new ExternalResource() {
+			@Override
+			protected void before() throws Exception {
+				startServer();
+			}
+
+			@Override
+			protected void after() {
+				stopServer();
+			}
+		};
+	}
+
+	/** A signed call to the stub server, as the app makes it; the reply. */
+	public static String post(String path, String account, String password, String target) {
+		ApiAttr attr = new ApiAttr(account, password);
+		return Util.doPost(account, server.getBaseUrl() + path, ApiUrl.getPostContent("userAccount", account, "account", target,
+				"data", attr.getHashData(), "timeStamp", attr.getTimeStamp()), 5000);
+	}
+
 	/** Advances the main looper by the given time, running what falls due. */
 	public static void idleFor(long ms) {
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
+	}
+
+	/** Runs the main looper until the worker threads' results make the condition true. */
+	public static void waitFor(BooleanSupplier condition) {
+		for (int i = 0; i < 100 && !condition.getAsBoolean(); i++) {
+			sleep(50);
+			idleFor(50);
+		}
+		if (!condition.getAsBoolean()) {
+			throw new AssertionError("waited 5 s in vain");
+		}
 	}
 
 	/**
@@ -132,6 +176,73 @@ public final class Host {
 		// the welcome screen finished itself: it goes through the rest of its life as on a device
 		controller.pause().stop().destroy();
 		return main;
+	}
+
+	/** From the welcome screen, logs in with the device id its QR code gives and the device's password. */
+	public static MainPageActivity loginAsDevice() {
+		EasyLoginActivity welcome = Robolectric.buildActivity(EasyLoginActivity.class).setup().get();
+		welcome.sendBroadcast(new Intent("get_qr_code").putExtra("imei", "356938035643809"));
+		settle();
+		Dialog pw = ShadowDialog.getLatestDialog();
+		((EditText) pw.findViewById(R.id.et_pw)).setText("8866");
+		pw.findViewById(R.id.buttonRight).performClick();
+		settle();
+		return next(welcome, MainPageActivity.class);
+	}
+
+	/** Taps the grid cell with the label once its grid is built (half a second after its page shows). */
+	public static void clickGrid(Activity activity, int label) {
+		idleFor(600);
+		cell(activity.getWindow().getDecorView(), activity.getString(label)).performClick();
+		settle();
+	}
+
+	/** The cell of a grid with the text, scrolled into view. */
+	private static View cell(View v, String text) {
+		if (v instanceof GridView) {
+			GridView grid = (GridView) v;
+			for (int i = 0; i < grid.getCount(); i++) {
+				if (text.equals(grid.getItemAtPosition(i))) {
+					grid.setSelection(i);
+					idleFor(100);
+					return grid.getChildAt(i - grid.getFirstVisiblePosition());
+				}
+			}
+		}
+		for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+			View found = cell(((ViewGroup) v).getChildAt(i), text);
+			if (found != null) {
+				return found;
+			}
+		}
+		return null;
+	}
+
+	/** The first shown view of the type in the tree, with the text unless it is null. */
+	public static <T extends View> T find(View v, Class<T> type, String text) {
+		if (v.getVisibility() != View.VISIBLE) {
+			return null;
+		}
+		if (type.isInstance(v) && (text == null || text.equals(((TextView) v).getText().toString()))) {
+			return type.cast(v);
+		}
+		for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+			T found = find(((ViewGroup) v).getChildAt(i), type, text);
+			if (found != null) {
+				return found;
+			}
+		}
+		return null;
+	}
+
+	/** The message of the app's alert (a CustomDialog) shown last, or "" when none is showing. */
+	public static String alert() {
+		Dialog d = ShadowDialog.getLatestDialog();
+		return d instanceof CustomDialog && d.isShowing() ? texts(d.getWindow().getDecorView()).split("\n")[1] : "";
+	}
+
+	public static String text(Activity a, int id) {
+		return ((TextView) a.findViewById(id)).getText().toString();
 	}
 
 	/** The texts of the shown text views of a view tree, one a line. */

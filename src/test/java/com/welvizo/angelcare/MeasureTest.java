@@ -12,9 +12,9 @@ import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -31,12 +31,10 @@ import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.Button;
 import android.widget.DatePicker;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.brivelio.CircleColor;
 import com.brivelio.DataObject;
@@ -64,15 +62,8 @@ public class MeasureTest {
 
 	private MainPageActivity main;
 
-	@Before
-	public void setUp() throws Exception {
-		Host.startServer();
-	}
-
-	@After
-	public void tearDown() {
-		Host.stopServer();
-	}
+	@Rule
+	public final TestRule server = Host.server();
 
 	@Test
 	public void bloodPressureChartTapDetailAndList() throws Exception {
@@ -156,7 +147,6 @@ public class MeasureTest {
 		// yesterday's steps rose from the day before's: the row's delta icon is the increase one
 		long[] range = list.getShowRange();
 		assertEquals(String.valueOf(R.drawable.icon_blood_increase), list.getShowList(range[0], range[1]).get(0).get("deltaImg"));
-		assertEquals(2130837669, R.drawable.icon_blood_increase);
 	}
 
 	@Test
@@ -177,9 +167,9 @@ public class MeasureTest {
 		assertTrue(dialog instanceof SelectDayRangeDialog && dialog.isShowing());
 		Calendar start = Calendar.getInstance();
 		start.add(Calendar.DATE, -10);
-		view(dialog.getWindow().getDecorView(), DatePicker.class, null).updateDate(start.get(Calendar.YEAR), start.get(Calendar.MONTH),
+		Host.find(dialog.getWindow().getDecorView(), DatePicker.class, null).updateDate(start.get(Calendar.YEAR), start.get(Calendar.MONTH),
 				start.get(Calendar.DATE));
-		view(dialog.getWindow().getDecorView(), Button.class, main.getString(R.string.btn_confirm)).performClick();
+		Host.find(dialog.getWindow().getDecorView(), Button.class, main.getString(R.string.btn_confirm)).performClick();
 		Host.settle();
 		assertFalse(dialog.isShowing());
 		assertEquals(Util.getDayTimeMillRange(start)[0], chart.getShowRange()[0]);
@@ -271,49 +261,9 @@ public class MeasureTest {
 	/** From the start: test login, the grid's measurements entry, then the given entry; the chart shown. */
 	private MeasureChartFragment openChart(int label) {
 		main = Host.loginAsTest();
-		tap(R.string.btn_menu_measure_records);
-		tap(label);
+		Host.clickGrid(main, R.string.btn_menu_measure_records);
+		Host.clickGrid(main, label);
 		return (MeasureChartFragment) main.getSupportFragmentManager().findFragmentByTag("chart");
-	}
-
-	/** Taps the grid cell with the given label (the measurement grid shows after half a second). */
-	private void tap(int label) {
-		Host.idleFor(600);
-		View v = find(main.getWindow().getDecorView(), main.getString(label));
-		while (!v.hasOnClickListeners()) {
-			v = (View) v.getParent();
-		}
-		v.performClick();
-		Host.settle();
-	}
-
-	private static View find(View v, String text) {
-		if (v instanceof TextView && v.getId() == R.id.item_text && text.equals(((TextView) v).getText().toString())) {
-			return v;
-		}
-		if (v instanceof ViewGroup) {
-			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-				View f = find(((ViewGroup) v).getChildAt(i), text);
-				if (f != null) {
-					return f;
-				}
-			}
-		}
-		return null;
-	}
-
-	/** The first view of the type (with the text, unless null) in the tree. */
-	private static <T extends View> T view(View v, Class<T> type, String text) {
-		if (type.isInstance(v) && (text == null || text.equals(((TextView) v).getText().toString()))) {
-			return type.cast(v);
-		}
-		for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
-			T found = view(((ViewGroup) v).getChildAt(i), type, text);
-			if (found != null) {
-				return found;
-			}
-		}
-		return null;
 	}
 
 	private static void click(Fragment f, int id) {

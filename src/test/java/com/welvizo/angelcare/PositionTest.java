@@ -13,13 +13,13 @@ import java.net.ServerSocket;
 import java.nio.file.Files;
 import java.security.MessageDigest;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
@@ -28,16 +28,12 @@ import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowSmsManager;
 
 import android.app.Activity;
-import android.app.Dialog;
-import android.content.Intent;
 import android.graphics.Point;
 import android.os.SystemClock;
 import android.telephony.SmsManager;
 import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.webkit.WebView;
-import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.VideoView;
@@ -61,6 +57,9 @@ import sos.guider.angelcare.R;
 @Config(qualifiers = "w360dp-h720dp")
 public class PositionTest {
 
+	@Rule
+	public final TestRule server = Host.server();
+
 	@Before
 	public void setUp() throws Exception {
 		// maps.googleapis.com and api.map.baidu.com are never reached: a closed port stands for them
@@ -72,12 +71,10 @@ public class PositionTest {
 			System.setProperty(p + ".proxyHost", "127.0.0.1");
 			System.setProperty(p + ".proxyPort", String.valueOf(closed));
 		}
-		Host.startServer();
 	}
 
 	@After
 	public void tearDown() {
-		Host.stopServer();
 		for (String p : new String[] { "http", "https" }) {
 			System.clearProperty(p + ".proxyHost");
 			System.clearProperty(p + ".proxyPort");
@@ -89,7 +86,7 @@ public class PositionTest {
 	@Test
 	public void positionOnGoogleMapShowsAddressTimesPinRefreshAndSatellite() throws Exception {
 		MainPageActivity main = open(Host.loginAsTest(), R.string.btn_position_rescue);
-		String text = ((TextView) main.findViewById(R.id.position_text)).getText().toString();
+		String text = Host.text(main, R.id.position_text);
 		// no address in the reply: looked up through the stub's reverse geocoding
 		assertTrue(text, text.matches("Test User at Zhongxiao Xinsheng Station, Da'an District, Taipei City\nSOS\n"
 				+ "Watch time : \\d\\d:\\d\\d \\d\\d/\\d\\d/\\d{4}\nServer time : \\d\\d:\\d\\d \\d\\d/\\d\\d/\\d{4}"));
@@ -117,8 +114,7 @@ public class PositionTest {
 
 		// locate now is not for the test account
 		main.findViewById(R.id.btn_startGPS).performClick();
-		assertTrue(Host.texts(ShadowDialog.getLatestDialog().getWindow().getDecorView())
-				.contains(main.getString(R.string.alert_test_account)));
+		assertEquals(main.getString(R.string.alert_test_account), Host.alert());
 		assertNull(shadowOf(main).getNextStartedActivity());
 	}
 
@@ -130,7 +126,7 @@ public class PositionTest {
 		assertTrue(Host.texts(main.findViewById(R.id.position_text)).startsWith("Test User at Zhongxiao Xinsheng Station"));
 
 		final MapView map = (MapView) hosted(main).findViewById(R.id.mapview);
-		waitFor(() -> layer(map).size() == 1);
+		Host.waitFor(() -> layer(map).size() == 1);
 		// the converter failed: the raw GPS point
 		GeoPoint point = layer(map).getItem(0).getPoint();
 		assertEquals(25042300, point.getLatitudeE6(), 5);
@@ -141,7 +137,7 @@ public class PositionTest {
 
 		main.findViewById(R.id.btn_refresh).performClick();
 		Host.settle();
-		waitFor(() -> layer(map).size() == 1 && map.getOverlays().size() == 1);
+		Host.waitFor(() -> layer(map).size() == 1 && map.getOverlays().size() == 1);
 
 		View toggle = main.findViewById(R.id.btn_right);
 		toggle.performClick();
@@ -153,14 +149,7 @@ public class PositionTest {
 	@Test
 	public void locateNowSendsTheStartGpsSmsToTheCareTarget() throws Exception {
 		// the device's own account, as the welcome screen's QR code login gives it
-		EasyLoginActivity welcome = Robolectric.buildActivity(EasyLoginActivity.class).setup().get();
-		welcome.sendBroadcast(new Intent("get_qr_code").putExtra("imei", "356938035643809"));
-		Host.settle();
-		Dialog pw = ShadowDialog.getLatestDialog();
-		((EditText) pw.findViewById(R.id.et_pw)).setText("8866");
-		pw.findViewById(R.id.buttonRight).performClick();
-		Host.settle();
-		MainPageActivity main = open(Host.next(welcome, MainPageActivity.class), R.string.btn_position_rescue);
+		MainPageActivity main = open(Host.loginAsDevice(), R.string.btn_position_rescue);
 		main.findViewById(R.id.btn_startGPS).performClick();
 		SmsStartGpsActivity sms = Host.next(main, SmsStartGpsActivity.class);
 		assertTrue(sms.isFinishing());
@@ -229,12 +218,12 @@ public class PositionTest {
 		int[] tabs = { R.id.historyRecordFallBtn, R.id.historyRecordCallBtn, R.id.historyRecordLeaveHomeBtn,
 				R.id.historyRecordActivityBtn, R.id.historyRecordGeofenceBtn, R.id.historyRecordSosBtn };
 		int[] rows = { 1, 2, 1, 1, 1, 1 };
-		waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 1);
+		Host.waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 1);
 		for (int i = 0; i < tabs.length; i++) {
 			final View tab = main.findViewById(tabs[i]);
 			final int n = rows[i];
 			tab.performClick();
-			waitFor(() -> !tab.isEnabled() && list.getAdapter().getCount() == n);
+			Host.waitFor(() -> !tab.isEnabled() && list.getAdapter().getCount() == n);
 			if (tabs[i] == R.id.historyRecordCallBtn) {
 				String calls = Host.texts(list);
 				assertTrue(calls, calls.contains("00:01:35") && calls.contains("00:05:00"));
@@ -245,17 +234,17 @@ public class PositionTest {
 		list.getChildAt(0).findViewById(R.id.historyItemSosAndFallBox).performClick();
 		HistoryRecordGoogleMapActivity google = Host.next(main, HistoryRecordGoogleMapActivity.class);
 		final WebView web = (WebView) google.findViewById(R.id.mapView);
-		waitFor(() -> shadowOf(web).getLastLoadedUrl().startsWith("javascript:drewGsmPin("));
+		Host.waitFor(() -> shadowOf(web).getLastLoadedUrl().startsWith("javascript:drewGsmPin("));
 		assertTrue(shadowOf(web).getLastLoadedUrl(), shadowOf(web).getLastLoadedUrl()
 				.matches("javascript:drewGsmPin\\(25\\.033,121\\.565\\d*,300,'file:///android_asset/pins/r\\.png'\\)"));
-		waitFor(() -> Host.texts(google.getWindow().getDecorView()).contains("SOS call\n"
-				+ text(google, R.id.historyTime) + "\nTaipei 101, Xinyi District, Taipei City"));
+		Host.waitFor(() -> Host.texts(google.getWindow().getDecorView()).contains("SOS call\n"
+				+ Host.text(google, R.id.historyTime) + "\nTaipei 101, Xinyi District, Taipei City"));
 
 		Gooson.setMapType(Gooson.MAP_TYPE_BAIDU);
 		list.getChildAt(0).findViewById(R.id.historyItemSosAndFallBox).performClick();
 		HistoryRecordBaiduMapActivity baidu = Host.next(main, HistoryRecordBaiduMapActivity.class);
 		final MapView map = (MapView) baidu.findViewById(R.id.mapview);
-		waitFor(() -> map.getOverlays().size() == 1);
+		Host.waitFor(() -> map.getOverlays().size() == 1);
 		assertEquals(new GeoPoint(25033000, 121565400), map.getMapCenter());
 		assertTrue(Host.texts(baidu.getWindow().getDecorView()).contains("Taipei 101, Xinyi District, Taipei City"));
 		Host.snapshot(baidu, "history-baidu.png");
@@ -265,12 +254,12 @@ public class PositionTest {
 	public void deviceStatusShowsTheDevicesValues() throws Exception {
 		MainPageActivity main = open(Host.loginAsTest(), R.string.btn_menu_device_info);
 		for (int id : new int[] { R.id.text_value_time_on, R.id.text_value_time_off, R.id.text_value_sync }) {
-			assertTrue(text(main, id), text(main, id).matches("\\d{4}-\\d\\d-\\d\\d \\d\\d:\\d\\d:\\d\\d"));
+			assertTrue(Host.text(main, id), Host.text(main, id).matches("\\d{4}-\\d\\d-\\d\\d \\d\\d:\\d\\d:\\d\\d"));
 		}
-		assertEquals("Timer", text(main, R.id.text_value_off_type));
-		assertEquals("66%", text(main, R.id.text_value_elec));
-		assertEquals("Zhongxiao Xinsheng Station, Da'an District, Taipei City", text(main, R.id.text_value_location));
-		assertEquals("V2.3.1", text(main, R.id.text_value_fw));
+		assertEquals("Timer", Host.text(main, R.id.text_value_off_type));
+		assertEquals("66%", Host.text(main, R.id.text_value_elec));
+		assertEquals("Zhongxiao Xinsheng Station, Da'an District, Taipei City", Host.text(main, R.id.text_value_location));
+		assertEquals("V2.3.1", Host.text(main, R.id.text_value_fw));
 	}
 
 	@Test
@@ -291,29 +280,10 @@ public class PositionTest {
 
 	/** Taps the home grid's entry and waits until the screen has its server reply. */
 	private static MainPageActivity open(MainPageActivity main, int label) {
-		Host.idleFor(600);
-		View v = find(main.getWindow().getDecorView(), main.getString(label));
-		while (!v.hasOnClickListeners()) {
-			v = (View) v.getParent();
-		}
-		v.performClick();
-		Host.settle();
+		Host.clickGrid(main, label);
 		Host.idleFor(200);
 		Host.settle();
 		return main;
-	}
-
-	private static View find(View v, String text) {
-		if (v instanceof TextView && v.getId() == R.id.item_text && text.equals(((TextView) v).getText().toString())) {
-			return v;
-		}
-		for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
-			View f = find(((ViewGroup) v).getChildAt(i), text);
-			if (f != null) {
-				return f;
-			}
-		}
-		return null;
 	}
 
 	private static Activity hosted(MainPageActivity main) {
@@ -327,19 +297,6 @@ public class PositionTest {
 			}
 		}
 		throw new AssertionError("no marker layer");
-	}
-
-	private static String text(Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
-	}
-
-	/** Runs the main looper until the worker threads' results make the condition true. */
-	private static void waitFor(BooleanSupplier condition) throws InterruptedException {
-		for (int i = 0; i < 100 && !condition.getAsBoolean(); i++) {
-			Thread.sleep(50);
-			Host.idleFor(50);
-		}
-		assertTrue(condition.getAsBoolean());
 	}
 
 	private static String md5(String s) throws Exception {

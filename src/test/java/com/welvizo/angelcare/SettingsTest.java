@@ -10,18 +10,17 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.util.Locale;
 import java.util.Map;
-import java.util.function.Predicate;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
 import android.app.Activity;
-import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
@@ -31,20 +30,14 @@ import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.provider.MediaStore;
-import android.view.View;
-import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.RadioButton;
-import android.widget.TextView;
 
-import com.welvizo.angelcare.definition.ApiAttr;
-import com.welvizo.angelcare.definition.ApiUrl;
 import com.welvizo.angelcare.definition.Constant;
-import com.welvizo.angelcare.util.Util;
 
 import sos.guider.angelcare.R;
 
@@ -57,30 +50,27 @@ import sos.guider.angelcare.R;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class SettingsTest {
 
+	@Rule
+	public final TestRule server = Host.server();
+
 	private MainPageActivity main;
 
 	@Before
-	public void setUp() throws Exception {
-		Host.startServer();
+	public void setUp() {
 		main = Host.loginAsTest();
-	}
-
-	@After
-	public void tearDown() {
-		Host.stopServer();
 	}
 
 	@Test
 	public void myAccountIsFetchedEditedAndSaved() {
 		SettingActivity setting = openSettings();
-		assertEquals("Test User", text(setting, R.id.et_my_name));
-		assertEquals("test@example.com", text(setting, R.id.et_my_email));
+		assertEquals("Test User", Host.text(setting, R.id.et_my_name));
+		assertEquals("test@example.com", Host.text(setting, R.id.et_my_email));
 
 		type(setting, R.id.et_my_name, "Tess Tester");
 		type(setting, R.id.et_my_phone, "+886912999888");
 		click(setting, R.id.btn_save_account);
-		assertTrue(latestDialogTexts().contains("Saved."));
-		String reply = server("/angelcare/API/AppGetMyAccount.html", "test", "test", "test");
+		assertEquals("Saved.", Host.alert());
+		String reply = Host.post("/angelcare/API/AppGetMyAccount.html", "test", "test", "test");
 		assertTrue(reply, reply.contains("\"name\":\"Tess Tester\"") && reply.contains("\"phone\":\"+886912999888\""));
 	}
 
@@ -90,15 +80,15 @@ public class SettingsTest {
 		type(setting, R.id.et_pw_old, "wrong");
 		type(setting, R.id.et_pw_new, "secret1");
 		click(setting, R.id.btn_change_pw);
-		assertTrue(latestDialogTexts().contains("Wrong password."));
+		assertEquals("Wrong password.", Host.alert());
 		assertEquals("test", PrefConstant.getLastLoginPw(setting));
 
 		type(setting, R.id.et_pw_old, "test");
 		click(setting, R.id.btn_change_pw);
-		assertTrue(latestDialogTexts().contains("The password is changed."));
+		assertEquals("The password is changed.", Host.alert());
 		assertEquals("secret1", PrefConstant.getLastLoginPw(setting));
-		assertTrue(server("/angelcare/AppLogin.html", "test", "secret1", "").contains("\"status\":\"0\""));
-		assertTrue(server("/angelcare/AppLogin.html", "test", "test", "").contains("\"msg\":\"1002\""));
+		assertTrue(Host.post("/angelcare/AppLogin.html", "test", "secret1", "").contains("\"status\":\"0\""));
+		assertTrue(Host.post("/angelcare/AppLogin.html", "test", "test", "").contains("\"msg\":\"1002\""));
 	}
 
 	@Test
@@ -116,7 +106,7 @@ public class SettingsTest {
 		click(setting, R.id.btn_reset_address);
 		String base = setting.getResources().getStringArray(R.array.base_url)[0];
 		assertEquals(base, PrefConstant.getAddress(setting));
-		assertEquals(base, text(setting, R.id.et_address));
+		assertEquals(base, Host.text(setting, R.id.et_address));
 		PrefConstant.setAddress(setting, server);
 
 		setting = openSettings();
@@ -168,7 +158,7 @@ public class SettingsTest {
 		assertEquals("[]", items(list));
 		main.onBackPressed();
 		Host.settle();
-		assertTrue(latestDialogTexts().contains(main.getString(R.string.alert_no_user)));
+		assertEquals(main.getString(R.string.alert_no_user), Host.alert());
 		assertTrue(main.getSupportFragmentManager().findFragmentByTag("ct").isVisible());
 
 		type(main, R.id.et_care_target_account, "mary");
@@ -176,7 +166,7 @@ public class SettingsTest {
 		assertEquals("[Mary Chen/mary]", items(list));
 		type(main, R.id.et_care_target_account, "mary");
 		click(main, R.id.btn_add_care_target);
-		assertTrue(latestDialogTexts().contains("This care target is already in the list."));
+		assertEquals("This care target is already in the list.", Host.alert());
 
 		main.onBackPressed();
 		Host.settle();
@@ -185,27 +175,27 @@ public class SettingsTest {
 
 	@Test
 	public void memberInfoIsShownEditedAndReloaded() {
-		clickGrid(R.string.btn_menu_userdata);
-		assertEquals("Test User", text(main, R.id.et_name));
+		Host.clickGrid(main, R.string.btn_menu_userdata);
+		assertEquals("Test User", Host.text(main, R.id.et_name));
 		assertTrue(((RadioButton) main.findViewById(R.id.rb_male)).isChecked());
-		assertEquals("0912000111", text(main, R.id.et_phone));
+		assertEquals("0912000111", Host.text(main, R.id.et_phone));
 
 		type(main, R.id.et_name, "Tess User");
 		click(main, R.id.rb_female);
 		type(main, R.id.et_address, "No. 9, Test Rd., Taipei");
 		click(main, R.id.btn_save_info);
-		String reply = server("/angelcare/API/AppGetMember.html", "test", "test", "test");
+		String reply = Host.post("/angelcare/API/AppGetMember.html", "test", "test", "test");
 		assertTrue(reply, reply.contains("\"name\":\"Tess User\",\"gender\":\"0\",\"address\":\"No. 9, Test Rd., Taipei\""));
 		// reloaded from the server, and the footer took the new name
-		assertEquals("Tess User", text(main, R.id.et_name));
-		assertTrue(Host.texts(main.findViewById(R.id.fragment_footer).getRootView()).contains("Tess User"));
+		assertEquals("Tess User", Host.text(main, R.id.et_name));
+		assertTrue(Host.texts(main.findViewById(R.id.fragment_footer)).contains("Tess User"));
 	}
 
 	@Test
 	public void sosAndFamilyContactsAreSaved() {
-		clickGrid(R.string.btn_menu_userdata);
-		assertEquals("Anna Test", text(main, R.id.et_sos_name_1));
-		assertEquals("+886912000222", text(main, R.id.et_sos_phone_1));
+		Host.clickGrid(main, R.string.btn_menu_userdata);
+		assertEquals("Anna Test", Host.text(main, R.id.et_sos_name_1));
+		assertEquals("+886912000222", Host.text(main, R.id.et_sos_phone_1));
 
 		type(main, R.id.et_sos_name_3, "Cara Test");
 		type(main, R.id.et_sos_phone_3, "+886900111222");
@@ -213,7 +203,7 @@ public class SettingsTest {
 		type(main, R.id.et_family_name_2, "Dan Test");
 		type(main, R.id.et_family_phone_2, "0900333444");
 		click(main, R.id.btn_save_family);
-		String reply = server("/angelcare/API/AppGetMemberPhone.html", "test", "test", "test");
+		String reply = Host.post("/angelcare/API/AppGetMemberPhone.html", "test", "test", "test");
 		assertTrue(reply, reply.contains("\"personName3\":\"Cara Test\",\"personPhone3\":\"+886900111222\""));
 		assertTrue(reply, reply.contains("\"familyName2\":\"Dan Test\",\"familyPhone2\":\"0900333444\""));
 		assertTrue(reply, reply.contains("\"personName1\":\"Anna Test\""));
@@ -221,23 +211,23 @@ public class SettingsTest {
 
 	@Test
 	public void memberAndFamilyPhotosAreTakenUploadedShownAndDeleted() throws Exception {
-		clickGrid(R.string.btn_menu_userdata);
+		Host.clickGrid(main, R.string.btn_menu_userdata);
 		takePhoto(R.id.iv_user_photo, 200, 150);
-		assertTrue(server("/angelcare/AppGetPhotoUrl.html", "test", "test", "test").contains("/angelcare/photo/test/photo.jpg"));
+		assertTrue(Host.post("/angelcare/AppGetPhotoUrl.html", "test", "test", "test").contains("/angelcare/photo/test/photo.jpg"));
 		// the member photo is fetched when the page comes back
 		main.onBackPressed();
 		Host.settle();
-		clickGrid(R.string.btn_menu_userdata);
+		Host.clickGrid(main, R.string.btn_menu_userdata);
 		assertEquals(200, shownBitmapWidth(R.id.iv_user_photo));
 
 		takePhoto(R.id.iv_family_photo_1, 300, 300);
-		assertTrue(server("/angelcare/API/AppGetMemberPhone.html", "test", "test", "test").contains("/angelcare/photo/test/family1.jpg"));
+		assertTrue(Host.post("/angelcare/API/AppGetMemberPhone.html", "test", "test", "test").contains("/angelcare/photo/test/family1.jpg"));
 		assertEquals(240, shownBitmapWidth(R.id.iv_family_photo_1));
 
 		click(main, R.id.iv_family_photo_1);
 		ShadowDialog.getLatestDialog().findViewById(R.id.deleteBtn).performClick();
 		Host.settle();
-		assertTrue(server("/angelcare/API/AppGetMemberPhone.html", "test", "test", "test").contains("\"familyPic1\":\"\""));
+		assertTrue(Host.post("/angelcare/API/AppGetMemberPhone.html", "test", "test", "test").contains("\"familyPic1\":\"\""));
 		assertTrue(showsPlaceholder(R.id.iv_family_photo_1));
 	}
 
@@ -255,30 +245,6 @@ public class SettingsTest {
 		assertTrue(setting.isFinishing());
 		shadowOf(main).receiveResult(setting.getIntent(), shadowOf(setting).getResultCode(), shadowOf(setting).getResultIntent());
 		Host.settle();
-	}
-
-	/** Taps an entry of the main grid (rebuilt half a second after the page resumes). */
-	private void clickGrid(int label) {
-		Host.idleFor(600);
-		View root = main.getWindow().getDecorView();
-		root.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
-		root.layout(0, 0, 480, 800);
-		final String text = main.getString(label);
-		((View) find(root, v -> v instanceof TextView && ((TextView) v).getText().toString().equals(text)).getParent()).performClick();
-		Host.settle();
-	}
-
-	private static View find(View v, Predicate<View> wanted) {
-		if (wanted.test(v)) {
-			return v;
-		}
-		for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
-			View found = find(((ViewGroup) v).getChildAt(i), wanted);
-			if (found != null) {
-				return found;
-			}
-		}
-		return null;
 	}
 
 	/**
@@ -335,17 +301,8 @@ public class SettingsTest {
 
 	/** The HTML the web view of the latest dialog was given. */
 	private static String shownHtml() {
-		WebView web = (WebView) find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), v -> v instanceof WebView);
+		WebView web = Host.find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), WebView.class, null);
 		return shadowOf(web).getLastLoadDataWithBaseURL().data;
-	}
-
-	private static String latestDialogTexts() {
-		Dialog dialog = ShadowDialog.getLatestDialog();
-		return dialog == null || !dialog.isShowing() ? "" : Host.texts(dialog.getWindow().getDecorView());
-	}
-
-	private static String text(Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
 	}
 
 	private static void type(Activity a, int id, String text) {
@@ -355,12 +312,5 @@ public class SettingsTest {
 	private static void click(Activity a, int id) {
 		a.findViewById(id).performClick();
 		Host.settle();
-	}
-
-	/** A signed call to the stub server, as the app makes it. */
-	private static String server(String path, String account, String password, String target) {
-		ApiAttr attr = new ApiAttr(account, password);
-		return Util.doPost(account, Host.server.getBaseUrl() + path, ApiUrl.getPostContent("userAccount", account,
-				"account", target, "data", attr.getHashData(), "timeStamp", attr.getTimeStamp()), 5000);
 	}
 }

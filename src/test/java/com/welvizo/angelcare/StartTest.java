@@ -4,9 +4,9 @@ import static org.junit.Assert.assertTrue;
 
 import java.io.File;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -24,15 +24,8 @@ import sos.guider.angelcare.R;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class StartTest {
 
-	@Before
-	public void setUp() throws Exception {
-		Host.startServer();
-	}
-
-	@After
-	public void tearDown() {
-		Host.stopServer();
-	}
+	@Rule
+	public final TestRule server = Host.server();
 
 	@Test
 	public void launcherShowsSplashThenWelcomeScreen() throws Exception {

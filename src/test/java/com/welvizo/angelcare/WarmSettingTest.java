@@ -8,24 +8,18 @@ import static org.robolectric.Shadows.shadowOf;
 
 import java.util.Map;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
 import android.app.Dialog;
-import android.content.Intent;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.EditText;
-import android.widget.GridView;
 import android.widget.Spinner;
 import android.widget.TextView;
 
-import com.welvizo.angelcare.custom.CustomDialog;
 import com.welvizo.angelcare.util.Util;
 
 import kankan.wheel.widget.WheelView;
@@ -41,15 +35,8 @@ public class WarmSettingTest {
 
 	private MainPageActivity main;
 
-	@Before
-	public void setUp() throws Exception {
-		Host.startServer();
-	}
-
-	@After
-	public void tearDown() {
-		Host.stopServer();
-	}
+	@Rule
+	public final TestRule server = Host.server();
 
 	@Test
 	public void bloodPressureReminder() {
@@ -128,7 +115,7 @@ public class WarmSettingTest {
 
 	@Test
 	public void hardwareSettingsWithTimeZoneAndLanguage() {
-		WarmSettingHardwareFragment f = open(loginAsDevice(), R.string.hardware_setting);
+		WarmSettingHardwareFragment f = open(Host.loginAsDevice(), R.string.hardware_setting);
 		waitFor(f.spTimeArea);
 		assertEquals("GMT+08:00 Taipei", selected(f.spTimeArea));
 		assertEquals("English", selected(f.spLanguage));
@@ -211,13 +198,13 @@ public class WarmSettingTest {
 		WarmSettingMeasureBgFragment bg = open(Host.loginAsTest(), R.string.measure_remind, R.string.measure_remind_bg);
 		pickTime(bg.btnDinner_s, 18, 6);
 		pickTime(bg.btnDinner_e, 18, 0);
-		assertEquals(main.getString(R.string.text_end_time_must_latery), alert());
+		assertEquals(main.getString(R.string.text_end_time_must_latery), Host.alert());
 		assertEquals("18:30", text(bg.btnDinner_s));
 		assertEquals("19:00", text(bg.btnDinner_e));
 		back();
 		WarmSettingMeasureSportFragment sport = open(main, R.string.measure_remind, R.string.sport_info);
 		pickTime(sport.btnStart, 20, 0);
-		assertEquals(main.getString(R.string.text_end_time_must_latery), alert());
+		assertEquals(main.getString(R.string.text_end_time_must_latery), Host.alert());
 		assertEquals("08:00", text(sport.btnStart));
 	}
 
@@ -250,59 +237,18 @@ public class WarmSettingTest {
 	@SuppressWarnings("unchecked")
 	private <T> T open(MainPageActivity main, int... labels) {
 		this.main = main;
-		click(R.string.btn_menu_warm_setting);
+		Host.clickGrid(main, R.string.btn_menu_warm_setting);
 		for (int label : labels) {
-			click(label);
+			Host.clickGrid(main, label);
 		}
 		return (T) main.getSupportFragmentManager().findFragmentById(R.id.fragment_container);
-	}
-
-	/** Taps the grid cell with the label once its grid is built (half a second after it shows). */
-	private void click(int label) {
-		Host.idleFor(600);
-		find(main.getWindow().getDecorView(), main.getString(label)).performClick();
-		Host.settle();
-	}
-
-	/** The grid cell with the text, scrolled into view. */
-	private static View find(View v, String text) {
-		if (v instanceof GridView) {
-			GridView grid = (GridView) v;
-			for (int i = 0; i < grid.getCount(); i++) {
-				if (text.equals(grid.getItemAtPosition(i))) {
-					grid.setSelection(i);
-					Host.idleFor(100);
-					return grid.getChildAt(i - grid.getFirstVisiblePosition());
-				}
-			}
-		}
-		for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
-			View found = find(((ViewGroup) v).getChildAt(i), text);
-			if (found != null) {
-				return found;
-			}
-		}
-		return null;
 	}
 
 	/** The header's right button, then the save and the fetch that follows it. */
 	private void save() {
 		main.findViewById(R.id.btn_right).performClick();
 		Host.settle();
-		Dialog d = ShadowDialog.getLatestDialog();
-		assertFalse(Host.texts(d.getWindow().getDecorView()), d instanceof CustomDialog && d.isShowing());
-	}
-
-	/** From the welcome screen, the scanned device id (as the capture screen sends it) and its password. */
-	private static MainPageActivity loginAsDevice() {
-		EasyLoginActivity welcome = Robolectric.buildActivity(EasyLoginActivity.class).setup().get();
-		welcome.sendBroadcast(new Intent("get_qr_code").putExtra("imei", "356938035643809"));
-		Host.idleFor(100);
-		Dialog d = ShadowDialog.getLatestDialog();
-		((EditText) d.findViewById(R.id.et_pw)).setText("8866");
-		d.findViewById(R.id.buttonRight).performClick();
-		Host.settle();
-		return Host.next(welcome, MainPageActivity.class);
+		assertEquals("", Host.alert());
 	}
 
 	/** The header's back button up to the home page. */
@@ -329,14 +275,8 @@ public class WarmSettingTest {
 	private void assertNotSent(int alert) {
 		main.findViewById(R.id.btn_right).performClick();
 		Host.idleFor(100);
-		assertEquals(main.getString(alert), alert());
+		assertEquals(main.getString(alert), Host.alert());
 		assertNull(shadowOf(Host.app()).getNextStartedService());
-	}
-
-	/** The message of the alert shown last. */
-	private static String alert() {
-		String[] lines = Host.texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).split("\n");
-		return lines[1];
 	}
 
 	/** Waits for a list that a worker thread loads from the server. */

@@ -8,18 +8,12 @@ public class ExceptionReporter implements Thread.UncaughtExceptionHandler {
 
 	private final Thread.UncaughtExceptionHandler previous;
 
-	private ExceptionParser exceptionParser;
-
 	public ExceptionReporter(Thread.UncaughtExceptionHandler previous) {
 		this.previous = previous;
 	}
 
-	public ExceptionParser getExceptionParser() {
-		return exceptionParser;
-	}
-
+	/** Nothing is reported, so the parser is not needed. */
 	public void setExceptionParser(ExceptionParser exceptionParser) {
-		this.exceptionParser = exceptionParser;
 	}
 
 	@Override

@@ -16,6 +16,7 @@ import com.welvizo.angelcare.db.data.Pedometer;
 import com.welvizo.angelcare.db.data.UpdateData;
 import com.welvizo.angelcare.db.data.WeightFat;
 import com.welvizo.angelcare.db.table.Bg;
+import com.welvizo.angelcare.util.Util;
 
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -154,13 +155,18 @@ public class Db
 	/***	measurements	***/
 	
 	/**
-	 * Each fetch sends overlapping ranges, so a reading whose account and time are already stored
-	 * is skipped and -1 returned.
+	 * Each fetch sends overlapping ranges of readings or the recent messages again, so a row whose
+	 * key columns match a stored one is skipped and -1 returned; a stored message keeps its read flag.
 	 */
-	private long insertIfNew(String table, String timeColumn, ContentValues cv)
+	private long insertIfNew(String table, ContentValues cv, String... keyColumns)
 	{
-		String[] args = new String[]{cv.getAsString("account"), cv.getAsString(timeColumn)};
-		if (DatabaseUtils.queryNumEntries(db(), table, "account = ? and " + timeColumn + " = ?", args) > 0) {
+		String where = "";
+		String[] args = new String[keyColumns.length];
+		for (int i = 0; i < keyColumns.length; i++) {
+			where += (i == 0 ? "" : " and ") + keyColumns[i] + " = ?";
+			args[i] = cv.getAsString(keyColumns[i]);
+		}
+		if (DatabaseUtils.queryNumEntries(db(), table, where, args) > 0) {
 			return -1;
 		}
 		return db().insert(table, null, cv);
@@ -197,7 +203,7 @@ public class Db
 		cv.put("bps", bp.getBps());
 		cv.put("bpd", bp.getBpd());
 		cv.put("pulse", bp.getPulse());
-		return insertIfNew("for_demo_bp", "time", cv);
+		return insertIfNew("for_demo_bp", cv, "account", "time");
 	}
 	
 	public synchronized long getBpLastDataTime(String account)
@@ -232,7 +238,7 @@ public class Db
 		cv.put(Bg.ACCOUNT, bg.getAccount());
 		cv.put(Bg.TIME, bg.getTime());
 		cv.put(Bg.BG, bg.getBg());
-		return insertIfNew(Bg.TABLE_NAME, Bg.TIME, cv);
+		return insertIfNew(Bg.TABLE_NAME, cv, Bg.ACCOUNT, Bg.TIME);
 	}
 	
 	public synchronized long getBgLastDataTime(String account)
@@ -263,7 +269,7 @@ public class Db
 		cv.put("time", bo.getTime());
 		cv.put("bo", bo.getBo());
 		cv.put("pulse", bo.getPulse());
-		return insertIfNew("measure_bo", "time", cv);
+		return insertIfNew("measure_bo", cv, "account", "time");
 	}
 	
 	public synchronized long getBoLastDataTime(String account)
@@ -302,7 +308,7 @@ public class Db
 		cv.put("bmr", 0);
 		cv.put("weight", wt.getWeight());
 		cv.put("target_weight", 0);
-		return insertIfNew("weight_fat", "time", cv);
+		return insertIfNew("weight_fat", cv, "account", "time");
 	}
 	
 	public synchronized long getWtLastDataTime(String account)
@@ -337,7 +343,7 @@ public class Db
 		cv.put("step", ped.getStep());
 		cv.put("dist", ped.getDist());
 		cv.put("cal", ped.getCalo());
-		return insertIfNew("pedometer", "time_start", cv);
+		return insertIfNew("pedometer", cv, "account", "time_start");
 	}
 	
 	public synchronized long getPedometerLastDataTime(String account)
@@ -373,14 +379,11 @@ public class Db
 		while (c.moveToNext()) {
 			Pedometer ped = readPedometer(c);
 			cal.setTimeInMillis(ped.getTimeMillStart());
-			cal.set(Calendar.HOUR_OF_DAY, 0);
-			cal.set(Calendar.MINUTE, 0);
-			cal.set(Calendar.SECOND, 0);
-			cal.set(Calendar.MILLISECOND, 0);
-			if (day == null || day.getTimeMillStart() != cal.getTimeInMillis()) {
+			long dayStart = Util.getDayTimeMillRange(cal)[0];
+			if (day == null || day.getTimeMillStart() != dayStart) {
 				day = new Pedometer();
 				day.setAccount(account);
-				day.setTimeMillStart(cal.getTimeInMillis());
+				day.setTimeMillStart(dayStart);
 				if (list == null) list = new ArrayList<Pedometer>();
 				list.add(day);
 			}
@@ -407,24 +410,6 @@ public class Db
 	
 	/***	messages	***/
 	
-	/**
-	 * Each fetch returns the recent messages again, so a message already stored is skipped and -1
-	 * returned; its read flag stays as it is.
-	 */
-	private long insertMsgIfNew(String table, ContentValues cv, String... keyColumns)
-	{
-		String where = "";
-		String[] args = new String[keyColumns.length];
-		for (int i = 0; i < keyColumns.length; i++) {
-			where += (i == 0 ? "" : " and ") + keyColumns[i] + " = ?";
-			args[i] = cv.getAsString(keyColumns[i]);
-		}
-		if (DatabaseUtils.queryNumEntries(db(), table, where, args) > 0) {
-			return -1;
-		}
-		return db().insert(table, null, cv);
-	}
-	
 	public synchronized long insertMsgSafeData(MessageSafe msg)
 	{
 		ContentValues cv = new ContentValues();
@@ -445,7 +430,7 @@ public class Db
 		cv.put("watch_time", msg.getWatchTime());
 		cv.put("server_time", msg.getServerTime());
 		cv.put("is_read", msg.getIsRead());
-		return insertMsgIfNew("msg_safe", cv, "user_account", "service", "source_acc", "date_time", "title", "content");
+		return insertIfNew("msg_safe", cv, "user_account", "service", "source_acc", "date_time", "title", "content");
 	}
 	
 	public synchronized long insertMsgSystemData(MessageSystem msg)
@@ -462,7 +447,7 @@ public class Db
 		cv.put("edit_time", msg.getEdit_time());
 		cv.put("edit_detail", msg.getEdit_detail());
 		cv.put("is_read", msg.getIsRead());
-		return insertMsgIfNew("msg_system", cv, "user_account", "log_id");
+		return insertIfNew("msg_system", cv, "user_account", "log_id");
 	}
 	
 	public synchronized long insertMsgPersonData(MessagePerson msg)
@@ -476,7 +461,7 @@ public class Db
 		cv.put("content", msg.getContent());
 		cv.put("viewstatus", msg.getViewStatus());
 		cv.put("time", msg.getTime());
-		return insertMsgIfNew("msg_person", cv, "touser", "source_account", "time", "title", "content");
+		return insertIfNew("msg_person", cv, "touser", "source_account", "time", "title", "content");
 	}
 	
 	/**

@@ -23,9 +23,6 @@ public class eventDataStruct {
 		private String hour = "0";
 		private String min = "0";
 
-		public Data() {
-		}
-
 		public void setWeek1(String week1) {
 			this.week1 = week1;
 		}

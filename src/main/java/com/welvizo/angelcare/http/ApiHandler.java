@@ -2,6 +2,7 @@ package com.welvizo.angelcare.http;
 
 import android.content.Context;
 
+import com.welvizo.angelcare.HistoryRecordFragment;
 import com.welvizo.angelcare.PrefConstant;
 import com.welvizo.angelcare.definition.ApiAttr;
 import com.welvizo.angelcare.definition.ApiUrl;
@@ -39,8 +40,6 @@ public class ApiHandler {
 			UpdateIntentService.URL_HISTORY_LEAVE,
 			UpdateIntentService.URL_HISTORY_ACTIVITY,
 			UpdateIntentService.URL_HISTORY_GEOFENCE };
-
-	private static final int TYPE_CALL = 2;
 
 	/**
 	 * Asks the server to mail the account's verification link again. Returns the reply status,
@@ -172,7 +171,7 @@ public class ApiHandler {
 			JSONArray data = obj.optJSONArray("Data");
 			for (int i = 0; data != null && i < data.length(); i++) {
 				JSONObject item = data.getJSONObject(i);
-				if (type == TYPE_CALL) {
+				if (type == HistoryRecordFragment.STATE_CALL) {
 					list.add(new SosDataStruct.Data(item.optString("start_time"), item.optString("duration"), "",
 							item.optString("end_time"), "", "", "", ""));
 				} else {

@@ -1,13 +1,17 @@
 package com.welvizo.angelcare.util;
 
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.graphics.Matrix;
 import android.media.ExifInterface;
+import android.widget.ImageView;
 
 import java.io.IOException;
+import java.io.InputStream;
+import java.net.URL;
 
 /**
- * Picture helpers for the photo uploads: turn upright, limit the size, cut a square.
+ * Picture helpers for the photos: turn upright, limit the size, cut a square, show one from its URL.
  */
 public class BitmapHandler {
 	/** Longest side, in px, a picture keeps after decodeFile. */
@@ -54,5 +58,36 @@ public class BitmapHandler {
 		int side = Math.min(bm.getWidth(), bm.getHeight());
 		Bitmap square = Bitmap.createBitmap(bm, (bm.getWidth() - side) / 2, (bm.getHeight() - side) / 2, side, side);
 		return Bitmap.createScaledBitmap(square, size, size, true);
+	}
+
+	/**
+	 * Downloads the picture at url in the background and shows it in view, unless the view has been
+	 * given another url meanwhile; "" shows nothing new.
+	 */
+	public static void showFromUrl(final ImageView view, final String url) {
+		view.setTag(url);
+		if (url.length() == 0) {
+			return;
+		}
+		new Thread() {
+			@Override
+			public void run() {
+				try {
+					InputStream in = new URL(url).openStream();
+					final Bitmap bm = BitmapFactory.decodeStream(in);
+					in.close();
+					view.post(new Runnable() {
+						@Override
+						public void run() {
+							if (bm != null && url.equals(view.getTag())) {
+								view.setImageBitmap(bm);
+							}
+						}
+					});
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
+			}
+		}.start();
 	}
 }

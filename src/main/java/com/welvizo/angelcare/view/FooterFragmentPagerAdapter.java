@@ -12,7 +12,7 @@ import android.widget.TextView;
 
 import com.welvizo.angelcare.Gooson;
 import com.welvizo.angelcare.MyApplication;
-import com.welvizo.angelcare.definition.TextSize;
+import com.welvizo.angelcare.definition.GlobalTextSize;
 
 /**
  * Footer pages, one per care target, showing the target's name. Page i is Gooson's user i.
@@ -60,7 +60,7 @@ public class FooterFragmentPagerAdapter extends FragmentStatePagerAdapter
 			TextView name = new TextView(getActivity());
 			name.setGravity(Gravity.CENTER);
 			name.setText(getArguments().getString(KEY_NAME));
-			MyApplication.setTextSize(name, TextSize.L);
+			MyApplication.setTextSize(name, GlobalTextSize.TEXT_FOOTER);
 			return name;
 		}
 	}
