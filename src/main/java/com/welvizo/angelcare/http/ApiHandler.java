@@ -62,26 +62,14 @@ public class ApiHandler {
 	 * Deletes family photo num ("1" to "3") of the care target; returns the raw reply.
 	 */
 	public static String RemoveFamilyPic(Context context, String userAccount, String pw, String account, String num) {
-		ApiAttr attr = new ApiAttr(userAccount, pw);
-		return post(context, ApiUrl.URL_REMOVE_FAMILY_PIC, ApiUrl.getPostContent(
-				"userAccount", userAccount,
-				"account", account,
-				"data", attr.getHashData(),
-				"timeStamp", attr.getTimeStamp(),
-				"familyPicNum", num));
+		return signedPost(context, ApiUrl.URL_REMOVE_FAMILY_PIC, userAccount, pw, account, "familyPicNum", num);
 	}
 
 	/**
 	 * Deletes show-off photo num ("1" to "3") of the care target; returns the raw reply.
 	 */
 	public static String RemoveShowOffPic(Context context, String userAccount, String pw, String account, String num) {
-		ApiAttr attr = new ApiAttr(userAccount, pw);
-		return post(context, ApiUrl.URL_REMOVE_SHOWOFF_PIC, ApiUrl.getPostContent(
-				"userAccount", userAccount,
-				"account", account,
-				"data", attr.getHashData(),
-				"timeStamp", attr.getTimeStamp(),
-				"otherPicNum", num));
+		return signedPost(context, ApiUrl.URL_REMOVE_SHOWOFF_PIC, userAccount, pw, account, "otherPicNum", num);
 	}
 
 	/**
@@ -89,13 +77,18 @@ public class ApiHandler {
 	 * the raw reply, whose first object holds "list" of {name, value}, or "" on failure.
 	 */
 	public static String getSysParamList(Context context, String userAccount, String account, String pw, String name) {
+		return signedPost(context, ApiUrl.URL_SYS_PARAM, userAccount, pw, account, "paramName", name);
+	}
+
+	/** Posts one field for the care target account, signed for userAccount as every call is. */
+	private static String signedPost(Context context, String url, String userAccount, String pw, String account, String key, String value) {
 		ApiAttr attr = new ApiAttr(userAccount, pw);
-		return post(context, ApiUrl.URL_SYS_PARAM, ApiUrl.getPostContent(
+		return post(context, url, ApiUrl.getPostContent(
 				"userAccount", userAccount,
 				"account", account,
 				"data", attr.getHashData(),
 				"timeStamp", attr.getTimeStamp(),
-				"paramName", name));
+				key, value));
 	}
 
 	/**
