@@ -1,3 +1,4 @@
+// Stub of the app's back-end server (stubs/stubserver): the small JSON writer of its replies.
 package stubserver;
 
 import java.util.Iterator;

@@ -1,3 +1,4 @@
+// Stub of the app's back-end server (stubs/stubserver): the store of seeded and posted data.
 package stubserver;
 
 import java.io.BufferedReader;

@@ -155,7 +155,7 @@ public class WheelView extends View {
 	@Override
 	protected void onDraw(Canvas canvas) {
 		float cy = getHeight() / 2f;
-		paint.setColor(Color.argb(40, 0, 0, 0));
+		paint.setColor(Color.argb(60, 255, 255, 255));
 		canvas.drawRect(0, cy - itemHeight / 2f, getWidth(), cy + itemHeight / 2f, paint);
 		int n = adapter == null ? 0 : adapter.getItemsCount();
 		for (int k = -VISIBLE_ITEMS / 2 - 1; n > 0 && k <= VISIBLE_ITEMS / 2 + 1; k++) {
@@ -165,7 +165,8 @@ public class WheelView extends View {
 			} else if (index < 0 || index >= n) {
 				continue;
 			}
-			paint.setColor(k == 0 ? Color.BLACK : Color.GRAY);
+			// the current item, the value taken, in white on the dark dialog
+			paint.setColor(k == 0 ? Color.WHITE : Color.GRAY);
 			float y = cy + k * itemHeight - offset - (paint.ascent() + paint.descent()) / 2;
 			canvas.drawText(adapter.getItem(index), getWidth() / 2f, y, paint);
 		}

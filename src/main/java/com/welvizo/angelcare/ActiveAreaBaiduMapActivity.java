@@ -195,6 +195,7 @@ public class ActiveAreaBaiduMapActivity extends MapActivity implements IActiveMa
 	
 	@Override
 	public void refresh(ArrayList<ActiveAreaData> data) {
+		isClickOnPin = false;
 		removeAllCallbacks();
 		markerlayer.removeAll();
 		updateMapMarkers(data);

@@ -12,7 +12,6 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
-import android.os.SystemClock;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -245,16 +244,15 @@ public class EasyLoginActivity extends BaseActivity {
 		startActivity(new Intent(this, act));
 	}
 
-	// Tries up to three times, three seconds apart, to send the authentication email
+	// Retries until the authentication email has been sent
 	private void requestToSendAuthEmail(final String userAccount) {
 		new Thread() {
 			public void run() {
-				for (int i = 0; i < 3; i++) {
-					if (ApiHandler.SendAuthEmail(getApplicationContext(), userAccount).equals("0")) {
-						handler.sendMessage(handler.obtainMessage(WAIT_CONFIRM));
-						return;
-					}
-					SystemClock.sleep(3000);
+				String res = ApiHandler.SendAuthEmail(getApplicationContext(), userAccount);
+				if (res.equals("0")) {
+					handler.sendMessage(handler.obtainMessage(WAIT_CONFIRM));
+				} else {
+					requestToSendAuthEmail(userAccount);
 				}
 			};
 		}.start();

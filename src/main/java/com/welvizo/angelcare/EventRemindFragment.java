@@ -2,10 +2,8 @@ package com.welvizo.angelcare;
 
 import android.app.Activity;
 import android.app.AlarmManager;
-import android.app.AlertDialog;
 import android.app.PendingIntent;
 import android.content.Context;
-import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
@@ -16,6 +14,8 @@ import android.widget.AdapterView;
 import android.widget.ListView;
 import android.widget.SimpleAdapter;
 
+import com.welvizo.angelcare.custom.CustomDialog;
+import com.welvizo.angelcare.custom.CustomDialogInterface;
 import com.welvizo.angelcare.custom.TimePickerDialog;
 import com.welvizo.angelcare.event.eventDataStruct;
 
@@ -185,18 +185,19 @@ public class EventRemindFragment extends BaseFragment
 	private AdapterView.OnItemClickListener clickItem = new AdapterView.OnItemClickListener() {
 		@Override
 		public void onItemClick(AdapterView<?> parent, View view, final int position, long id) {
-			new AlertDialog.Builder(activity)
-					.setMessage(R.string.text_event_delete)
-					.setPositiveButton(R.string.btn_confirm, new DialogInterface.OnClickListener() {
+			new CustomDialog.Builder(activity)
+					.setTitle(getString(R.string.text_alert))
+					.setMessage(getString(R.string.text_event_delete))
+					.setLeftButton(getString(R.string.btn_cancel), null)
+					.setRightButton(getString(R.string.btn_confirm), new CustomDialogInterface.onClickListener() {
 						@Override
-						public void onClick(DialogInterface dialog, int which) {
+						public boolean onClick() {
 							setAlarms(reminders.optJSONObject(position), false);
 							reminders.remove(position);
 							saveAndShow();
+							return true;
 						}
-					})
-					.setNegativeButton(R.string.btn_cancel, null)
-					.show();
+					}).create().show();
 		}
 	};
 }

@@ -5,7 +5,6 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.SharedPreferences;
 import android.os.Bundle;
-import android.os.SystemClock;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.EditText;
@@ -133,22 +132,8 @@ public class LoginActivity extends BaseActivity {
 			public void onUpdateError(final String account, String res) {
 				hideProgress();
 				if (res.equals("1003")) {
-					// Not verified: the verification mail is sent again (three tries, three seconds apart)
-					new Thread() {
-						public void run() {
-							for (int i = 0; i < 3; i++) {
-								if (ApiHandler.SendAuthEmail(getApplicationContext(), account).equals("0")) {
-									runOnUiThread(new Runnable() {
-										public void run() {
-											showMsg(getString(R.string.alert_account_not_active));
-										}
-									});
-									return;
-								}
-								SystemClock.sleep(3000);
-							}
-						}
-					}.start();
+					// Not verified: the verification mail is sent again
+					requestToSendAuthEmail(account);
 				} else {
 					showMsg(((MyApplication) getApplication()).parseErrorCodeMessage(res));
 				}
@@ -166,5 +151,22 @@ public class LoginActivity extends BaseActivity {
 		intent.putExtra(UpdateMsgIntentService.KEY_USER_LOGIN, true);
 		intent.putExtra(UpdateMsgIntentService.KEY_ACTION, UpdateMsgIntentService.UPDATE_USER_LOGIN);
 		startService(intent);
+	}
+
+	// Retries until the authentication email has been sent, as the welcome screen does
+	private void requestToSendAuthEmail(final String userAccount) {
+		new Thread() {
+			public void run() {
+				if (ApiHandler.SendAuthEmail(getApplicationContext(), userAccount).equals("0")) {
+					runOnUiThread(new Runnable() {
+						public void run() {
+							showMsg(getString(R.string.alert_account_not_active));
+						}
+					});
+				} else {
+					requestToSendAuthEmail(userAccount);
+				}
+			}
+		}.start();
 	}
 }

@@ -50,8 +50,8 @@ public class MyApplication extends Application {
 		Gooson.Error_Code_Message.put("1001", getString(R.string.alert_account_not_exist));
 		Gooson.Error_Code_Message.put("1002", getString(R.string.alert_pw_error));
 		Gooson.Error_Code_Message.put("1003", getString(R.string.alert_account_not_active));
-		Gooson.Error_Code_Message.put("1004", "This care target is not linked to your account.");
-		Gooson.Error_Code_Message.put("1099", "The request was incomplete or invalid.");
+		Gooson.Error_Code_Message.put("1004", getString(R.string.alert_target_not_linked));
+		Gooson.Error_Code_Message.put("1099", getString(R.string.alert_request_invalid));
 	}
 
 	public static Context getAppContext() {

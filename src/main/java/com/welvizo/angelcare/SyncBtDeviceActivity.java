@@ -3,7 +3,7 @@ package com.welvizo.angelcare;
 import android.app.Activity;
 
 /**
- * Bluetooth measuring-device sync (a shell for now).
+ * Bluetooth measuring-device sync: the empty screen that the measure list's measure button opens.
  */
 public class SyncBtDeviceActivity extends Activity
 {

@@ -1,40 +1,35 @@
 package com.welvizo.angelcare;
 
 import android.app.Activity;
-import android.content.BroadcastReceiver;
-import android.content.Context;
 import android.content.Intent;
-import android.content.IntentFilter;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.TextView;
-import android.widget.Toast;
 import android.widget.ToggleButton;
 
 import com.google.analytics.tracking.android.MapBuilder;
 import com.welvizo.angelcare.custom.TimePickerDialog;
-import com.welvizo.angelcare.definition.ApiAttr;
 import com.welvizo.angelcare.service.UpdateIntentService;
 
 import java.net.URLEncoder;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 
+import org.json.JSONObject;
+
 import sos.guider.angelcare.R;
 
 /**
  * Leave-home setting of the care target: the home address and radius picked on the map
- * (WarmSettingLeaveHomeMapFragmentDialog), the watched hours and weekdays, saved with action 45.
- * The app has no fetch for this setting, so the page starts empty.
+ * (WarmSettingLeaveHomeMapFragmentDialog), the watched hours and weekdays, fetched with action 58
+ * and saved with action 45.
  */
-public class WarmSettingLeaveHomeFragment extends BaseFragment
+public class WarmSettingLeaveHomeFragment extends WarmSettingMeasureSuperFragment
 {
-	MainPageActivity activity = null;
-	UpdateReceiver receiver = null;
-	TextView area = null, start = null, end = null;
+	TextView updateTime = null, area = null, start = null, end = null;
 	LinearLayout week = null;
 	String address = "";
 	int range = 0;
@@ -46,16 +41,12 @@ public class WarmSettingLeaveHomeFragment extends BaseFragment
 		super.onAttach(activity);
 		easyTracker.set("&cd", "View_Warm_Leave_Home");
 		easyTracker.send(MapBuilder.createAppView().build());
-		try {
-			this.activity = (MainPageActivity) activity;
-		} catch (ClassCastException e) {
-			e.printStackTrace();
-		}
 	}
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		View v = inflater.inflate(R.layout.fragment_warm_setting_leave_home, container, false);
+		updateTime = (TextView) v.findViewById(R.id.text_update_time);
 		area = (TextView) v.findViewById(R.id.leave_home_area);
 		start = (TextView) v.findViewById(R.id.start);
 		end = (TextView) v.findViewById(R.id.end);
@@ -67,26 +58,45 @@ public class WarmSettingLeaveHomeFragment extends BaseFragment
 	}
 
 	@Override
-	public void onStart() {
-		super.onStart();
-		if (activity != null) {
-			activity.setHeaderTitle(getString(R.string.leave_home_setting));
-			activity.setRightBtn(0, getString(R.string.btn_save), clickSave);
-			activity.setNowFragment(this);
-			if (receiver == null) {
-				receiver = new UpdateReceiver();
-				activity.registerReceiver(receiver, new IntentFilter("forground"));
-			}
+	void loadData(String account) {
+		JSONObject obj = readCache(UpdateIntentService.FILE_NAME_SETTING_LEAVEHOME + account, updateTime);
+		if (obj == null) {
+			obj = new JSONObject();
+		}
+		address = obj.optString("address");
+		range = obj.optInt("radius");
+		longitudeLatitude = obj.has("longitude") ? new double[] { obj.optDouble("longitude"), obj.optDouble("latitude") } : null;
+		area.setText(longitudeLatitude == null ? getString(R.string.leave_home_pick_area)
+				: getString(R.string.leave_home_area, address, range));
+		start.setText(obj.optString("start", "00:00"));
+		end.setText(obj.optString("end", "00:00"));
+		for (int i = 0; i < 7; i++) {
+			((ToggleButton) week.getChildAt(i)).setChecked(obj.optString("t" + (i + 1)).equals("1"));
 		}
 	}
 
 	@Override
-	public void onStop() {
-		super.onStop();
-		if (receiver != null && activity != null) {
-			activity.unregisterReceiver(receiver);
-			receiver = null;
-		}
+	void onUpdateFinish() {
+	}
+
+	@Override
+	int getUpdateCode() {
+		return UpdateIntentService.UPDATE_WARM_SETTING_LEAVEHOME;
+	}
+
+	@Override
+	int getEditCode() {
+		return 45;
+	}
+
+	@Override
+	String getPageTitle() {
+		return getString(R.string.leave_home_setting);
+	}
+
+	@Override
+	View.OnClickListener getSaveEvent() {
+		return clickSave;
 	}
 
 	private View.OnClickListener clickTime = new View.OnClickListener() {
@@ -143,14 +153,7 @@ public class WarmSettingLeaveHomeFragment extends BaseFragment
 				return;
 			}
 			showWaitProgress(activity);
-			Intent intent = new Intent(activity, UpdateIntentService.class);
-			intent.putExtra("action", 45);
-			ApiAttr attr = new ApiAttr(Gooson.getLoginAccount(), PrefConstant.getLastLoginPw(activity));
-			intent.putExtra("account", Gooson.getCurrentUserAccount());
-			intent.putExtra("hash", attr.getHashData());
-			intent.putExtra("timestamp", attr.getTimeStamp());
-			intent.putExtra("login_account", Gooson.getLoginAccount());
-			intent.putExtra("uuid", Gooson.getDeviceIMEI());
+			Intent intent = getServiceIntent(getEditCode());
 			intent.putExtra("edit", true);
 			// the one leave-home area of the care target
 			intent.putExtra("edit_leave_number", "1");
@@ -168,31 +171,4 @@ public class WarmSettingLeaveHomeFragment extends BaseFragment
 			activity.startService(intent);
 		}
 	};
-
-	private class UpdateReceiver extends BroadcastReceiver
-	{
-		@Override
-		public void onReceive(Context context, Intent intent) {
-			String account = intent.getStringExtra("account");
-			if (account == null || !account.equals(Gooson.getCurrentUserAccount())
-					|| intent.getIntExtra("type", 0) != 45) {
-				return;
-			}
-			switch (intent.getIntExtra("return_type", 0)) {
-			case 1:
-				hideProgress();
-				Toast.makeText(activity, getString(R.string.leave_home_saved), Toast.LENGTH_SHORT).show();
-				break;
-			case 2:
-			case 3:
-				hideProgress();
-				// Return type 3 carries the HTTP code as an int.
-				Object msg = intent.getExtras().get("message");
-				if (msg != null) {
-					showAlert(((MyApplication) activity.getApplication()).parseErrorCodeMessage(msg.toString()));
-				}
-				break;
-			}
-		}
-	}
 }

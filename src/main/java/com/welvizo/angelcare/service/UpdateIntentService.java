@@ -120,6 +120,7 @@ public class UpdateIntentService extends IntentService {
 	public static final int UPDATE_WARM_SETTING_FALL = 43;
 	public static final int EDIT_WARM_SETTING_FALL = 44;
 	public static final int EDIT_WARM_SETTING_LEAVEHOME = 45;
+	public static final int UPDATE_WARM_SETTING_LEAVEHOME = 58;
 	public static final int EDIT_WARM_SETTING_GEO_FENCE = 52;
 	public static final int DEL_WARM_SETTING_GEO_FENCE = 53;
 	public static final int UPDATE_WARM_SETTING_TRACKING_WITH_INTERVAL = 55;
@@ -279,6 +280,7 @@ public class UpdateIntentService extends IntentService {
 	public static final String FILE_NAME_SETTING_HARDWARE_VOICEMAIL = "warm_setting_hardware_voicemail_";
 	public static final String FILE_NAME_SETTING_CALL = "warm_setting_call_";
 	public static final String FILE_NAME_SETTING_FALL = "warm_setting_fall_";
+	public static final String FILE_NAME_SETTING_LEAVEHOME = "warm_setting_leavehome_";
 	public static final String FILE_NAME_POSITION_RESCUE = "position_";
 	public static final String FILE_NAME_ACTIVE_AREA = "activearea_";
 	public static final String FILE_NAME_MSG_SAFE = "msg_safe_";
@@ -1298,6 +1300,18 @@ public class UpdateIntentService extends IntentService {
 			
 			postResult = doPost(ud.getAccount(), ud.getUpdate_type(), postUrl, postContent);
 			result = saveCachData(ud, postResult, FILE_NAME_SETTING_FALL+ud.getAccount());	
+			break;	
+			
+		case UPDATE_WARM_SETTING_LEAVEHOME:
+			postUrl = PrefConstant.getAddress(this) + URL_WARM_SETTING_LEAVEHOME;
+			postContent = ApiUrl.getPostContent(
+					"userAccount", ud.getUser_account(),
+					"account", ud.getAccount(),
+					"data", ud.getHash(),
+					"timeStamp", ud.getTime_stamp());
+			
+			postResult = doPost(ud.getAccount(), ud.getUpdate_type(), postUrl, postContent);
+			result = saveCachData(ud, postResult, FILE_NAME_SETTING_LEAVEHOME+ud.getAccount());	
 			break;	
 			
 		case UPDATE_WARM_SETTING_GEO_FENCE:
