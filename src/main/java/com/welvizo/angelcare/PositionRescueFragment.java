@@ -54,8 +54,9 @@ public class PositionRescueFragment extends BaseFragment implements FooterBarFra
 
 	Button handler_right_btn = null;
 	/**
-	 * Both start true and are only ever set to false, by getPositionRescueData, never back to
-	 * true. getPositionRescue uses them to choose GPS first, then station, for the address lookup.
+	 * Whether the reply getPositionRescueData last read lacks GPS or station coordinates; each parse
+	 * starts with both true. getPositionRescue uses them to choose GPS first, then station, for the
+	 * address lookup.
 	 */
 	boolean gpsCoordinatesNull = true, stationCoordinatesNull = true;
 	String searchAddress = "";
@@ -468,6 +469,7 @@ public class PositionRescueFragment extends BaseFragment implements FooterBarFra
 		// The cache key "position_" + account must match the one showLayout uses for the update
 		// time. An empty read means nothing is cached, and null is returned.
 		String positionrescue = Util.readDataFromCatch(activity, "position_" + account);
+		gpsCoordinatesNull = stationCoordinatesNull = true;
 
 		MyApplication.log(TAG, "[" + account + "] positionrescue [" + positionrescue + "]");
 

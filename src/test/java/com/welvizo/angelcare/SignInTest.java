@@ -90,7 +90,7 @@ public class SignInTest {
 		pw.findViewById(R.id.buttonRight).performClick();
 		Host.settle();
 		Host.next(welcome.get(), MainPageActivity.class);
-		assertEquals(Arrays.asList("356938035643809"), Gooson.getUserAccountArray());
+		assertEquals(Arrays.asList("356938035643809", "mary"), Gooson.getUserAccountArray());
 	}
 
 	@Test
