@@ -176,7 +176,9 @@ public class MyPagerAdapter extends FragmentStatePagerAdapter {
 
     @Override
 	public void setPrimaryItem(ViewGroup container, int position, Object object) {
-		// Remembers the page the pager is showing, for getCurrentPage.
+		// Remembers the page the pager is showing, for getCurrentPage; the base class marks it the
+		// visible page.
+		super.setPrimaryItem(container, position, object);
 		setCurrentPage((Page) object);
 	}
 

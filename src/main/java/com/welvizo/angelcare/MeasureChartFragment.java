@@ -773,9 +773,9 @@ public abstract class MeasureChartFragment extends BaseFragment implements
 				break;
 			case 2:
 			case 3:
-				// Types 2 and 3 hide the progress only for this fragment's code. They show an
-				// alert only when a message is present.
-				if(getUpdateCode()==intent.getIntExtra("type", 0)){
+				// Types 2 and 3 hide the progress for this fragment's code and for the follow-up
+				// requests 31 and 37. They show an alert only when a message is present.
+				if(getUpdateCode()==intent.getIntExtra("type", 0) || intent.getIntExtra("type", 0)==31 || intent.getIntExtra("type", 0)==37){
 					hideProgress();
 					String msg = intent.getStringExtra("message");
 					if(msg!=null){

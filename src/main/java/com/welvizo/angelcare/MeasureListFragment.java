@@ -227,11 +227,12 @@ public abstract class MeasureListFragment extends BaseFragment implements Measur
 					}
 				}
 					break;
-				// Errors are shown only for this fragment's update code. With a null message the
-				// progress is hidden but no alert appears.
+				// Errors are shown for this fragment's update code and for the follow-up requests 31
+				// and 37. With a null message the progress is hidden but no alert appears.
 				case 2: // response error
 				case 3: { // server error
-					if (getUpdateCode() == intent.getIntExtra("type", 0)) {
+					if (getUpdateCode() == intent.getIntExtra("type", 0) || intent.getIntExtra("type", 0) == 31
+							|| intent.getIntExtra("type", 0) == 37) {
 						hideProgress();
 						// show error dialog
 						String msg = intent.getStringExtra("message");

@@ -129,9 +129,9 @@ public class MeasureListFragmentBg extends MeasureListFragment {
                 }
             }
 
-            // cal may hold a reading's time here rather than the window time. Adding a day still
-            // reaches the next date, because the readings come from this day's window and each
-            // pass resets the time of day.
+            // cal may hold a reading's time or 23:00:01 here, so it goes back to the day's start
+            // before the step: the next day is walked even when the end lies earlier in that day.
+            cal.setTimeInMillis(timeMillStart);
             cal.add(Calendar.DATE, 1);
         }
 

@@ -75,8 +75,7 @@ public class MeasureListFragmentBp extends MeasureListFragment {
 			cal.set(Calendar.MINUTE, 59);
 			cal.set(Calendar.SECOND, 59);
 			long timeMillEnd = cal.getTimeInMillis();
-			// Moves cal back to hh:00:01 on the same day, so the day step at the bottom lands on
-			// the next calendar day.
+			// Moves cal back to hh:00:01 on the same day, for the log and the no-data label.
 			cal.set(Calendar.MINUTE, 0);
 			cal.set(Calendar.SECOND, 1);
 			// 取得Data
@@ -101,32 +100,32 @@ public class MeasureListFragmentBp extends MeasureListFragment {
 
 					// 血壓的差別 (圖示為 drawable 資源 id)
 					if (pre == 0) {
-						map.put(KEY_DELTA_IMG, "2130837676");
+						map.put(KEY_DELTA_IMG, R.drawable.icon_blood_pressure_parallel + "");
 						map.put(KEY_DELTA_VALUE, "");
 					} else if (pre > bps) {
-						map.put(KEY_DELTA_IMG, "2130837651");
+						map.put(KEY_DELTA_IMG, R.drawable.icon_blood_decreases + "");
 						map.put(KEY_DELTA_VALUE, (bps - pre) + "");
 					} else if (pre == bps) {
-						map.put(KEY_DELTA_IMG, "2130837676");
+						map.put(KEY_DELTA_IMG, R.drawable.icon_blood_pressure_parallel + "");
 						map.put(KEY_DELTA_VALUE, "0");
 					} else {
-						map.put(KEY_DELTA_IMG, "2130837669");
+						map.put(KEY_DELTA_IMG, R.drawable.icon_blood_increase + "");
 						map.put(KEY_DELTA_VALUE, (bps - pre) + "");
 					}
 					// Must be updated only after the comparison above has used the old value.
 					pre = bps;
 					// 血壓的差別
 					if (pre1 == 0) {
-						map.put(KEY_DELTA_IMG1, "2130837676");
+						map.put(KEY_DELTA_IMG1, R.drawable.icon_blood_pressure_parallel + "");
 						map.put(KEY_DELTA_VALUE1, "");
 					} else if (pre1 > bpd) {
-						map.put(KEY_DELTA_IMG1, "2130837651");
+						map.put(KEY_DELTA_IMG1, R.drawable.icon_blood_decreases + "");
 						map.put(KEY_DELTA_VALUE1, (bpd - pre1) + "");
 					} else if (pre1 == bpd) {
-						map.put(KEY_DELTA_IMG1, "2130837676");
+						map.put(KEY_DELTA_IMG1, R.drawable.icon_blood_pressure_parallel + "");
 						map.put(KEY_DELTA_VALUE1, "0");
 					} else {
-						map.put(KEY_DELTA_IMG1, "2130837669");
+						map.put(KEY_DELTA_IMG1, R.drawable.icon_blood_increase + "");
 						map.put(KEY_DELTA_VALUE1, (bpd - pre1) + "");
 					}
 					pre1 = bpd;
@@ -143,6 +142,9 @@ public class MeasureListFragmentBp extends MeasureListFragment {
 					list.add(0, map);
 				}
 			}
+			// From the day's start, so the last day is walked even when the end lies before 23:00
+			// or before a reading's time of the day before.
+			cal.setTimeInMillis(timeMillStart);
 			cal.add(Calendar.DATE, 1);
 		}
 		return list;

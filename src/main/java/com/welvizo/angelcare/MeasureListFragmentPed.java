@@ -85,26 +85,25 @@ public class MeasureListFragmentPed extends MeasureListFragment {
                 step = pedData.getStep();
                 dist = pedData.getDist();
                 calo = pedData.getCalo();
-                // 該天日期
-                int idx = cal.get(Calendar.DATE) - 1;
-                if (list.size() == idx + 1) {
-                    list.remove(idx);
+                // 該天日期: a second sum of the same day replaces that day's row, the newest at index 0
+                if (i > 0 && data.get(i - 1).getTimeMillStart() == pedData.getTimeMillStart()) {
+                    list.remove(0);
                     pre = data.get(i).getStep();
                 }
                 // 量測的差別 (圖示為 drawable 資源 id)
                 if (pre == 0) {
-                    map.put(KEY_DELTA_IMG, "2130837676");
+                    map.put(KEY_DELTA_IMG, R.drawable.icon_blood_pressure_parallel + "");
                     map.put(KEY_DELTA_VALUE, "");
                 } else if (pre > step) {
-                    map.put(KEY_DELTA_IMG, "2130837651");
+                    map.put(KEY_DELTA_IMG, R.drawable.icon_blood_decreases + "");
                     // pre is a float, so the text carries a decimal: 1200 then 1000 gives
                     // "-200.0".
                     map.put(KEY_DELTA_VALUE, (step - pre) + "");
                 } else if (pre == step) {
-                    map.put(KEY_DELTA_IMG, "2130837676");
+                    map.put(KEY_DELTA_IMG, R.drawable.icon_blood_pressure_parallel + "");
                     map.put(KEY_DELTA_VALUE, "0");
                 } else {
-                    map.put(KEY_DELTA_IMG, "2130837669");
+                    map.put(KEY_DELTA_IMG, R.drawable.icon_blood_increase + "");
                     map.put(KEY_DELTA_VALUE, (step - pre) + "");
                 }
                 pre = step;

@@ -97,19 +97,19 @@ public class MeasureListFragmentWt extends MeasureListFragment {
                     bmi = wtData.getBmi();
                     // 主要體重的差別 (圖示為 drawable 資源 id)
                     if (preWt == 0) {
-                        map.put(KEY_DELTA_IMG, "2130837676");
+                        map.put(KEY_DELTA_IMG, R.drawable.icon_blood_pressure_parallel + "");
                         map.put(KEY_DELTA_VALUE, "");
                     } else if (preWt > wt) {
-                        map.put(KEY_DELTA_IMG, "2130837651");
+                        map.put(KEY_DELTA_IMG, R.drawable.icon_blood_decreases + "");
                         // Both raw weights are scaled to tenths and truncated, then the difference
                         // is divided by 100. This puts it on the same scale as the shown weight
                         // (raw / 10): 655 then 652 gives -30 / 100 = -0.3.
                         map.put(KEY_DELTA_VALUE, "" + Util.setDecimal(1, (((int) (wt * 10) - (int) (preWt * 10)) / 100f)));
                     } else if (preWt == wt) {
-                        map.put(KEY_DELTA_IMG, "2130837676");
+                        map.put(KEY_DELTA_IMG, R.drawable.icon_blood_pressure_parallel + "");
                         map.put(KEY_DELTA_VALUE, "0");
                     } else {
-                        map.put(KEY_DELTA_IMG, "2130837669");
+                        map.put(KEY_DELTA_IMG, R.drawable.icon_blood_increase + "");
                         map.put(KEY_DELTA_VALUE, "" + Util.setDecimal(1, (((int) (wt * 10) - (int) (preWt * 10)) / 100f)));
                     }
                     preWt = wt;
@@ -129,6 +129,9 @@ public class MeasureListFragmentWt extends MeasureListFragment {
                     list.add(0, map);
                 }
             }
+            // From the day's start, so the last day is walked even when the end lies before 23:00
+            // or before a reading's time of the day before.
+            cal.setTimeInMillis(timeMillStart);
             cal.add(Calendar.DATE, 1);
         }
         return list;

@@ -84,7 +84,10 @@ public class MeasureRecordsFragment extends BaseFragment {
 					if (!isDetached()) {
 						pDialog.dismiss();
 					}
-					initiate();
+					// A fragment removed meanwhile is not detached but no longer added: its grid is gone.
+					if (isAdded()) {
+						initiate();
+					}
 				}
 			}, 500);
 		}
