@@ -109,6 +109,8 @@ public class DeviceStatusFragment extends BaseFragment implements FooterBarFragm
 		if (null != receiver && null != activity) {
 			activity.unregisterReceiver(receiver);
 			receiver = null;
+			// the result that would hide the wait dialog no longer comes
+			if (null != updatingProgress) updatingProgress.dismiss();
 		}
 	}
 

@@ -56,6 +56,7 @@ public class GeoFenceCreate extends BaseActivity {
 	private GeoFenceData.Data posData;
 	private int action = -1;
 	private int newNo = -1;
+	private boolean filled = false;
 	private IGeoFenceMapActivity mapActivity;
 	private MainPageActivityCloseReceiver mainPageActivityCloseReceiver = null;
 	private TextView infoTv1, infoTv2, infoTv3, infoTv4;
@@ -156,8 +157,8 @@ public class GeoFenceCreate extends BaseActivity {
 		geo_fence_slide_in_bottom = AnimationUtils.loadAnimation(this, R.anim.geo_fence_slide_in_bottom);
 		geo_fence_slide_out_bottom = AnimationUtils.loadAnimation(this, R.anim.geo_fence_slide_out_bottom);
 		close_btn.setOnClickListener(clickHandler);
-		// The null check keeps registration to one. onPause unregisters this receiver and nulls
-		// it, so save results are only received while the screen is in the foreground.
+		// The null check keeps registration to one. onDestroy unregisters this receiver, so a save
+		// result also reaches a paused screen.
 		if (receiver == null) {
 			try {
 				IntentFilter intFilt = new IntentFilter("forground");
@@ -178,31 +179,29 @@ public class GeoFenceCreate extends BaseActivity {
 				e.printStackTrace();
 			}
 		}
-		// This runs on every resume. Name, start, end and week toggles are set again from the
-		// intent values. For action 2 the times go back to "00:00". Toggles are only ever switched
-		// on here, never off.
-		fillDataFromIntent();
+		// Name, start, end and week toggles are set from the intent values on the first resume
+		// only, so the user's edits stay when the screen comes back. For action 2 the times start
+		// at "00:00". Toggles are only ever switched on here, never off.
+		if (!filled) {
+			filled = true;
+			fillDataFromIntent();
+		}
 
 	}
 
 	@Override
 	protected void onPause() {
 		super.onPause();
-		try {
-			if (receiver != null) {
-				unregisterReceiver(receiver);
-				receiver = null;
-			}
-
-		} catch (Exception e) {
-			e.printStackTrace();
-		}
 	}
 
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
 		try {
+			if (receiver != null) {
+				unregisterReceiver(receiver);
+				receiver = null;
+			}
 			if (mainPageActivityCloseReceiver != null) {
 				unregisterReceiver(mainPageActivityCloseReceiver);
 				mainPageActivityCloseReceiver = null;

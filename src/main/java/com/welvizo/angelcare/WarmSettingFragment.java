@@ -74,7 +74,8 @@ public class WarmSettingFragment extends BaseFragment {
 	        handler.postDelayed(new Runnable() {
 	          @Override
 	          public void run() {
-	        	  if(!isDetached()) pDialog.dismiss();
+	        	  // A destroyed activity has taken the dialog's window with it.
+	        	  if(!activity.isDestroyed()) pDialog.dismiss();
 				  // A page left within the wait has no grid to build.
 				  if(isAdded()) initiate();
 	          }

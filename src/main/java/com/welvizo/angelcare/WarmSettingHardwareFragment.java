@@ -533,11 +533,11 @@ public class WarmSettingHardwareFragment extends WarmSettingMeasureSuperFragment
 					intent.putExtra("n5", "n5");
 					intent.putExtra("v5", cbSosSms.isChecked() ? "on" : "off");
 					intent.putExtra("n6", "n6");
-					// Requires both spinners to hold the server lists, since the selected map is
-					// cast directly. Its "value" string is sent unchanged.
-					intent.putExtra("v6", (String) ((HashMap<String, String>) spTimeArea.getSelectedItem()).get("value"));
+					// The selected item's "value" string is sent unchanged. A spinner whose server
+					// list did not load has no item, and the code loadData read is sent again.
+					intent.putExtra("v6", spTimeArea.getSelectedItem() == null ? String.valueOf(areaValue) : (String) ((HashMap<String, String>) spTimeArea.getSelectedItem()).get("value"));
 					intent.putExtra("n7", "n7");
-					intent.putExtra("v7", (String) ((HashMap<String, String>) spLanguage.getSelectedItem()).get("value"));
+					intent.putExtra("v7", spLanguage.getSelectedItem() == null ? String.valueOf(languageValue) : (String) ((HashMap<String, String>) spLanguage.getSelectedItem()).get("value"));
 					// Voice mail is sent under its own key in "1"/"0" form, matching how loadData
 					// reads it.
 					intent.putExtra("voiceMail", cbVmail.isChecked() ? "1" : "0");

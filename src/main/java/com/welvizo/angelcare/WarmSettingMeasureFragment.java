@@ -89,7 +89,8 @@ public class WarmSettingMeasureFragment extends BaseFragment implements FooterBa
                 @Override
                 public void run()
                 {
-                    if(!isDetached())
+                    // A destroyed activity has taken the dialog's window with it.
+                    if(!activity.isDestroyed())
                         pDialog.dismiss();
                     
                     // A page left within the wait has no grid to build.

@@ -19,6 +19,7 @@ import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.annotation.Implementation;
@@ -209,6 +210,30 @@ public class FenceTest {
 		Host.settle();
 		assertTrue(server("AppGetSettingOtherPic.html").contains("\"pic1\":\"\""));
 		assertNull(first.getDrawable());
+	}
+
+	/** An edited fence's form keeps its edits through a pause, and a save whose result comes while paused closes it. */
+	@Test
+	public void fenceEditsAndSaveOutliveAPause() {
+		MainPageActivity main = open(R.string.geo_fence);
+		page(main, "WarmSettingGeoFence").findViewById(R.id.fence_edit).performClick();
+		ActivityController<GeoFenceCreate> controller = Robolectric.buildActivity(GeoFenceCreate.class,
+				shadowOf(main).getNextStartedActivity()).setup();
+		GeoFenceCreate create = controller.get();
+		((EditText) create.findViewById(R.id.name)).setText("Office 2");
+		((TextView) create.findViewById(R.id.start)).setText("08:30");
+		((LinearLayout) create.findViewById(R.id.week)).getChildAt(1).performClick();
+		controller.pause().stop().restart().start().resume();
+		assertEquals("Office 2", Host.text(create, R.id.name));
+		assertEquals("08:30", Host.text(create, R.id.start));
+		assertFalse(((CompoundButton) ((LinearLayout) create.findViewById(R.id.week)).getChildAt(1)).isChecked());
+
+		page((WebView) create.findViewById(R.id.mapView)).report("(25.1,121.1),(25.2,121.2),(25.3,121.1)");
+		controller.pause();
+		Host.settle();
+		assertTrue(create.isFinishing());
+		assertTrue(server("AppGetGeoFence.html").contains("\"title\":\"Office 2\",\"fromtime\":\"08:30\",\"totime\":\"18:00\","
+				+ "\"week\":\"1,3,4,5\""));
 	}
 
 	/** GeoFenceCreate's checks, in their order, then an edited fence sent with its own number. */

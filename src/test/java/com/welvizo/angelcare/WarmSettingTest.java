@@ -16,6 +16,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
 import android.app.Dialog;
+import android.content.Intent;
 import android.view.View;
 import android.widget.Spinner;
 import android.widget.TextView;
@@ -231,6 +232,20 @@ public class WarmSettingTest {
 		waitFor(f.spTimeArea);
 		f.cbDisturb.performClick();
 		assertNotSent(R.string.alert_test_account);
+	}
+
+	/** With the server out of reach its lists do not load, and a save sends the cached time zone and language. */
+	@Test
+	public void hardwareSavedWithoutItsLists() {
+		waitFor(this.<WarmSettingHardwareFragment>open(Host.loginAsDevice(), R.string.hardware_setting).spTimeArea);
+		back();
+		Host.stopServer();
+		WarmSettingHardwareFragment f = open(main, R.string.hardware_setting);
+		assertEquals(0, f.spTimeArea.getCount());
+		main.findViewById(R.id.btn_right).performClick();
+		Intent save = shadowOf(Host.app()).getNextStartedService();
+		assertEquals("5", save.getStringExtra("v6"));
+		assertEquals("0", save.getStringExtra("v7"));
 	}
 
 	/** The settings screens after a login; the last label's screen is returned. */
