@@ -42,15 +42,16 @@ public class PositionRescueFragment extends BaseFragment implements FooterBarFra
 	private static final String TAG = "PositionRescue";
 	int MAP_TYPE = 0;
 	/**
-	 * Static, so it outlives the fragment instance. onCreateView detaches a previous copy from its
+	 * Kept by this instance across onDestroyView. onCreateView detaches a previous copy from its
 	 * parent before inflating a new one.
 	 */
-	private static View view = null;
+	private View view = null;
 	private TextView tvUpdateTime = null;
 	private IPositionMapActivity mapActivity;
 	Activity activity = null;
 	MainPageInterface listener = null;
 	UpdateReceiver updateReceiver = null;
+	boolean receiverRegistered = false;
 
 	Button handler_right_btn = null;
 	/**
@@ -182,9 +183,13 @@ public class PositionRescueFragment extends BaseFragment implements FooterBarFra
 		}
 
 		try {
-			IntentFilter filter = new IntentFilter();
-			filter.addAction(ACTION_REFRESH);
-			getActivity().registerReceiver(receiver, filter);
+			// Like updateReceiver, registered once until onDestroyView unregisters it.
+			if (!receiverRegistered) {
+				IntentFilter filter = new IntentFilter();
+				filter.addAction(ACTION_REFRESH);
+				getActivity().registerReceiver(receiver, filter);
+				receiverRegistered = true;
+			}
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -237,7 +242,7 @@ public class PositionRescueFragment extends BaseFragment implements FooterBarFra
 
 		try {
 			getActivity().unregisterReceiver(receiver);
-			receiver = null;
+			receiverRegistered = false;
 		} catch (IllegalArgumentException e) {
 			e.printStackTrace();
 		} catch (Exception e) {
@@ -319,27 +324,29 @@ public class PositionRescueFragment extends BaseFragment implements FooterBarFra
 									double gpsLatitude = 0;
 									double gpsLongitude = 0;
 									try {
-										// A non-numeric coordinate is caught here. searchAddress
-										// then keeps whatever value it held before, and the text
-										// is still rewritten with it.
+										// A non-numeric coordinate is caught here and shown as an
+										// empty address.
 										gpsLatitude = Double.valueOf(posData.getGpsLatitude());
 										gpsLongitude = Double.valueOf(posData.getGpsLongitude());
 
-										searchAddress = ApiHandler.getGoogleQueryReturnAddress(getActivity(),
+										searchAddress = ApiHandler.getGoogleQueryReturnAddress(activity,
 												gpsLatitude, gpsLongitude);
 										// A reply of "1" is shown as an empty address.
 										searchAddress = "1".equals(searchAddress) ? "" : searchAddress;
 
 									} catch (NumberFormatException e) {
 										e.printStackTrace();
+										searchAddress = "";
 									}
 
 									// The network call runs off the main thread, so the TextView
 									// is only touched back on the UI thread.
-									getActivity().runOnUiThread(new Runnable() {
+									activity.runOnUiThread(new Runnable() {
 
 										@Override
 										public void run() {
+											// The user may have left the screen meanwhile.
+											if (getActivity() == null) return;
 											// With an event the text has four lines, "name at
 											// address", the event, then watch and server time.
 											// Without one it has three. Times use "HH:mm
@@ -370,18 +377,21 @@ public class PositionRescueFragment extends BaseFragment implements FooterBarFra
 										gpsLatitude = Double.valueOf(posData.getStationLatitude());
 										gpsLongitude = Double.valueOf(posData.getStationLongitude());
 
-										searchAddress = ApiHandler.getGoogleQueryReturnAddress(getActivity(),
+										searchAddress = ApiHandler.getGoogleQueryReturnAddress(activity,
 												gpsLatitude, gpsLongitude);
 										searchAddress = "1".equals(searchAddress) ? "" : searchAddress;
 
 									} catch (NumberFormatException e) {
 										e.printStackTrace();
+										searchAddress = "";
 									}
 
-									getActivity().runOnUiThread(new Runnable() {
+									activity.runOnUiThread(new Runnable() {
 
 										@Override
 										public void run() {
+											// The user may have left the screen meanwhile.
+											if (getActivity() == null) return;
 											textView.setText(!posData.getEvent().trim().equals("") ? String.format("%s %s %s\n%s\n%s : %s\n%s : %s", posData.getName(),
 													getString(R.string.text_at), searchAddress, posData.getEvent(),getString(R.string.text_watch_time),
 													sdf.format(new Date(posData.getWatchTimeMill())),
@@ -533,8 +543,8 @@ public class PositionRescueFragment extends BaseFragment implements FooterBarFra
 
 						} else {
 							gpsCoordinatesNull = false;
-							data.setGpsLongitude(jsonObj2.optString("longitude"));
-							data.setGpsLatitude(jsonObj2.optString("latitude"));
+							data.setGpsLongitude(lon);
+							data.setGpsLatitude(lat);
 							data.setGpsRadius(jsonObj2.optString("radius").matches("[0-9]+") ? Integer
 									.parseInt(jsonObj2.optString("radius")) : 0);
 						}

@@ -131,6 +131,7 @@ public class PositionRescueGoogleMapActivity extends MapActivity implements IPos
 						
 					}catch (NumberFormatException  ex){
 						ex.printStackTrace();
+						return false;
 					}
 					
 					break;
@@ -157,6 +158,7 @@ public class PositionRescueGoogleMapActivity extends MapActivity implements IPos
 						
 					}catch (NumberFormatException  ex){
 						ex.printStackTrace();
+						return false;
 					}
 					break;
 					

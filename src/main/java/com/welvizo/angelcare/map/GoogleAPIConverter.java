@@ -38,10 +38,14 @@ public class GoogleAPIConverter {
 		    InputStreamReader inputStreamReader = new InputStreamReader(l_urlStream1);
 		    BufferedReader l_reader = new BufferedReader(inputStreamReader);
 			    
-		    while((sCurrentLine = l_reader.readLine()) != null){
-		    	if(!sCurrentLine.equals("")){
-		    		sTotalString += sCurrentLine;
-				   }
+		    try {
+			    while((sCurrentLine = l_reader.readLine()) != null){
+			    	if(!sCurrentLine.equals("")){
+			    		sTotalString += sCurrentLine;
+					   }
+			    }
+		    } finally {
+		    	l_reader.close();
 		    }
 		    GeoPoint gp = null;
 		    sTotalString = sTotalString.substring(1, sTotalString.length()-1);
@@ -87,10 +91,14 @@ public class GoogleAPIConverter {
         sTotalString = "";
 	    InputStream l_urlStream1 = con.getInputStream();
 	    BufferedReader l_reader = new BufferedReader(new InputStreamReader(l_urlStream1));
-	    while ((sCurrentLine = l_reader.readLine()) != null) {
-	    	if(!sCurrentLine.equals("")){
-	    		sTotalString += sCurrentLine;
-		   }
+	    try {
+		    while ((sCurrentLine = l_reader.readLine()) != null) {
+		    	if(!sCurrentLine.equals("")){
+		    		sTotalString += sCurrentLine;
+			   }
+		    }
+	    } finally {
+	    	l_reader.close();
 	    }
 	    try {
 			JSONObject jsonRespObj =   
