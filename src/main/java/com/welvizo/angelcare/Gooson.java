@@ -137,12 +137,13 @@ public class Gooson {
 		myDB = Db.getInstance(context);
 		myDB.open();
 		
-		// The index is set before the lists are read. On the first start UserAccountArray is still
-		// null, so only the index is stored.
-		setCurrentUserIndex(prefs.getInt("currentIndex", 0));
 		// myDB is already set at this point, so ReadPersonFromDB does not call back into
 		// startGooson while gooson is still null.
 		ReadPersonFromDB();
+		// The lists are read first, so the stored index loads the current care target's account,
+		// phone, timestamp and hash data. With no care target at that index, only the index is
+		// stored.
+		setCurrentUserIndex(prefs.getInt("currentIndex", 0));
 		gooson = this;
 	}
 
@@ -455,11 +456,9 @@ public class Gooson {
 			myDB.open();
 		}
 		CurrentUserIndex = id;
-		if (UserAccountArray != null) {
+		if (UserAccountArray != null && CurrentUserIndex < UserAccountArray.size()) {
 			MyApplication.log(TAG, "userNameArray!=null");
 			System.out.println("CurrentUserIndex ============================================= " + CurrentUserIndex);
-			// The index must be within UserAccountArray, or get throws IndexOutOfBoundsException.
-			// For example, index 0 with an empty list throws.
 			String acc = UserAccountArray.get(CurrentUserIndex);
 			MyApplication.log(TAG, "current useracc=[" + acc + "]");
 			Cursor c = myDB.getCareTargetData(acc);
@@ -474,7 +473,7 @@ public class Gooson {
 			}
 			c.close();
 		}
-		// The index is persisted even when the lists are null.
+		// The index is persisted even when the lists are null or shorter than the index.
 		getPreference().edit().putInt("currentIndex", CurrentUserIndex).commit();
 	}
 

@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.lang.reflect.Field;
+import java.net.InetSocketAddress;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
@@ -14,6 +15,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+
+import com.sun.net.httpserver.HttpServer;
 
 import android.app.Activity;
 import android.app.Application;
@@ -49,6 +52,7 @@ import stubserver.StubServer;
 public final class Host {
 
 	private static StubServer server;
+	private static HttpServer html;
 
 	private Host() {
 	}
@@ -84,6 +88,25 @@ public final class Host {
 			server.stop();
 			server = null;
 		}
+		if (html != null) {
+			html.stop(0);
+			html = null;
+		}
+	}
+
+	/** Points the app at a server that answers every call with status 200 and an HTML error page. */
+	public static void serveHtmlPage() throws Exception {
+		html = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+		html.createContext("/", ex -> {
+			ex.getRequestBody().readAllBytes();
+			byte[] page = "<html><body>Service unavailable</body></html>".getBytes("UTF-8");
+			ex.getResponseHeaders().set("Content-Type", "text/html");
+			ex.sendResponseHeaders(200, page.length);
+			ex.getResponseBody().write(page);
+			ex.close();
+		});
+		html.start();
+		PrefConstant.setAddress(app(), "http://127.0.0.1:" + html.getAddress().getPort());
 	}
 
 	/** The stub server for each test of a class: {@code @Rule public final TestRule server = Host.server();} */

@@ -30,6 +30,7 @@ import android.widget.TextView;
 
 import com.google.android.gcm.GCMRegistrar;
 import com.welvizo.angelcare.service.UpdateIntentService;
+import com.welvizo.angelcare.service.UpdateMsgIntentService;
 
 import sos.guider.angelcare.R;
 
@@ -152,6 +153,23 @@ public class MainPageTest {
 		Host.settle();
 		assertEquals(MeasureChartFragmentBp.class,
 				page.getSupportFragmentManager().findFragmentById(R.id.fragment_container).getClass());
+	}
+
+	@Test
+	public void aFailedPersonOrSafeMessageFetchIsReportedAsItsOwnKind() throws Exception {
+		Host.serveHtmlPage();
+		for (int action : new int[] { 35, 36 }) {
+			main.startService(new Intent(main, UpdateMsgIntentService.class).putExtra("login_account", "test").putExtra("account", "test")
+					.putExtra("action", action));
+		}
+		Host.settle();
+		ArrayList<Integer> failed = new ArrayList<Integer>();
+		for (Intent i : shadowOf(Host.app()).getBroadcastIntents()) {
+			if ("forground".equals(i.getAction()) && i.getIntExtra("return_type", 0) == 2) {
+				failed.add(i.getIntExtra("type", 0));
+			}
+		}
+		assertEquals("[35, 36]", failed.toString());
 	}
 
 	private void assertCall(String uri) {

@@ -133,6 +133,22 @@ public class SettingsTest {
 	}
 
 	@Test
+	public void chineseTermsSayAnUnenforceableTermLeavesTheOthersInForce() {
+		SettingActivity setting = openSettings();
+		Locale locale = Locale.getDefault();
+		try {
+			Locale.setDefault(Locale.CHINA);
+			click(setting, R.id.btn_service_terms);
+			assertTrue(shownHtml().contains("发生特定条款无法执行的情况时，并不会影响任何其他条款。"));
+			Locale.setDefault(Locale.TAIWAN);
+			click(setting, R.id.btn_service_terms);
+			assertTrue(shownHtml().contains("發生特定條款無法執行的情況時，並不會影響任何其他條款。"));
+		} finally {
+			Locale.setDefault(locale);
+		}
+	}
+
+	@Test
 	public void logoutLeavesTheWelcomeScreenWithoutAutoLoginAndExitCloses() {
 		finishSettings(openSettings(), R.id.btn_logout);
 		assertTrue(main.isFinishing());
@@ -229,6 +245,15 @@ public class SettingsTest {
 		Host.settle();
 		assertTrue(Host.post("/angelcare/API/AppGetMemberPhone.html", "test", "test", "test").contains("\"familyPic1\":\"\""));
 		assertTrue(showsPlaceholder(R.id.iv_family_photo_1));
+	}
+
+	@Test
+	public void aPhotoUploadAnsweredByAnHtmlPageLeavesThePageAsItWas() throws Exception {
+		Host.clickGrid(main, R.string.btn_menu_userdata);
+		Host.serveHtmlPage();
+		takePhoto(R.id.iv_user_photo, 200, 150);
+		assertTrue(main.findViewById(R.id.iv_user_photo).isShown());
+		assertEquals("Test User", Host.text(main, R.id.et_name));
 	}
 
 	// ---------------------------------------------------------------- helpers

@@ -5,6 +5,8 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import java.io.File;
+import java.lang.reflect.Field;
 import java.util.Arrays;
 
 import org.junit.Rule;
@@ -22,6 +24,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
+import android.database.sqlite.SQLiteDatabase;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.net.ConnectivityManager;
@@ -101,6 +104,35 @@ public class SignInTest {
 		EasyLoginActivity welcome = Host.next(intro, EasyLoginActivity.class);
 		assertTrue(welcome.isFinishing());
 		Host.next(welcome, MainPageActivity.class);
+	}
+
+	@Test
+	public void aNewProcessKeepsTheCareTargetItWasOn() throws Exception {
+		MainPageActivity main = Host.loginAsTest();
+		main.findViewById(R.id.down_button_right).performClick();
+		Host.settle();
+		// the process ends and its static state with it
+		Gooson.goodbye();
+		for (String name : new String[] { "UserAccountArray", "CurrentUserAccount", "CurrentUserPhone" }) {
+			Field f = Gooson.class.getDeclaredField(name);
+			f.setAccessible(true);
+			f.set(null, null);
+		}
+		assertEquals("mary", Gooson.getCurrentUserAccount());
+		assertEquals("0911222333", Gooson.getCurrentUserPhone());
+	}
+
+	@Test
+	public void aDatabaseOfVersion11IsUpgradedForTheLogin() {
+		File file = Host.app().getDatabasePath("angelcare.db");
+		file.getParentFile().mkdirs();
+		SQLiteDatabase old = SQLiteDatabase.openOrCreateDatabase(file, null);
+		old.execSQL("create table careTarget (_id integer primary key autoincrement, user_account text not null, account text not null,"
+				+ " name text not null, phone text not null, timestamp text not null, data text not null)");
+		old.setVersion(11);
+		old.close();
+		Host.loginAsTest();
+		assertEquals(Arrays.asList("test", "mary"), Gooson.getUserAccountArray());
 	}
 
 	@Test

@@ -41,14 +41,14 @@ public class DbHelper extends SQLiteOpenHelper
 	}
 	
 	/**
-	 * Only the branch matching newVer runs and oldVer is not read, so the steps of any skipped
-	 * version are not applied.
+	 * The step of every version after oldVer runs, in order, so an upgrade across several
+	 * versions (for example 11 to 13) applies each of them.
 	 */
 	@Override
 	public void onUpgrade(SQLiteDatabase db, int oldVer, int newVer)
 	{
 		//	依新版本號刪除或修改舊TABLE，再重新建立
-		if ( newVer == 3 )
+		if ( oldVer < 3 )
 		{
 			// Version 3 drops six tables and all their rows; onCreate below rebuilds them empty.
 			db.execSQL("drop table if exists for_demo_bp");
@@ -58,22 +58,23 @@ public class DbHelper extends SQLiteOpenHelper
 			db.execSQL("drop table if exists measure_device_info");
 			db.execSQL("drop table if exists careTarget");
 		}
-		else if ( newVer == 6 )
+		if ( oldVer < 6 )
 		{
 			// Version 6 drops bg_update; onCreate below rebuilds it with the current columns.
 			db.execSQL("drop table if exists bg_update");
 		}
-		else if ( newVer == 10 || newVer == 9 )	//	無資料庫結構變更
+		if ( oldVer < 10 )	//	無資料庫結構變更
 		{
 		}
-		else if ( newVer == 12 )	// 新增密碼欄位
+		if ( oldVer >= 3 && oldVer < 12 )	// 新增密碼欄位
 		{
 			// SQLite requires a non-null default when adding a not null column, so existing rows
-			// get pw 0.
+			// get pw 0. Below version 3 the table was dropped above, and onCreate rebuilds it with
+			// the column.
 			db.execSQL("alter table careTarget add column pw integer not null default 0");
 			Log.d("db", "exec alter - [alter table careTarget add column pw integer not null default 0]");
 		}
-		else if ( newVer == 13 )	//	刪除表格
+		if ( oldVer < 13 )	//	刪除表格
 		{
 			// Version 13 drops msg_safe; onCreate below rebuilds it empty.
 			db.execSQL("drop table if exists msg_safe");

@@ -1773,8 +1773,8 @@ public class UpdateIntentService extends IntentService {
 			MyApplication.log(TAG, "result=[" + postResult + "]");
 			try{
 		    	// Parsing starts at the first "[", so any text the server puts before the JSON
-		    	// array is skipped.
-		    	JSONArray jsonRespArr = new JSONArray((String)postResult.subSequence(postResult.indexOf("["), postResult.length()));
+		    	// array is skipped. A reply with no "[" is parsed whole and fails as "02".
+		    	JSONArray jsonRespArr = new JSONArray((String)postResult.subSequence(Math.max(postResult.indexOf("["), 0), postResult.length()));
 		    	if(jsonRespArr.getJSONObject(0).get("status").toString().equals("0")){
 		    		MyApplication.log(TAG, "update success.");
 		    		BloodPressure bpData;
@@ -1842,7 +1842,7 @@ public class UpdateIntentService extends IntentService {
 		}else{
 			MyApplication.log(TAG, "result=[" + postResult + "]");
 			try{
-		    	JSONArray jsonRespArr = new JSONArray((String)postResult.subSequence(postResult.indexOf("["), postResult.length()));
+		    	JSONArray jsonRespArr = new JSONArray((String)postResult.subSequence(Math.max(postResult.indexOf("["), 0), postResult.length()));
 		    	if(jsonRespArr.getJSONObject(0).get("status").toString().equals("0")){
 		    		MyApplication.log(TAG, "update success.");
 		    		BloodGlucose bgData;
@@ -1897,7 +1897,7 @@ public class UpdateIntentService extends IntentService {
 		}else{
 			MyApplication.log(TAG, "result=[" + postResult + "]");
 			try{
-		    	JSONArray jsonRespArr = new JSONArray((String)postResult.subSequence(postResult.indexOf("["), postResult.length()));
+		    	JSONArray jsonRespArr = new JSONArray((String)postResult.subSequence(Math.max(postResult.indexOf("["), 0), postResult.length()));
 		    	if(jsonRespArr.getJSONObject(0).get("status").toString().equals("0")){
 		    		MyApplication.log(TAG, "update success.");
 		    		BloodOxygen boData;
@@ -1954,7 +1954,7 @@ public class UpdateIntentService extends IntentService {
 		}else{
 			MyApplication.log(TAG, "result=[" + postResult + "]");
 			try{
-		    	JSONArray jsonRespArr = new JSONArray((String)postResult.subSequence(postResult.indexOf("["), postResult.length()));
+		    	JSONArray jsonRespArr = new JSONArray((String)postResult.subSequence(Math.max(postResult.indexOf("["), 0), postResult.length()));
 		    	if(jsonRespArr.getJSONObject(0).get("status").toString().equals("0")){
 		    		MyApplication.log(TAG, "update success.");
 		    		WeightFat wtData;
@@ -2013,7 +2013,7 @@ public class UpdateIntentService extends IntentService {
 		}else{
 			MyApplication.log(TAG, "result=[" + postResult + "]");
 			try{
-		    	JSONArray jsonRespArr = new JSONArray((String)postResult.subSequence(postResult.indexOf("["), postResult.length()));
+		    	JSONArray jsonRespArr = new JSONArray((String)postResult.subSequence(Math.max(postResult.indexOf("["), 0), postResult.length()));
 		    	if(jsonRespArr.getJSONObject(0).get("status").toString().equals("0")){
 		    		MyApplication.log(TAG, "update success.");
 		    		Pedometer pedData;
@@ -2072,8 +2072,8 @@ public class UpdateIntentService extends IntentService {
 		Bitmap bm = null;
 		
 		BitmapFactory.Options o2 = Util.getOpts(file, 300, 300, 500);
-		try {
-			bm = BitmapHandler.decodeFile(BitmapHandler.resetImageOrientation(filePath, BitmapFactory.decodeStream(new FileInputStream(file), null, o2)));
+		try (FileInputStream in = new FileInputStream(file)) {
+			bm = BitmapHandler.decodeFile(BitmapHandler.resetImageOrientation(filePath, BitmapFactory.decodeStream(in, null, o2)));
 		} catch (Exception e) {
 			e.printStackTrace();
 			Log.d(TAG, "in setBitmap() - filePath=[" + filePath + "]");
@@ -2097,8 +2097,8 @@ public class UpdateIntentService extends IntentService {
 		Bitmap bm = null;
 		
 		BitmapFactory.Options o2 = Util.getOpts(file, 300, 300, 500);
-		try {
-			bm = BitmapHandler.decodeFile(BitmapHandler.resetImageOrientation(filePath, BitmapFactory.decodeStream(new FileInputStream(file), null, o2)));
+		try (FileInputStream in = new FileInputStream(file)) {
+			bm = BitmapHandler.decodeFile(BitmapHandler.resetImageOrientation(filePath, BitmapFactory.decodeStream(in, null, o2)));
 			bm = BitmapHandler.getSquarePic(bm, 240);   
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -2254,6 +2254,8 @@ public class UpdateIntentService extends IntentService {
 			Log.e("connectURL:", connectURL + "");
 			
 			JSONObject JSONResp;
+			DataOutputStream dos = null;
+			InputStream reply = null;
 			try {
 				
 				// This default stands when the reply body is empty. It has no "msg" key, so
@@ -2270,7 +2272,7 @@ public class UpdateIntentService extends IntentService {
 				conn.setRequestProperty("Connection", "Keep-Alive");
 				conn.setRequestProperty("Content-Type", "multipart/form-data;boundary=" + boundary);
 				
-				DataOutputStream dos = new DataOutputStream(conn.getOutputStream());
+				dos = new DataOutputStream(conn.getOutputStream());
 				Iterator<NameValuePair> listIterator = dataList.iterator();
 				
 				
@@ -2361,11 +2363,11 @@ public class UpdateIntentService extends IntentService {
 				dos.flush();
 				// Reading the input stream completes the request and waits for the reply. Each
 				// byte is cast to one char, so only single-byte text comes through unchanged.
-				InputStream is = conn.getInputStream();
+				reply = conn.getInputStream();
 				StringBuffer b = new StringBuffer();
 	
 				while (true) {
-					int ch = is.read();
+					int ch = reply.read();
 					if (ch == -1) {
 						break;
 					}
@@ -2375,9 +2377,10 @@ public class UpdateIntentService extends IntentService {
 				final String s = b.toString();
 				Log.e("HTTPHandler", "response:" + s);
 				
-				// The reply is parsed from its first "{", skipping anything before it.
+				// The reply is parsed from its first "{", skipping anything before it. A reply with
+				// no "{" is parsed whole and fails, so "" is returned.
 				if(s.compareTo("") != 0)
-					JSONResp = new JSONObject((String) s.subSequence(s.indexOf("{"), s.length()));
+					JSONResp = new JSONObject((String) s.subSequence(Math.max(s.indexOf("{"), 0), s.length()));
 		
 				dos.close();
 				// The returned string is the server's "msg" value; photo actions use it without
@@ -2390,6 +2393,14 @@ public class UpdateIntentService extends IntentService {
 				ioe.printStackTrace();
 			} catch (JSONException e1) {
 				e1.printStackTrace();
+			} finally {
+				// The reply and the request body are closed on every path, errors included.
+				try {
+					if (reply != null) reply.close();
+					if (dos != null) dos.close();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
 			}
 		
 		return result;

@@ -407,12 +407,12 @@ public class UpdateMsgIntentService extends IntentService {
 				// Api回應錯誤, 傳入錯誤訊息,
 				MyApplication.log(TAG,
 						"api return error - " + jsonObj.optString("msg"));
-				sendUpdateErrorIntent(data.getAccount(), UPDATE_MSG_SYSTEM,
+				sendUpdateErrorIntent(data.getAccount(), UPDATE_MSG_PERSON,
 						jsonObj.optString("msg"));
 			}
 		} catch (JSONException e) {
 			e.printStackTrace();
-			sendUpdateErrorIntent(data.getAccount(), UPDATE_MSG_SYSTEM, "02");
+			sendUpdateErrorIntent(data.getAccount(), UPDATE_MSG_PERSON, "02");
 		}
 		return isSuccess;
 	}
@@ -480,12 +480,12 @@ public class UpdateMsgIntentService extends IntentService {
 				// Api回應錯誤, 傳入錯誤訊息,
 				MyApplication.log(TAG,
 						"api return error - " + jsonObj.optString("msg"));
-				sendUpdateErrorIntent(data.getAccount(), UPDATE_MSG_SYSTEM,
+				sendUpdateErrorIntent(data.getAccount(), UPDATE_MSG_SAFE,
 						jsonObj.optString("msg"));
 			}
 		} catch (JSONException e) {
 			e.printStackTrace();
-			sendUpdateErrorIntent(data.getAccount(), UPDATE_MSG_SYSTEM, "02");
+			sendUpdateErrorIntent(data.getAccount(), UPDATE_MSG_SAFE, "02");
 		}
 
 		return isSuccess;
