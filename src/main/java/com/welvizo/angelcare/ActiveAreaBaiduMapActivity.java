@@ -120,6 +120,7 @@ public class ActiveAreaBaiduMapActivity extends MapActivity implements IActiveMa
 			currentRow = index;	
 			GeoPoint point = mOverlayItems.get(index).getPoint();
 			mapController.animateTo(point);
+			handler.removeCallbacks(updatePins);
 			handler.postDelayed(updatePins, 1000);
 		}
 	}
@@ -208,7 +209,8 @@ public class ActiveAreaBaiduMapActivity extends MapActivity implements IActiveMa
 
 	@Override
 	public void updateMapMarkers(ArrayList<ActiveAreaData> data) {
-		
+		// An earlier reveal stops here, so that only the new one counts down animateIndex.
+		removeAllCallbacks();
 		List<Overlay> mapOverlays = mapView.getOverlays();
 		mOverlayItems = new ArrayList<BaiduMapOverlayItem>();
 		mapController = mapView.getController();
@@ -276,7 +278,8 @@ public class ActiveAreaBaiduMapActivity extends MapActivity implements IActiveMa
 
 				BaiduMapOverlayItem overlayitem = new BaiduMapOverlayItem(point,
 						timeArray.get(i), locationArray.get(i), radius);
-				Drawable pin = getResources().getDrawable(pinDrawableId[i]);
+				// Pins are numbered up to 10; later points take the last one.
+				Drawable pin = getResources().getDrawable(pinDrawableId[Math.min(i, pinDrawableId.length - 1)]);
 				// These bounds anchor the pin's bottom centre on the point.
 				pin.setBounds(-pin.getIntrinsicWidth() / 2,
 						-pin.getIntrinsicHeight(), pin.getIntrinsicWidth() / 2, 0);

@@ -51,7 +51,7 @@ public class ActiveAreaFragment extends BaseFragment implements
 
 	private final static String TAG = "ActiveArea";
 
-	private static View view = null;
+	private View view = null;
 	private ArrayList<ActiveAreaData> data = new ArrayList<ActiveAreaData>();
 	private TextView textView = null;
 	private TextView tvUpdateTime = null;
@@ -97,7 +97,7 @@ public class ActiveAreaFragment extends BaseFragment implements
 	@Override
 	public void onDestroyView() {
 		super.onDestroyView();
-
+		handler.removeCallbacksAndMessages(null);
 		try {
 
 			if (receiver != null && activity != null) {
@@ -267,10 +267,8 @@ public class ActiveAreaFragment extends BaseFragment implements
 						ActiveAreaData item = data.get(i);
 						HashMap<String, Object> map = new HashMap<String, Object>();
 						map.put(KEY_TITLE, (i + 1) + ".");
-						if (item.getTimeMill() > 0) {
-							map.put(KEY_CONTENT, sdf.format(item.getTimeMill()));
-							listData.add(map);
-						}
+						map.put(KEY_CONTENT, item.getTimeMill() > 0 ? sdf.format(item.getTimeMill()) : getString(R.string.no_data));
+						listData.add(map);
 					}
 					SimpleAdapter adapter = new SimpleAdapter(activity, listData, R.layout.active_area_listitem, new String[] { KEY_TITLE, KEY_CONTENT },
 							new int[] { R.id.listItemTitle, R.id.listItemText });

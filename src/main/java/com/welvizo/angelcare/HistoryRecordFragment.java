@@ -72,6 +72,8 @@ public class HistoryRecordFragment extends BaseFragment implements
 	private List<SosDataStruct.Data> sosData = new ArrayList<SosDataStruct.Data>();
 	private String activityStartTime;
 	private String activityEndTime;
+	/** Counts the requests, so that only the latest one's reply is taken. */
+	private volatile int requests = 0;
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
@@ -410,6 +412,7 @@ public class HistoryRecordFragment extends BaseFragment implements
 			// disappear before the request starts.
 			listHandler.sendEmptyMessage(1);
 			listHandler.sendEmptyMessage(SHOW_PROGRESS);
+			final int request = ++requests;
 			// The request runs off the main thread, and its results reach the views only through
 			// listHandler. SELECT_STATE is read when the thread runs, so it follows the most
 			// recently chosen tab.
@@ -420,6 +423,10 @@ public class HistoryRecordFragment extends BaseFragment implements
 					if (activity != null) {
 						SosDataStruct sosFeedBack = ApiHandler.historyList(
 								activity, Gooson.getCurrentUserAccount(), SELECT_STATE);
+						// A later request replaced this one: its reply and messages are left to that one.
+						if (request != requests) {
+							return;
+						}
 						if (sosFeedBack != null) {
 							// "0" is the only status taken as success. Any other status also
 							// leaves activityStartTime and activityEndTime at their previous

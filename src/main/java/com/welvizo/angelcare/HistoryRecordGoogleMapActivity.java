@@ -44,6 +44,9 @@ public class HistoryRecordGoogleMapActivity extends MapActivity {
      * always applies the road view.
      */
     private boolean setSatellite = true;
+    /** The record's pin script, and whether the page has loaded to take it. */
+    private String drawPin = null;
+    private boolean pageFinished = false;
 
     @Override
     @SuppressLint("SetJavaScriptEnabled")
@@ -127,12 +130,16 @@ public class HistoryRecordGoogleMapActivity extends MapActivity {
             // setSatellite = true.
             public void onPageFinished(WebView view, String url) {
                 mapView.loadUrl("javascript:setupMapRoad()");
+                pageFinished = true;
+                if (drawPin != null) {
+                    mapView.loadUrl(drawPin);
+                }
             }
         });
         mapView.loadUrl(MAP_URL);
         if (bundle != null) {
-            // Parsing is done off the UI thread. The message is delayed 1000 ms to give the page
-            // time to load; nothing waits for onPageFinished.
+            // Parsing is done off the UI thread. The pin is drawn once both the message and
+            // onPageFinished have come.
             new Thread() {
 
                 public void run() {
@@ -165,9 +172,9 @@ public class HistoryRecordGoogleMapActivity extends MapActivity {
 
                     // The parsed location_type becomes msg.what. A non-integer value throws and no
                     // message is sent.
-                    handlerMap.sendMessageDelayed(handlerMap.obtainMessage(
+                    handlerMap.sendMessage(handlerMap.obtainMessage(
                             Integer.parseInt(bundle.getString("location_type")),
-                            b), 1000);
+                            b));
                 }
             }.start();
         }
@@ -217,7 +224,7 @@ public class HistoryRecordGoogleMapActivity extends MapActivity {
                             }
                         }.start();
 
-                        String drawPin = "";
+                        drawPin = "";
                         switch (msg.what) {
                             // 0 draws a GPS pin with no radius, 1 draws a Wi-Fi pin with a radius,
                             // and 2 and 3 draw a GSM pin with a radius.
@@ -261,7 +268,9 @@ public class HistoryRecordGoogleMapActivity extends MapActivity {
                                 break;
                         }
 
-                        mapView.loadUrl(drawPin );
+                        if (pageFinished) {
+                            mapView.loadUrl(drawPin);
+                        }
                         System.out.println(drawPin);
                     }
                     break;

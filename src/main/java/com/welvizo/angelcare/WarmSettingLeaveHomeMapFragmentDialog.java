@@ -142,7 +142,9 @@ public class WarmSettingLeaveHomeMapFragmentDialog extends DialogFragment {
 		try {
 			if (mapFragment != null) {
 				MyApplication.log(TAG, "remove()" );
-				getFragmentManager().beginTransaction().remove(mapFragment).commit();
+				// The map is this dialog's child. Its manager counts its state as saved once stopped,
+				// as it is by now, so a plain commit would throw.
+				getChildFragmentManager().beginTransaction().remove(mapFragment).commitAllowingStateLoss();
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -250,7 +252,7 @@ public class WarmSettingLeaveHomeMapFragmentDialog extends DialogFragment {
 	}
 
 	public void setTitle(int titleResId) {
-		this.title = getString(titleResId);
+		this.title = MyApplication.getAppContext().getString(titleResId);
 
 	}
 

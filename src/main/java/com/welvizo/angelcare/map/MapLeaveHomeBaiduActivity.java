@@ -4,6 +4,7 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.location.Address;
 import android.location.Geocoder;
+import android.os.AsyncTask;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -236,9 +237,9 @@ public class MapLeaveHomeBaiduActivity extends MapActivity implements MapLeaveHo
 	
 	private void checkCanRefresh()
 	{
-		// The lookup runs on this handler's thread after the current text-change callback has
-		// returned.
-		handler.post(new Runnable()
+		// The lookup runs off the main thread, one at a time in the order of the edits; the
+		// point comes back through the handler.
+		AsyncTask.SERIAL_EXECUTOR.execute(new Runnable()
 		{
 			@Override
 			public void run()

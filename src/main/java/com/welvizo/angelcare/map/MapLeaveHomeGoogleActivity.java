@@ -4,6 +4,7 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.location.Address;
 import android.location.Geocoder;
+import android.os.AsyncTask;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -189,9 +190,9 @@ public class MapLeaveHomeGoogleActivity extends MapActivity implements MapLeaveH
 	
 	private void checkCanRefresh()
 	{
-		// Posted so the geocode runs after the text-change callback returns, on the handler's
-		// thread.
-		handler.post(new Runnable()
+		// The lookup runs off the main thread, one at a time in the order of the edits; the
+		// point comes back through the handler.
+		AsyncTask.SERIAL_EXECUTOR.execute(new Runnable()
 		{
 			@Override
 			public void run()
