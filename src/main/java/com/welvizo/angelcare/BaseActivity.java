@@ -18,6 +18,8 @@ import com.welvizo.angelcare.custom.CustomDialog;
 import com.welvizo.angelcare.custom.CustomDialogInterface;
 import com.welvizo.angelcare.definition.TextSize;
 
+import java.util.Arrays;
+
 import sos.guider.angelcare.R;
 
 /**
@@ -287,7 +289,7 @@ public abstract class BaseActivity extends FragmentActivity
 	        		"\ngetMessage()= "+t.getMessage()+
 	        		"\ngetLocalizedMessage()="+t.getLocalizedMessage()+
 	        		"\ngetCause()="+t.getCause()+
-	        		"\ngetStackTrace()="+t.getStackTrace();
+	        		"\ngetStackTrace()="+Arrays.toString(t.getStackTrace());
 					
 	        
 	        return description;
@@ -330,12 +332,7 @@ public abstract class BaseActivity extends FragmentActivity
 	public void hideProgress()
 	{
 		try {
-			// While the activity is finishing, nothing is dismissed and updatingProgress is left
-			// as is.
-			if (isFinishing()) {
-				return;
-			}
-			
+			// Dismissed even while the activity is finishing, so its window does not outlive it.
 			if(updatingProgress != null && updatingProgress.isShowing())
 				updatingProgress.dismiss();
 		}

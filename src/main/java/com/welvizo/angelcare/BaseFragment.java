@@ -12,6 +12,8 @@ import com.google.analytics.tracking.android.ExceptionReporter;
 import com.google.analytics.tracking.android.MapBuilder;
 import com.welvizo.angelcare.custom.CustomDialog;
 
+import java.util.Arrays;
+
 import sos.guider.angelcare.R;
 
 /**
@@ -107,11 +109,9 @@ public class BaseFragment extends Fragment
 	public void hideProgress()
 	{
 		try {
-			// While the activity is finishing, the dialog is not dismissed.
-			if (getActivity().isFinishing() == false) {
-				if(updatingProgress != null && updatingProgress.isShowing()) {
-					updatingProgress.dismiss(); 
-				}
+			// Dismissed even while the activity is finishing, so its window does not outlive it.
+			if(updatingProgress != null && updatingProgress.isShowing()) {
+				updatingProgress.dismiss(); 
 			}
 		}
 		catch (Exception e) {}
@@ -171,7 +171,7 @@ public class BaseFragment extends Fragment
 	        		"\ngetMessage()= "+t.getMessage()+
 	        		"\ngetLocalizedMessage()="+t.getLocalizedMessage()+
 	        		"\ngetCause()="+t.getCause()+
-	        		"\ngetStackTrace()="+t.getStackTrace();
+	        		"\ngetStackTrace()="+Arrays.toString(t.getStackTrace());
 					
 	        
 	        return description;

@@ -35,7 +35,7 @@ public class EasyLoginActivity extends BaseActivity {
 
 	public static final String TAG = "LOGIN";
 
-	private final int WAIT_CONFIRM = 7;
+	private final int WAIT_CONFIRM = 7, CONNECT_FAILED = 8;
 	private boolean isPause = false;
 	private ProgressDialog pdialog = null;
 	Handler handler = new Handler() {
@@ -44,6 +44,9 @@ public class EasyLoginActivity extends BaseActivity {
 			switch (msg.what) {
 			case WAIT_CONFIRM:
 				showMsg(getString(R.string.alert_account_not_active));
+				break;
+			case CONNECT_FAILED:
+				showMsg(getString(R.string.alert_connect_failed));
 				break;
 			}
 		}
@@ -244,7 +247,7 @@ public class EasyLoginActivity extends BaseActivity {
 		startActivity(new Intent(this, act));
 	}
 
-	// Retries until the authentication email has been sent
+	// Sends the authentication email again; when that fails, the connection alert shows
 	private void requestToSendAuthEmail(final String userAccount) {
 		new Thread() {
 			public void run() {
@@ -252,7 +255,7 @@ public class EasyLoginActivity extends BaseActivity {
 				if (res.equals("0")) {
 					handler.sendMessage(handler.obtainMessage(WAIT_CONFIRM));
 				} else {
-					requestToSendAuthEmail(userAccount);
+					handler.sendMessage(handler.obtainMessage(CONNECT_FAILED));
 				}
 			};
 		}.start();

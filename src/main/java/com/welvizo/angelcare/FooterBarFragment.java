@@ -80,13 +80,14 @@ public class FooterBarFragment extends BaseFragment {
     }
 
     @Override
-    public void onDestroyView() {
+    public void onDetach() {
 
-        super.onDestroyView();
+        super.onDetach();
 
         try {
             if (receiver != null && activity != null) {
                 activity.unregisterReceiver(receiver);
+                receiver = null;
             }
         } catch (Exception e) {
             e.printStackTrace();

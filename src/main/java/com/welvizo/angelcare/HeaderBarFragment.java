@@ -77,7 +77,7 @@ public class HeaderBarFragment extends BaseFragment{
 		};
 	};
 	
-	MyThread mThread = null;
+	volatile MyThread mThread = null;
 	/**
 	 * Number of one-second ticks the logo has been held. It is reset on release and when the
 	 * dialog fires.
@@ -169,6 +169,10 @@ public class HeaderBarFragment extends BaseFragment{
 							} catch (InterruptedException e) {
 								e.printStackTrace();
 							}
+							// A timer stopped meanwhile (released, or replaced by a new press) counts no more.
+							if(mThread != Thread.currentThread()){
+								return;
+							}
 							count++;
 							if(count > 10){
 								// Posted instead of shown directly, because this runs on the
@@ -184,8 +188,9 @@ public class HeaderBarFragment extends BaseFragment{
 					});
 					mThread.start();
 					break;
-				// Falls through on purpose: outside and up both stop the timer and reset the
+				// Falls through on purpose: cancel, outside and up all stop the timer and reset the
 				// count.
+				case MotionEvent.ACTION_CANCEL:
 				case MotionEvent.ACTION_OUTSIDE:
 					MyApplication.log("header", "outside");
 				case MotionEvent.ACTION_UP:

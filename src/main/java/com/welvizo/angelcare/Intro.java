@@ -12,6 +12,8 @@ import sos.guider.angelcare.R;
  */
 public class Intro extends BaseActivity{
 
+    private final Handler handler = new Handler();
+
     @Override
     protected void onCreate(Bundle b) {
         super.onCreate(b);
@@ -26,9 +28,9 @@ public class Intro extends BaseActivity{
     protected void onResume() {
         final int duration = 500;
 
-        // Posted on every resume. Each resume before the delay ends queues another start of the
-        // login screen.
-        new Handler().postDelayed(new Runnable() {
+        // Posted on every resume and removed on pause, so only the last resume starts the login
+        // screen.
+        handler.postDelayed(new Runnable() {
             public void run() {
                 /* Create an Intent that will finish the Splash Activity
                  * and will start the login Activity. */
@@ -43,6 +45,12 @@ public class Intro extends BaseActivity{
             }
         }, duration);
         super.onResume();
+    }
+
+    @Override
+    protected void onPause() {
+        super.onPause();
+        handler.removeCallbacksAndMessages(null);
     }
 
     @Override

@@ -153,19 +153,16 @@ public class LoginActivity extends BaseActivity {
 		startService(intent);
 	}
 
-	// Retries until the authentication email has been sent, as the welcome screen does
+	// Sends the authentication email again, as the welcome screen does; a failure shows the connection alert
 	private void requestToSendAuthEmail(final String userAccount) {
 		new Thread() {
 			public void run() {
-				if (ApiHandler.SendAuthEmail(getApplicationContext(), userAccount).equals("0")) {
-					runOnUiThread(new Runnable() {
-						public void run() {
-							showMsg(getString(R.string.alert_account_not_active));
-						}
-					});
-				} else {
-					requestToSendAuthEmail(userAccount);
-				}
+				final boolean sent = ApiHandler.SendAuthEmail(getApplicationContext(), userAccount).equals("0");
+				runOnUiThread(new Runnable() {
+					public void run() {
+						showMsg(getString(sent ? R.string.alert_account_not_active : R.string.alert_connect_failed));
+					}
+				});
 			}
 		}.start();
 	}

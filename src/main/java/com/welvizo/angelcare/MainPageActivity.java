@@ -431,6 +431,8 @@ public class MainPageActivity extends BaseActivity implements
 	public void onPause() {
 		super.onPause();
 		isPause = true;
+		// the unread counts posted by onResume: the next resume posts them again
+		handler.removeCallbacksAndMessages(null);
 
 	}
 
@@ -1018,7 +1020,7 @@ public class MainPageActivity extends BaseActivity implements
 							@Override
 							public boolean onClick() {
 								Intent i = new Intent(Intent.ACTION_PICK,
-										MediaStore.Images.Media.INTERNAL_CONTENT_URI);
+										MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
 
 								switch (request_switch_code) {
 								case user:
@@ -1174,10 +1176,10 @@ public class MainPageActivity extends BaseActivity implements
 				String[] filePathColumn = { MediaStore.Images.Media.DATA };
 				Cursor cursor = getContentResolver().query(selectedImage,
 						filePathColumn, null, null, null);
-				cursor.moveToFirst();
-				int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
-				path = cursor.getString(columnIndex);
-				cursor.close();
+				int columnIndex = cursor != null && cursor.moveToFirst() ? cursor.getColumnIndex(filePathColumn[0]) : -1;
+				path = columnIndex > -1 ? cursor.getString(columnIndex) : null;
+				if (cursor != null)
+					cursor.close();
 				sendUploadPhotoIntent(path, 17);
 			}
 			break;
@@ -1194,10 +1196,10 @@ public class MainPageActivity extends BaseActivity implements
 				String[] filePathColumn = { MediaStore.Images.Media.DATA };
 				Cursor cursor = getContentResolver().query(selectedImage,
 						filePathColumn, null, null, null);
-				cursor.moveToFirst();
-				int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
-				path = cursor.getString(columnIndex);
-				cursor.close();
+				int columnIndex = cursor != null && cursor.moveToFirst() ? cursor.getColumnIndex(filePathColumn[0]) : -1;
+				path = columnIndex > -1 ? cursor.getString(columnIndex) : null;
+				if (cursor != null)
+					cursor.close();
 				sendUploadPhotoIntent(path, 18);
 			}
 			break;
@@ -1214,10 +1216,10 @@ public class MainPageActivity extends BaseActivity implements
 				String[] filePathColumn = { MediaStore.Images.Media.DATA };
 				Cursor cursor = getContentResolver().query(selectedImage,
 						filePathColumn, null, null, null);
-				cursor.moveToFirst();
-				int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
-				path = cursor.getString(columnIndex);
-				cursor.close();
+				int columnIndex = cursor != null && cursor.moveToFirst() ? cursor.getColumnIndex(filePathColumn[0]) : -1;
+				path = columnIndex > -1 ? cursor.getString(columnIndex) : null;
+				if (cursor != null)
+					cursor.close();
 				sendUploadPhotoIntent(path, 19);
 			}
 			break;
@@ -1234,10 +1236,10 @@ public class MainPageActivity extends BaseActivity implements
 				String[] filePathColumn = { MediaStore.Images.Media.DATA };
 				Cursor cursor = getContentResolver().query(selectedImage,
 						filePathColumn, null, null, null);
-				cursor.moveToFirst();
-				int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
-				path = cursor.getString(columnIndex);
-				cursor.close();
+				int columnIndex = cursor != null && cursor.moveToFirst() ? cursor.getColumnIndex(filePathColumn[0]) : -1;
+				path = columnIndex > -1 ? cursor.getString(columnIndex) : null;
+				if (cursor != null)
+					cursor.close();
 				sendUploadPhotoIntent(path, 20);
 			}
 			break;
@@ -1254,10 +1256,10 @@ public class MainPageActivity extends BaseActivity implements
 				String[] filePathColumn = { MediaStore.Images.Media.DATA };
 				Cursor cursor = getContentResolver().query(selectedImage,
 						filePathColumn, null, null, null);
-				cursor.moveToFirst();
-				int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
-				path = cursor.getString(columnIndex);
-				cursor.close();
+				int columnIndex = cursor != null && cursor.moveToFirst() ? cursor.getColumnIndex(filePathColumn[0]) : -1;
+				path = columnIndex > -1 ? cursor.getString(columnIndex) : null;
+				if (cursor != null)
+					cursor.close();
 				sendUploadPhotoIntent(path, 47);
 			}
 			break;
@@ -1274,10 +1276,10 @@ public class MainPageActivity extends BaseActivity implements
 				String[] filePathColumn = { MediaStore.Images.Media.DATA };
 				Cursor cursor = getContentResolver().query(selectedImage,
 						filePathColumn, null, null, null);
-				cursor.moveToFirst();
-				int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
-				path = cursor.getString(columnIndex);
-				cursor.close();
+				int columnIndex = cursor != null && cursor.moveToFirst() ? cursor.getColumnIndex(filePathColumn[0]) : -1;
+				path = columnIndex > -1 ? cursor.getString(columnIndex) : null;
+				if (cursor != null)
+					cursor.close();
 				sendUploadPhotoIntent(path, 48);
 			}
 			break;
@@ -1294,10 +1296,10 @@ public class MainPageActivity extends BaseActivity implements
 				String[] filePathColumn = { MediaStore.Images.Media.DATA };
 				Cursor cursor = getContentResolver().query(selectedImage,
 						filePathColumn, null, null, null);
-				cursor.moveToFirst();
-				int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
-				path = cursor.getString(columnIndex);
-				cursor.close();
+				int columnIndex = cursor != null && cursor.moveToFirst() ? cursor.getColumnIndex(filePathColumn[0]) : -1;
+				path = columnIndex > -1 ? cursor.getString(columnIndex) : null;
+				if (cursor != null)
+					cursor.close();
 				sendUploadPhotoIntent(path, 49);
 			}
 			break;
@@ -1325,7 +1327,9 @@ public class MainPageActivity extends BaseActivity implements
 	}
 
 	private void sendUploadPhotoIntent(String photoPath, int EDIT_PHOTO_TYPE) {
-		if (Environment.getExternalStorageState() == null) {
+		// no path to the picture, or the storage holding it is not mounted
+		String state = Environment.getExternalStorageState();
+		if (photoPath == null || !(Environment.MEDIA_MOUNTED.equals(state) || Environment.MEDIA_MOUNTED_READ_ONLY.equals(state))) {
 			if (isPause) {
 				// 視窗還未開啟, 因此先記錄
 				showSdcardRemovedAlert = true;

@@ -74,6 +74,10 @@ public class MainPageFragment extends BaseFragment {
     @Override
     public void onPause() {
         super.onPause();
+        // The wait dialog goes with the screen; the next resume shows it again.
+        if (pDialog != null && pDialog.isShowing()) {
+            pDialog.dismiss();
+        }
     }
 
     @Override
@@ -108,15 +112,15 @@ public class MainPageFragment extends BaseFragment {
         }
         // Dismiss the wait dialog and rebuild the pager after a short delay
         Handler handler = new Handler();
-        // The 500 ms delay runs from onResume. The pager is rebuilt even when the fragment is
-        // detached; only the dismiss is skipped.
+        // The 500 ms delay runs from onResume. Once the fragment has paused it does nothing: the
+        // pause dismissed the dialog, and the next resume posts again.
         handler.postDelayed(new Runnable() {
             @Override
             public void run() {
-                if (!isDetached()) {
+                if (isResumed()) {
                     pDialog.dismiss();
+                    initiate();
                 }
-                initiate();
             }
         }, 500);
     }

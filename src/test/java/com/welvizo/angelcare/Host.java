@@ -15,6 +15,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 
 import com.sun.net.httpserver.HttpServer;
 
@@ -25,6 +26,7 @@ import android.app.IntentService;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -64,8 +66,9 @@ public final class Host {
 	/**
 	 * Starts the stub back-end server on a free loopback port and points the app at it. Also turns off
 	 * the SDK-sandbox check that Robolectric's activity thread cannot answer, so that the map screens
-	 * can host their map activities through LocalActivityManager as on a device. The app's static state
-	 * outlives a test under Robolectric: it is cleared first, as a new process would start.
+	 * can host their map activities through LocalActivityManager as on a device, whose shared storage is
+	 * mounted. The app's static state outlives a test under Robolectric: it is cleared first, as a new
+	 * process would start.
 	 */
 	private static void startServer() throws Exception {
 		PrefConstant.sp = null;
@@ -79,6 +82,7 @@ public final class Host {
 		FakeFeatureFlagsImpl flags = new FakeFeatureFlagsImpl((FeatureFlags) field.get(null));
 		flags.setFlag(Flags.FLAG_SANDBOX_ACTIVITY_SDK_BASED_CONTEXT, false);
 		field.set(null, flags);
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		server = StubServer.start(0);
 		PrefConstant.setAddress(app(), server.getBaseUrl());
 	}

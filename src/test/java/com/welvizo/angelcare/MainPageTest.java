@@ -2,6 +2,7 @@ package com.welvizo.angelcare;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -15,15 +16,20 @@ import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowInstrumentation;
 
 import android.app.AlertDialog;
+import android.app.Dialog;
 import android.app.Notification;
 import android.app.NotificationManager;
+import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.Intent;
 import android.support.v4.app.Fragment;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -170,6 +176,47 @@ public class MainPageTest {
 			}
 		}
 		assertEquals("[35, 36]", failed.toString());
+	}
+
+	@Test
+	public void mainPageClosedSoonAfterItShowsTakesItsWaitDialogAndTasksAlong() {
+		// closed before its wait dialog's half second is up; the tasks it posted then find it gone
+		ActivityController<MainPageActivity> again = Robolectric.buildActivity(MainPageActivity.class).setup();
+		Dialog wait = ShadowDialog.getLatestDialog();
+		assertTrue(wait instanceof ProgressDialog && wait.isShowing());
+		again.pause().stop().destroy();
+		assertFalse(wait.isShowing());
+		Host.idleFor(600);
+	}
+
+	@Test
+	public void logoTimerCountsOnlyThePressStillHeld() throws Exception {
+		HeaderBarFragment header = (HeaderBarFragment) main.getSupportFragmentManager().findFragmentById(R.id.fragment_header);
+		View logo = main.findViewById(R.id.header_logo);
+		touch(logo, MotionEvent.ACTION_DOWN);
+		touch(logo, MotionEvent.ACTION_CANCEL);
+		assertNull(header.mThread);
+		// released presses count no more seconds once their timer wakes
+		for (int action : new int[] { MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP, MotionEvent.ACTION_DOWN,
+				MotionEvent.ACTION_UP, MotionEvent.ACTION_DOWN }) {
+			touch(logo, action);
+		}
+		Thread.sleep(1500);
+		assertEquals(1, header.count);
+		touch(logo, MotionEvent.ACTION_UP);
+	}
+
+	@Test
+	public void crashReportsCarryTheStackFrames() {
+		Exception e = new IllegalStateException("broken");
+		String frame = e.getStackTrace()[0].toString();
+		assertTrue(main.new AnalyticsExceptionParser().getDescription("main", e).contains(frame));
+		BaseFragment header = (BaseFragment) main.getSupportFragmentManager().findFragmentById(R.id.fragment_header);
+		assertTrue(header.new AnalyticsExceptionParser().getDescription("main", e).contains(frame));
+	}
+
+	private static void touch(View v, int action) {
+		v.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, 0, 0, 0));
 	}
 
 	private void assertCall(String uri) {

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import java.io.File;
 import java.lang.reflect.Field;
+import java.lang.reflect.Method;
 import java.util.Arrays;
 
 import org.junit.Rule;
@@ -22,6 +23,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.app.IntentService;
 import android.content.Context;
 import android.content.Intent;
 import android.database.sqlite.SQLiteDatabase;
@@ -36,6 +38,7 @@ import android.widget.EditText;
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.common.BitMatrix;
 import com.google.zxing.qrcode.QRCodeWriter;
+import com.welvizo.angelcare.service.UpdateMsgIntentService;
 
 import sos.guider.angelcare.R;
 
@@ -158,6 +161,26 @@ public class SignInTest {
 	}
 
 	@Test
+	public void aFailedResendOfTheVerificationMailEndsInTheConnectionAlert() throws Exception {
+		ActivityController<EasyLoginActivity> controller = Robolectric.buildActivity(EasyLoginActivity.class).setup();
+		EasyLoginActivity welcome = controller.get();
+		welcome.sendBroadcast(new Intent("get_qr_code").putExtra("imei", "newbie"));
+		Host.settle();
+		Dialog pw = ShadowDialog.getLatestDialog();
+		((EditText) pw.findViewById(R.id.et_pw)).setText("welcome1");
+		pw.findViewById(R.id.buttonRight).performClick();
+		loginThenLoseTheServer();
+
+		welcome.findViewById(R.id.btn_normal_login).performClick();
+		LoginActivity login = Host.next(welcome, LoginActivity.class);
+		controller.pause().stop().destroy();
+		((EditText) login.findViewById(R.id.et_account)).setText("newbie");
+		((EditText) login.findViewById(R.id.et_pw)).setText("welcome1");
+		login.findViewById(R.id.btn_login).performClick();
+		loginThenLoseTheServer();
+	}
+
+	@Test
 	public void anEmptyLoginReplyClosesTheProgressWithAnAlert() {
 		Host.stopServer();
 		EasyLoginActivity welcome = Robolectric.buildActivity(EasyLoginActivity.class).setup().get();
@@ -206,6 +229,32 @@ public class SignInTest {
 		login.findViewById(R.id.btn_login).performClick();
 		Host.settle();
 		return login;
+	}
+
+	/**
+	 * Runs the login the tap started ("not verified") as its service thread would, so that its reply
+	 * waits on the main looper; the server is gone by the time the mail is sent again.
+	 */
+	private static void loginThenLoseTheServer() throws Exception {
+		Intent intent = shadowOf(Host.app()).getNextStartedService();
+		IntentService service = Robolectric.buildIntentService(UpdateMsgIntentService.class, intent).create().get();
+		Method handle = IntentService.class.getDeclaredMethod("onHandleIntent", Intent.class);
+		handle.setAccessible(true);
+		Thread worker = new Thread(() -> {
+			try {
+				handle.invoke(service, intent);
+			} catch (Exception e) {
+				throw new IllegalStateException(e);
+			}
+		});
+		worker.start();
+		worker.join();
+		String address = PrefConstant.getAddress(Host.app());
+		PrefConstant.setAddress(Host.app(), "http://127.0.0.1:1");
+		Host.waitFor(() -> !Host.alert().equals(""));
+		assertEquals(Host.app().getString(R.string.alert_connect_failed), Host.alert());
+		ShadowDialog.getLatestDialog().findViewById(R.id.buttonCenter).performClick();
+		PrefConstant.setAddress(Host.app(), address);
 	}
 
 	private static void networkOff() {

@@ -1,6 +1,8 @@
 package com.welvizo.angelcare;
 
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import java.io.File;
 
@@ -10,6 +12,7 @@ import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 
 import android.widget.TextView;
@@ -41,5 +44,15 @@ public class StartTest {
 		}
 		File png = Host.snapshot(welcome, "start.png");
 		System.out.println("Screen: " + welcome.getClass().getSimpleName() + "\n" + texts + "Picture: " + png.getAbsolutePath());
+	}
+
+	@Test
+	public void splashPausedAndResumedStartsTheWelcomeScreenOnce() {
+		ActivityController<Intro> intro = Robolectric.buildActivity(Intro.class).setup();
+		Host.idleFor(300);
+		intro.pause().resume();
+		Host.idleFor(600);
+		Host.next(intro.get(), EasyLoginActivity.class);
+		assertNull(shadowOf(intro.get()).getNextStartedActivity());
 	}
 }
