@@ -1172,14 +1172,7 @@ public class MainPageActivity extends BaseActivity implements
 
 		case REQ_PICK_IMAGE:// 選擇圖片
 			if (resultCode == RESULT_OK) {
-				Uri selectedImage = data.getData();
-				String[] filePathColumn = { MediaStore.Images.Media.DATA };
-				Cursor cursor = getContentResolver().query(selectedImage,
-						filePathColumn, null, null, null);
-				int columnIndex = cursor != null && cursor.moveToFirst() ? cursor.getColumnIndex(filePathColumn[0]) : -1;
-				path = columnIndex > -1 ? cursor.getString(columnIndex) : null;
-				if (cursor != null)
-					cursor.close();
+				path = getPickedImagePath(data.getData());
 				sendUploadPhotoIntent(path, 17);
 			}
 			break;
@@ -1192,14 +1185,7 @@ public class MainPageActivity extends BaseActivity implements
 			break;
 		case FAMILY_PICK_IMAGE_1:// 選擇圖片
 			if (resultCode == RESULT_OK) {
-				Uri selectedImage = data.getData();
-				String[] filePathColumn = { MediaStore.Images.Media.DATA };
-				Cursor cursor = getContentResolver().query(selectedImage,
-						filePathColumn, null, null, null);
-				int columnIndex = cursor != null && cursor.moveToFirst() ? cursor.getColumnIndex(filePathColumn[0]) : -1;
-				path = columnIndex > -1 ? cursor.getString(columnIndex) : null;
-				if (cursor != null)
-					cursor.close();
+				path = getPickedImagePath(data.getData());
 				sendUploadPhotoIntent(path, 18);
 			}
 			break;
@@ -1212,14 +1198,7 @@ public class MainPageActivity extends BaseActivity implements
 			break;
 		case FAMILY_PICK_IMAGE_2:// 選擇圖片
 			if (resultCode == RESULT_OK) {
-				Uri selectedImage = data.getData();
-				String[] filePathColumn = { MediaStore.Images.Media.DATA };
-				Cursor cursor = getContentResolver().query(selectedImage,
-						filePathColumn, null, null, null);
-				int columnIndex = cursor != null && cursor.moveToFirst() ? cursor.getColumnIndex(filePathColumn[0]) : -1;
-				path = columnIndex > -1 ? cursor.getString(columnIndex) : null;
-				if (cursor != null)
-					cursor.close();
+				path = getPickedImagePath(data.getData());
 				sendUploadPhotoIntent(path, 19);
 			}
 			break;
@@ -1232,14 +1211,7 @@ public class MainPageActivity extends BaseActivity implements
 			break;
 		case FAMILY_PICK_IMAGE_3:// 選擇圖片
 			if (resultCode == RESULT_OK) {
-				Uri selectedImage = data.getData();
-				String[] filePathColumn = { MediaStore.Images.Media.DATA };
-				Cursor cursor = getContentResolver().query(selectedImage,
-						filePathColumn, null, null, null);
-				int columnIndex = cursor != null && cursor.moveToFirst() ? cursor.getColumnIndex(filePathColumn[0]) : -1;
-				path = columnIndex > -1 ? cursor.getString(columnIndex) : null;
-				if (cursor != null)
-					cursor.close();
+				path = getPickedImagePath(data.getData());
 				sendUploadPhotoIntent(path, 20);
 			}
 			break;
@@ -1252,14 +1224,7 @@ public class MainPageActivity extends BaseActivity implements
 			break;
 		case SHOW_OFF_IMAGE_1:// 選擇圖片
 			if (resultCode == RESULT_OK) {
-				Uri selectedImage = data.getData();
-				String[] filePathColumn = { MediaStore.Images.Media.DATA };
-				Cursor cursor = getContentResolver().query(selectedImage,
-						filePathColumn, null, null, null);
-				int columnIndex = cursor != null && cursor.moveToFirst() ? cursor.getColumnIndex(filePathColumn[0]) : -1;
-				path = columnIndex > -1 ? cursor.getString(columnIndex) : null;
-				if (cursor != null)
-					cursor.close();
+				path = getPickedImagePath(data.getData());
 				sendUploadPhotoIntent(path, 47);
 			}
 			break;
@@ -1272,14 +1237,7 @@ public class MainPageActivity extends BaseActivity implements
 			break;
 		case SHOW_OFF_IMAGE_2:// 選擇圖片
 			if (resultCode == RESULT_OK) {
-				Uri selectedImage = data.getData();
-				String[] filePathColumn = { MediaStore.Images.Media.DATA };
-				Cursor cursor = getContentResolver().query(selectedImage,
-						filePathColumn, null, null, null);
-				int columnIndex = cursor != null && cursor.moveToFirst() ? cursor.getColumnIndex(filePathColumn[0]) : -1;
-				path = columnIndex > -1 ? cursor.getString(columnIndex) : null;
-				if (cursor != null)
-					cursor.close();
+				path = getPickedImagePath(data.getData());
 				sendUploadPhotoIntent(path, 48);
 			}
 			break;
@@ -1292,14 +1250,7 @@ public class MainPageActivity extends BaseActivity implements
 			break;
 		case SHOW_OFF_IMAGE_3:// 選擇圖片
 			if (resultCode == RESULT_OK) {
-				Uri selectedImage = data.getData();
-				String[] filePathColumn = { MediaStore.Images.Media.DATA };
-				Cursor cursor = getContentResolver().query(selectedImage,
-						filePathColumn, null, null, null);
-				int columnIndex = cursor != null && cursor.moveToFirst() ? cursor.getColumnIndex(filePathColumn[0]) : -1;
-				path = columnIndex > -1 ? cursor.getString(columnIndex) : null;
-				if (cursor != null)
-					cursor.close();
+				path = getPickedImagePath(data.getData());
 				sendUploadPhotoIntent(path, 49);
 			}
 			break;
@@ -1453,6 +1404,18 @@ public class MainPageActivity extends BaseActivity implements
 	/*
 	 * 抓取相片路徑的程式
 	 */
+	/** The file path of a picked picture, or null when the media store has no readable row for it. */
+	private String getPickedImagePath(Uri selectedImage) {
+		String[] filePathColumn = { MediaStore.Images.Media.DATA };
+		Cursor cursor = getContentResolver().query(selectedImage,
+				filePathColumn, null, null, null);
+		int columnIndex = cursor != null && cursor.moveToFirst() ? cursor.getColumnIndex(filePathColumn[0]) : -1;
+		String path = columnIndex > -1 ? cursor.getString(columnIndex) : null;
+		if (cursor != null)
+			cursor.close();
+		return path;
+	}
+
 	protected String getLatestImage() {
 		String latestImage = null;
 		String[] items = { MediaStore.Images.ImageColumns._ID,
