@@ -667,7 +667,7 @@ public abstract class MeasureChartFragment extends BaseFragment implements
 	 */
 	private void sendUpdateBgIntent(){
 		Intent intent = new Intent(activity, UpdateIntentService.class);
-		intent.putExtra("action", 31);
+		intent.putExtra("action", UpdateIntentService.UPDATE_WARM_MEASURE_SETTING_BG);
 		ApiAttr attr = new ApiAttr(Gooson.getLoginAccount(), PrefConstant.getLastLoginPw(activity));
 		intent.putExtra("account", Gooson.getCurrentUserAccount());
 		intent.putExtra("hash", attr.getHashData());
@@ -682,7 +682,7 @@ public abstract class MeasureChartFragment extends BaseFragment implements
 	 */
 	private void sendUpdateStepIntent(){
 		Intent intent = new Intent(activity, UpdateIntentService.class);
-		intent.putExtra("action", 37);
+		intent.putExtra("action", UpdateIntentService.UPDATE_WARM_MEASURE_SETTING_SPORT);
 		ApiAttr attr = new ApiAttr(Gooson.getLoginAccount(), PrefConstant.getLastLoginPw(activity));
 		intent.putExtra("account", Gooson.getCurrentUserAccount());
 		intent.putExtra("hash", attr.getHashData());
@@ -746,7 +746,7 @@ public abstract class MeasureChartFragment extends BaseFragment implements
 			if(!updateAccount.equals(Gooson.getCurrentUserAccount())) return;
 
 			switch(intent.getIntExtra("return_type",0)){
-			case 1:
+			case UpdateIntentService.RETURN_UPDATE_FINISH:
 				// On return_type 1 for this fragment's update code, blood glucose and steps chain
 				// their follow-up request and keep the progress shown. Other types hide the
 				// progress and refresh. When follow-up type 31 or 37 returns, data is reloaded
@@ -760,22 +760,22 @@ public abstract class MeasureChartFragment extends BaseFragment implements
 						hideProgress();
 						refresh();
           	  			}
-          	  		}else if(intent.getIntExtra("type", 0)==31){
+          	  		}else if(intent.getIntExtra("type", 0) == UpdateIntentService.UPDATE_WARM_MEASURE_SETTING_BG){
           	  			hideProgress();
           	  			loadData(Gooson.getCurrentUserAccount());
           	  			refresh();
           	  			
-          	  		}else if(intent.getIntExtra("type", 0)==37){
+          	  		}else if(intent.getIntExtra("type", 0) == UpdateIntentService.UPDATE_WARM_MEASURE_SETTING_SPORT){
           	  			hideProgress();
           	  			loadData(Gooson.getCurrentUserAccount());
           	  			refresh();
           	  		}
 				break;
-			case 2:
-			case 3:
+			case UpdateIntentService.RETURN_UPDATE_ERROR:
+			case UpdateIntentService.RETURN_UPDATE_RESPONSE_ERROR:
 				// Types 2 and 3 hide the progress for this fragment's code and for the follow-up
 				// requests 31 and 37. They show an alert only when a message is present.
-				if(getUpdateCode()==intent.getIntExtra("type", 0) || intent.getIntExtra("type", 0)==31 || intent.getIntExtra("type", 0)==37){
+				if(getUpdateCode()==intent.getIntExtra("type", 0) || intent.getIntExtra("type", 0) == UpdateIntentService.UPDATE_WARM_MEASURE_SETTING_BG || intent.getIntExtra("type", 0) == UpdateIntentService.UPDATE_WARM_MEASURE_SETTING_SPORT){
 					hideProgress();
 					String msg = intent.getStringExtra("message");
 					if(msg!=null){

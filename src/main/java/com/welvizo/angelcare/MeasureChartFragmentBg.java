@@ -11,6 +11,7 @@ import com.brivelio.MyPagerAdapter;
 import com.google.analytics.tracking.android.MapBuilder;
 import com.welvizo.angelcare.db.Db;
 import com.welvizo.angelcare.db.data.BloodGlucose;
+import com.welvizo.angelcare.service.UpdateIntentService;
 import com.welvizo.angelcare.util.GMTHandler;
 import com.welvizo.angelcare.util.Util;
 
@@ -39,7 +40,7 @@ public class MeasureChartFragmentBg extends MeasureChartFragment {
     @Override
     public int getUpdateCode() {
         // Each chart subclass returns its own code: 22 pressure, 23 glucose, 24 oxygen, 25 steps.
-        return 23;
+        return UpdateIntentService.UPDATE_BG;
     }
 
     @Override

@@ -10,6 +10,7 @@ import com.brivelio.DataObjectItem;
 import com.google.analytics.tracking.android.MapBuilder;
 import com.welvizo.angelcare.db.Db;
 import com.welvizo.angelcare.db.data.BloodOxygen;
+import com.welvizo.angelcare.service.UpdateIntentService;
 import com.welvizo.angelcare.util.GMTHandler;
 
 import java.util.ArrayList;
@@ -25,7 +26,7 @@ public class MeasureChartFragmentBo extends MeasureChartFragment {
     @Override
     public int getUpdateCode() {
         // Update code for the oxygen chart; it differs from the other chart subclasses.
-        return 24;
+        return UpdateIntentService.UPDATE_BO;
     }
 
     @Override

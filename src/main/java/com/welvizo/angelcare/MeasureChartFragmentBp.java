@@ -10,6 +10,7 @@ import com.brivelio.DataObjectItem;
 import com.google.analytics.tracking.android.MapBuilder;
 import com.welvizo.angelcare.db.Db;
 import com.welvizo.angelcare.db.data.BloodPressure;
+import com.welvizo.angelcare.service.UpdateIntentService;
 import com.welvizo.angelcare.util.GMTHandler;
 
 import java.util.ArrayList;
@@ -33,7 +34,7 @@ public class MeasureChartFragmentBp extends MeasureChartFragment {
     @Override
     public int getUpdateCode() {
         // Update code for the pressure chart; it differs from the other chart subclasses.
-        return 22;
+        return UpdateIntentService.UPDATE_BP;
     }
 
     @Override

@@ -11,6 +11,7 @@ import com.brivelio.DataObjectItem;
 import com.google.analytics.tracking.android.MapBuilder;
 import com.welvizo.angelcare.db.Db;
 import com.welvizo.angelcare.db.data.Pedometer;
+import com.welvizo.angelcare.service.UpdateIntentService;
 import com.welvizo.angelcare.util.GMTHandler;
 import com.welvizo.angelcare.util.Util;
 
@@ -38,7 +39,7 @@ public class MeasureChartFragmentPed extends MeasureChartFragment {
     @Override
     public int getUpdateCode() {
         // Update code for the step chart; it differs from the other chart subclasses.
-        return 25;
+        return UpdateIntentService.UPDATE_PEDOMETER;
     }
 
     @Override

@@ -11,6 +11,7 @@ import com.brivelio.DataObjectItem;
 import com.google.analytics.tracking.android.MapBuilder;
 import com.welvizo.angelcare.db.Db;
 import com.welvizo.angelcare.db.data.WeightFat;
+import com.welvizo.angelcare.service.UpdateIntentService;
 import com.welvizo.angelcare.util.GMTHandler;
 
 import java.util.ArrayList;
@@ -29,7 +30,7 @@ public class MeasureChartFragmentWt extends MeasureChartFragment {
 
     @Override
     public int getUpdateCode() {
-        return 26;
+        return UpdateIntentService.UPDATE_WT;
     }
 
     @Override

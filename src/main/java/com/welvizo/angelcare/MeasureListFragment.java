@@ -198,7 +198,7 @@ public abstract class MeasureListFragment extends BaseFragment implements Measur
 			// check account
 			if (updateAccount != null && updateAccount.equals(Gooson.getCurrentUserAccount())) {
 				switch (intent.getIntExtra("return_type", 0)) {
-				case 1: {
+				case UpdateIntentService.RETURN_UPDATE_FINISH: {
 					// This reply is for this fragment's own update code. For Bg and Ped it starts
 					// a second request (action 31 or 37) and keeps the progress shown; the data
 					// reloads when the broadcast with type 31 or 37 arrives.
@@ -213,14 +213,14 @@ public abstract class MeasureListFragment extends BaseFragment implements Measur
 							refresh();
 						}
 
-					} else if (intent.getIntExtra("type", 0) == 31) {
+					} else if (intent.getIntExtra("type", 0) == UpdateIntentService.UPDATE_WARM_MEASURE_SETTING_BG) {
 						// Types 31 and 37 answer the requests sent by sendUpdateBgIntent and
 						// sendUpdateStepIntent. loadData runs before refresh so the list is
 						// rebuilt from the new data.
 						hideProgress();
 						loadData(Gooson.getCurrentUserAccount());
 						refresh();
-					} else if (intent.getIntExtra("type", 0) == 37) {
+					} else if (intent.getIntExtra("type", 0) == UpdateIntentService.UPDATE_WARM_MEASURE_SETTING_SPORT) {
 						hideProgress();
 						loadData(Gooson.getCurrentUserAccount());
 						refresh();
@@ -229,10 +229,10 @@ public abstract class MeasureListFragment extends BaseFragment implements Measur
 					break;
 				// Errors are shown for this fragment's update code and for the follow-up requests 31
 				// and 37. With a null message the progress is hidden but no alert appears.
-				case 2: // response error
-				case 3: { // server error
-					if (getUpdateCode() == intent.getIntExtra("type", 0) || intent.getIntExtra("type", 0) == 31
-							|| intent.getIntExtra("type", 0) == 37) {
+				case UpdateIntentService.RETURN_UPDATE_ERROR:
+				case UpdateIntentService.RETURN_UPDATE_RESPONSE_ERROR: {
+					if (getUpdateCode() == intent.getIntExtra("type", 0) || intent.getIntExtra("type", 0) == UpdateIntentService.UPDATE_WARM_MEASURE_SETTING_BG
+							|| intent.getIntExtra("type", 0) == UpdateIntentService.UPDATE_WARM_MEASURE_SETTING_SPORT) {
 						hideProgress();
 						// show error dialog
 						String msg = intent.getStringExtra("message");
@@ -619,7 +619,7 @@ public abstract class MeasureListFragment extends BaseFragment implements Measur
 		// No time range and no progress call here; the progress shown by the first request is
 		// still up until the type 31 reply hides it.
 		Intent intent = new Intent(getActivity(), UpdateIntentService.class);
-		intent.putExtra("action", 31);
+		intent.putExtra("action", UpdateIntentService.UPDATE_WARM_MEASURE_SETTING_BG);
 		ApiAttr attr = new ApiAttr(Gooson.getLoginAccount(), PrefConstant.getLastLoginPw(getActivity()));
 		intent.putExtra("account", Gooson.getCurrentUserAccount());
 		intent.putExtra("hash", attr.getHashData());
@@ -634,7 +634,7 @@ public abstract class MeasureListFragment extends BaseFragment implements Measur
 	private void sendUpdateStepIntent() {
 		// Same as the Bg request but with action 37; the reply with type 37 hides the progress.
 		Intent intent = new Intent(getActivity(), UpdateIntentService.class);
-		intent.putExtra("action", 37);
+		intent.putExtra("action", UpdateIntentService.UPDATE_WARM_MEASURE_SETTING_SPORT);
 		ApiAttr attr = new ApiAttr(Gooson.getLoginAccount(), PrefConstant.getLastLoginPw(getActivity()));
 		intent.putExtra("account", Gooson.getCurrentUserAccount());
 		intent.putExtra("hash", attr.getHashData());

@@ -6,6 +6,7 @@ import android.widget.AdapterView;
 import com.google.analytics.tracking.android.MapBuilder;
 import com.welvizo.angelcare.db.Db;
 import com.welvizo.angelcare.db.data.BloodGlucose;
+import com.welvizo.angelcare.service.UpdateIntentService;
 import com.welvizo.angelcare.util.Util;
 
 import java.text.SimpleDateFormat;
@@ -29,7 +30,7 @@ public class MeasureListFragmentBg extends MeasureListFragment {
 
     @Override
     public int getUpdateCode() {
-        return 23;
+        return UpdateIntentService.UPDATE_BG;
     }
 
     @Override

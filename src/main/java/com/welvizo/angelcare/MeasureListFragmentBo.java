@@ -7,6 +7,7 @@ import android.widget.AdapterView;
 import com.google.analytics.tracking.android.MapBuilder;
 import com.welvizo.angelcare.db.Db;
 import com.welvizo.angelcare.db.data.BloodOxygen;
+import com.welvizo.angelcare.service.UpdateIntentService;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -39,7 +40,7 @@ public class MeasureListFragmentBo extends MeasureListFragment{
 	
 	@Override
 	public int getUpdateCode() {
-		return 24;
+		return UpdateIntentService.UPDATE_BO;
 	}
 	
 	@Override

@@ -6,6 +6,7 @@ import android.widget.AdapterView;
 import com.google.analytics.tracking.android.MapBuilder;
 import com.welvizo.angelcare.db.Db;
 import com.welvizo.angelcare.db.data.BloodPressure;
+import com.welvizo.angelcare.service.UpdateIntentService;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -40,7 +41,7 @@ public class MeasureListFragmentBp extends MeasureListFragment {
 
 	@Override
 	public int getUpdateCode() {
-		return 22;
+		return UpdateIntentService.UPDATE_BP;
 	}
 
 	@Override

@@ -6,6 +6,7 @@ import android.widget.AdapterView;
 import com.google.analytics.tracking.android.MapBuilder;
 import com.welvizo.angelcare.db.Db;
 import com.welvizo.angelcare.db.data.Pedometer;
+import com.welvizo.angelcare.service.UpdateIntentService;
 import com.welvizo.angelcare.util.Util;
 
 import java.text.SimpleDateFormat;
@@ -42,7 +43,7 @@ public class MeasureListFragmentPed extends MeasureListFragment {
 
     @Override
     public int getUpdateCode() {
-        return 25;
+        return UpdateIntentService.UPDATE_PEDOMETER;
     }
 
     @Override

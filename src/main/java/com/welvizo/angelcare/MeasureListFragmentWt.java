@@ -6,6 +6,7 @@ import android.widget.AdapterView;
 import com.google.analytics.tracking.android.MapBuilder;
 import com.welvizo.angelcare.db.Db;
 import com.welvizo.angelcare.db.data.WeightFat;
+import com.welvizo.angelcare.service.UpdateIntentService;
 import com.welvizo.angelcare.util.Util;
 
 import java.text.SimpleDateFormat;
@@ -38,7 +39,7 @@ public class MeasureListFragmentWt extends MeasureListFragment {
 
     @Override
     public int getUpdateCode() {
-        return 26;
+        return UpdateIntentService.UPDATE_WT;
     }
 
     @Override
