@@ -44,9 +44,9 @@ public class MyPagerAdapter extends FragmentStatePagerAdapter {
 		// An empty result falls back to a fixed 0..80 range.
 		ArrayList pageData = getPageData(pageIndex);
 		ArrayList extraData = null;
-		ArrayList<DataObject> pageData4 = null;
+		ArrayList<DataObject> pageItems = null;
 		if(pageData.size() > 0) {
-			pageData4 = (ArrayList<DataObject>) pageData.get(0);
+			pageItems = (ArrayList<DataObject>) pageData.get(0);
 		}
 		else {
 			minH = 0f;
@@ -59,12 +59,10 @@ public class MyPagerAdapter extends FragmentStatePagerAdapter {
 			unit = R.string.chart_bp_unit;
 			if(pageData.size() > 0) {
 				// Blood pressure rows carry two values (items 0 and 1), and both widen the range.
-				for(DataObject dataObj : pageData4) {
-					float checkMin = dataObj.getItems()[ 0 ].getValue();
-					minH = Math.min( minH, checkMin );
+				for(DataObject dataObj : pageItems) {
+					minH = Math.min( minH, dataObj.getItems()[ 0 ].getValue() );
 					minH = Math.min( minH, dataObj.getItems()[ 1 ].getValue() );
-					float checkMax = dataObj.getItems()[ 0 ].getValue();
-					maxH = Math.max( maxH, checkMax );
+					maxH = Math.max( maxH, dataObj.getItems()[ 0 ].getValue() );
 					maxH = Math.max( maxH, dataObj.getItems()[ 1 ].getValue() );
 				}
 			}
@@ -84,44 +82,36 @@ public class MyPagerAdapter extends FragmentStatePagerAdapter {
 		case 1:
 			unit = R.string.chart_bg_unit;
 			if(pageData.size() > 0) {
-				for(DataObject dataObj : pageData4) {
-					float checkMin = dataObj.getItems()[ 0 ].getValue();
-					minH = Math.min( minH, checkMin );
-					float checkMax = dataObj.getItems()[ 0 ].getValue();
-					maxH = Math.max( maxH, checkMax );
+				for(DataObject dataObj : pageItems) {
+					minH = Math.min( minH, dataObj.getItems()[ 0 ].getValue() );
+					maxH = Math.max( maxH, dataObj.getItems()[ 0 ].getValue() );
 				}
 			}
 			break;
 		case 2:
 			unit = R.string.chart_bo_unit;
 			if(pageData.size() > 0) {
-				for(DataObject dataObj : pageData4) {
-					float checkMin = dataObj.getItems()[ 0 ].getValue();
-					minH = Math.min( minH, checkMin );
-					float checkMax = dataObj.getItems()[ 0 ].getValue();
-					maxH = Math.max( maxH, checkMax );
+				for(DataObject dataObj : pageItems) {
+					minH = Math.min( minH, dataObj.getItems()[ 0 ].getValue() );
+					maxH = Math.max( maxH, dataObj.getItems()[ 0 ].getValue() );
 				}
 			}
 			break;
 		case 3:
 			unit = R.string.chart_wt_unit;
 			if(pageData.size() > 0) {
-				for(DataObject dataObj : pageData4) {
-					float checkMin = dataObj.getItems()[ 0 ].getValue();
-					minH = Math.min( minH, checkMin );
-					float checkMax = dataObj.getItems()[ 0 ].getValue();
-					maxH = Math.max( maxH, checkMax );
+				for(DataObject dataObj : pageItems) {
+					minH = Math.min( minH, dataObj.getItems()[ 0 ].getValue() );
+					maxH = Math.max( maxH, dataObj.getItems()[ 0 ].getValue() );
 				}
 			}
 			break;
 		case 4:
 			unit = R.string.chart_step_unit;
 			if(pageData.size() > 0) {
-				for(DataObject dataObj : pageData4) {
-					float checkMin = dataObj.getItems()[ 0 ].getValue();
-					minH = Math.min( minH, checkMin );
-					float checkMax = dataObj.getItems()[ 0 ].getValue();
-					maxH = Math.max( maxH, checkMax );
+				for(DataObject dataObj : pageItems) {
+					minH = Math.min( minH, dataObj.getItems()[ 0 ].getValue() );
+					maxH = Math.max( maxH, dataObj.getItems()[ 0 ].getValue() );
 				}
 			}
 			extraData = getExtraData(
