@@ -60,7 +60,7 @@ public abstract class MeasureChartFragment extends BaseFragment implements
 	public LinearLayout dots;
 
 	protected MeasureInterface listener = null;
-	protected MainPageInterface listener2 = null;
+	protected MainPageInterface mainPageListener = null;
 	Activity activity = null;
 
 	TextView tvUpdateTime = null; 
@@ -134,7 +134,7 @@ public abstract class MeasureChartFragment extends BaseFragment implements
 			// and both listeners stay null. With listener null, showData() and the first load in
 			// onStart() draw nothing.
 			listener = (MeasureInterface)activity;       
-			listener2 = (MainPageInterface)activity;
+			mainPageListener = (MainPageInterface)activity;
 		}
 		catch(ClassCastException e)
 		{
@@ -367,7 +367,7 @@ public abstract class MeasureChartFragment extends BaseFragment implements
 	public void onResume(){
 		super.onResume();
 		MyApplication.log(TAG, "in onResume()");
-		listener2.setNowFragment(this);
+		mainPageListener.setNowFragment(this);
 		isResume = true;
 		try {
 			if(receiver==null){

@@ -63,17 +63,17 @@ public abstract class MeasureListFragment extends BaseFragment implements Measur
 
 	// listener
 	protected MeasureInterface listener = null;
-	protected MainPageInterface listener2 = null;
+	protected MainPageInterface mainPageListener = null;
 
 	@Override
 	public void onAttach(Activity activity) {
 		super.onAttach(activity);
 		// If the activity does not implement MeasureInterface, listener stays null, and onStart
 		// and showData then skip their work. The cast to MainPageInterface runs second, so
-		// listener can be set while listener2 is null.
+		// listener can be set while mainPageListener is null.
 		try {
 			listener = (MeasureInterface) activity;
-			listener2 = (MainPageInterface) activity;
+			mainPageListener = (MainPageInterface) activity;
 		} catch (ClassCastException e) {
 			e.printStackTrace();
 		}
@@ -170,7 +170,7 @@ public abstract class MeasureListFragment extends BaseFragment implements Measur
 	@Override
 	public void onResume() {
 		super.onResume();
-		listener2.setNowFragment(this);
+		mainPageListener.setNowFragment(this);
 		MyApplication.log(TAG, "in onResume()");
 		activity = getActivity();
 
