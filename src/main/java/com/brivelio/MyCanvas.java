@@ -622,9 +622,7 @@ public class MyCanvas extends SurfaceView implements SurfaceHolder.Callback, Vie
     // return pixel value
     private int px(float f) {
         // Converts dp to pixels and rounds up: with density 2.75, 6 becomes 17.
-        int dp = (int) Math.ceil(logicalDensity * f);
-
-        return dp;
+        return (int) Math.ceil(logicalDensity * f);
     }
 
     private void update(DataObject obj) {

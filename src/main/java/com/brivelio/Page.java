@@ -22,8 +22,7 @@ public class Page extends Fragment {
 	 * Returns a new fragment on each call. The adapter supplies its arguments.
 	 */
 	public static Page getInstance() {
-		Page page = new Page();
-		return page;
+		return new Page();
 	}
 	
 	@Override

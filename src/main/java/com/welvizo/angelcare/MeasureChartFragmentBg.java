@@ -118,8 +118,7 @@ public class MeasureChartFragmentBg extends MeasureChartFragment {
             String date = GMTHandler.timeToString(data.getTime(), 12);
             Bundle b = new Bundle();
             b.putString("date", date);
-            DataObject tmpObj = new DataObject(1, b, glucose);
-            chartList.add(tmpObj);
+            chartList.add(new DataObject(1, b, glucose));
         }
         return chartList;
     }

@@ -94,8 +94,7 @@ public class MeasureChartFragmentBo extends MeasureChartFragment {
             b.putFloat("pulse", pulse);
             b.putString("date", date);
 
-            DataObject tmpObj = new DataObject(2, b, oximeter);
-            chartList.add(tmpObj);
+            chartList.add(new DataObject(2, b, oximeter));
         }
         return chartList;
     }

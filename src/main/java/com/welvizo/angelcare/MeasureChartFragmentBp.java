@@ -105,8 +105,7 @@ public class MeasureChartFragmentBp extends MeasureChartFragment {
             b.putString("date", date);
 
             // Type 0 points carry two items, systolic first.
-            DataObject tmpObj = new DataObject(0, b, systolic, diastolic);
-            chartList.add(tmpObj);
+            chartList.add(new DataObject(0, b, systolic, diastolic));
         }
         return chartList;
     }

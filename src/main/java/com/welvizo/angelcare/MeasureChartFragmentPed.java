@@ -111,8 +111,7 @@ public class MeasureChartFragmentPed extends MeasureChartFragment {
             b.putFloat("step", step);
             b.putString("date", date);
 
-            DataObject tmpObj = new DataObject(4, b, dist);
-            chartList.add(tmpObj);
+            chartList.add(new DataObject(4, b, dist));
         }
         System.out.println("chartList " + chartList.size());
         return chartList;

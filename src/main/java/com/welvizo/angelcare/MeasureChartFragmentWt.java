@@ -127,8 +127,7 @@ public class MeasureChartFragmentWt extends MeasureChartFragment {
                 b.putFloat("fat", Math.max(data.getFatRate(), 0));
                 b.putString("date", date);
 
-                DataObject tmpObj = new DataObject(3, b, weigth);
-                chartList.add(tmpObj);
+                chartList.add(new DataObject(3, b, weigth));
             }
         }
 

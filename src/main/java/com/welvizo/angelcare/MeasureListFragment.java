@@ -597,10 +597,8 @@ public abstract class MeasureListFragment extends BaseFragment implements Measur
 		// 設定正在讀取
 		showWaitProgress(getActivity());
 
-		int action = getUpdateCode();
-
 		Intent intent = new Intent(getActivity(), UpdateIntentService.class);
-		intent.putExtra("action", action);
+		intent.putExtra("action", getUpdateCode());
 		// This uses the last login account from preferences. The Bg and step requests use
 		// Gooson.getLoginAccount() for both the hash and login_account.
 		ApiAttr attr = new ApiAttr(PrefConstant.getLastLoginAccount(getActivity()), PrefConstant.getLastLoginPw(getActivity()));

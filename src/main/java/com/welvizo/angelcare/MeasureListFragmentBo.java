@@ -274,12 +274,11 @@ public class MeasureListFragmentBo extends MeasureListFragment{
 	}
 	@Override
 	AdapterView.OnItemClickListener getListItemClickEvent () {
-		AdapterView.OnItemClickListener listener= new AdapterView.OnItemClickListener () {
+		return new AdapterView.OnItemClickListener () {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 			}
 		};
-		return listener;
 	}
 	@Override
 	void loadData(String account) {
