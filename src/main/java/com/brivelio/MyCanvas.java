@@ -292,7 +292,7 @@ public class MyCanvas extends SurfaceView implements SurfaceHolder.Callback, Vie
             // rect which has text label on left
             RectF leftTextRect = new RectF(padding1 * w, padding1 * h, (padding1 + leftTextArea) * w, (chartArea.bottom));
             // y axis dot value
-            float leftTextValDist = (float) ((maxH - minH) / (float) (divH - 1));
+            float leftTextValDist = (maxH - minH) / (float) (divH - 1);
             // y axis dot pixel dist
             float leftTextDist = (leftTextRect.height() - padding2 * 2 * h) / (float) (divH - 1);
             // first label starts at the top of the inner chart area
@@ -422,7 +422,7 @@ public class MyCanvas extends SurfaceView implements SurfaceHolder.Callback, Vie
             for (int i = 0; i < al.size(); i++) {
                 DataObjectItem[] datas = al.get(i).getItems();
 
-                float posX = (float) (xPosArr.get(i));
+                float posX = xPosArr.get(i);
 
                 for (int j = 0; j < datas.length; j++) {
                     // One path per item index, so item j of every data object forms series j.
@@ -524,7 +524,7 @@ public class MyCanvas extends SurfaceView implements SurfaceHolder.Callback, Vie
         canvas.rotate(angle, 0, 0);
 
         StaticLayout layout = new StaticLayout(text, tp, width,
-                Layout.Alignment.ALIGN_NORMAL, (float) 0.9, 0,
+                Layout.Alignment.ALIGN_NORMAL, 0.9f, 0,
                 false);
 
         layout.draw(canvas);
@@ -572,7 +572,6 @@ public class MyCanvas extends SurfaceView implements SurfaceHolder.Callback, Vie
         for (int i = 0; i < strings.length; i++) {
             Rect rect = new Rect();
             paint.getTextBounds(strings[i], 0, strings[i].length(), rect);
-            rect.height();
             rect.offset(0, rect.height());
 
             rects.add(rect);
