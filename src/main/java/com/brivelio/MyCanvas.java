@@ -58,7 +58,7 @@ public class MyCanvas extends SurfaceView implements SurfaceHolder.Callback, Vie
     // unit label drawn above the y axis
     private String unitString = "";
 
-    private float padding1 = 0.02f, padding2 = 0.07f, space = 0.02f, leftTextArea = 0.1f, bottomTextArea = 0.08f;
+    private float outerPadding = 0.02f, innerPadding = 0.07f, space = 0.02f, leftTextArea = 0.1f, bottomTextArea = 0.08f;
 
     private RectF chartArea;
 
@@ -252,7 +252,7 @@ public class MyCanvas extends SurfaceView implements SurfaceHolder.Callback, Vie
             Paint paint = new Paint();
 
             // draw background
-            chartArea = new RectF((padding1 + leftTextArea + space) * w, (padding1) * h, (w - padding1 * w), (h - (padding1 + bottomTextArea + space) * h));
+            chartArea = new RectF((outerPadding + leftTextArea + space) * w, (outerPadding) * h, (w - outerPadding * w), (h - (outerPadding + bottomTextArea + space) * h));
 
             // - gradient background
             paint.setAntiAlias(true);
@@ -278,10 +278,10 @@ public class MyCanvas extends SurfaceView implements SurfaceHolder.Callback, Vie
             // helper tiny line
             paint.setStrokeWidth(1);
             Path tinyLine = new Path();
-            tinyLine.moveTo(chartArea.left, chartArea.top + padding2 * h);
+            tinyLine.moveTo(chartArea.left, chartArea.top + innerPadding * h);
             tinyLine.rLineTo(chartArea.width(), 0);
             // tiny line common value
-            float tinyLineDist = (chartArea.height() - padding2 * 2 * h) / (float) (divH - 1);
+            float tinyLineDist = (chartArea.height() - innerPadding * 2 * h) / (float) (divH - 1);
             for (int i = 0; i < divH; i++) {
                 // Offsets add up, so line i sits i spacings below the inner top. With a chart
                 // height of 430, h=500 and divH=9, the spacing is (430-70)/8 = 45.
@@ -290,13 +290,13 @@ public class MyCanvas extends SurfaceView implements SurfaceHolder.Callback, Vie
             }
 
             // rect which has text label on left
-            RectF leftTextRect = new RectF(padding1 * w, padding1 * h, (padding1 + leftTextArea) * w, (chartArea.bottom));
+            RectF leftTextRect = new RectF(outerPadding * w, outerPadding * h, (outerPadding + leftTextArea) * w, (chartArea.bottom));
             // y axis dot value
             float leftTextValDist = (maxH - minH) / (float) (divH - 1);
             // y axis dot pixel dist
-            float leftTextDist = (leftTextRect.height() - padding2 * 2 * h) / (float) (divH - 1);
+            float leftTextDist = (leftTextRect.height() - innerPadding * 2 * h) / (float) (divH - 1);
             // first label starts at the top of the inner chart area
-            float leftTextStartY = leftTextRect.top + padding2 * h;
+            float leftTextStartY = leftTextRect.top + innerPadding * h;
             float leftTextCenterX = leftTextRect.left + leftTextRect.width() / 2;
             drawText(canvas, unitString, Color.WHITE, px(11), (int) leftTextCenterX, (int) (leftTextRect.top), 0, "center_horizontal");
             for (int i = 0; i < divH; i++) {
@@ -321,8 +321,8 @@ public class MyCanvas extends SurfaceView implements SurfaceHolder.Callback, Vie
             // right bottom text area rect
             RectF bottomTextRect = new RectF((chartArea.left),
                     chartArea.bottom + space * h,
-                    (w - padding1 * w),
-                    (h - padding1 * h));
+                    (w - outerPadding * w),
+                    (h - outerPadding * h));
 
             /*************
              * Draw chart
@@ -493,8 +493,8 @@ public class MyCanvas extends SurfaceView implements SurfaceHolder.Callback, Vie
      * area.
      */
     private float valToPosY(float value) {
-        float chartInnerTop = chartArea.top + padding2 * h;
-        float chartInnerH = chartArea.height() - padding2 * 2 * h;
+        float chartInnerTop = chartArea.top + innerPadding * h;
+        float chartInnerH = chartArea.height() - innerPadding * 2 * h;
 
         // relative position of the value within the range
         float val = (value - minH) / (maxH - minH);
