@@ -286,7 +286,7 @@ public class ActiveAreaFragment extends BaseFragment implements
 		super.onStart();
 		if (listener != null) {
 			listener.setHeaderTitle(getString(R.string.btn_active_area));
-			if (PrefConstant.getMapDisplayMode(getActivity()) == 0) {
+			if (PrefConstant.getMapDisplayMode(getActivity()) == PrefConstant.streetMode) {
 				listener.setRightBtn(R.drawable.icon_map, "", clickMapSatelite);
 				mapChange(false);
 			} else {
@@ -328,7 +328,7 @@ public class ActiveAreaFragment extends BaseFragment implements
 		if (Gooson.getMapType() != MAP_TYPE) {
 			MyApplication.log(TAG, "in PositionRescue onResume - map change");
 			if (listener != null) {
-				if (PrefConstant.getMapDisplayMode(getActivity()) == 0) {
+				if (PrefConstant.getMapDisplayMode(getActivity()) == PrefConstant.streetMode) {
 					listener.setRightBtn(R.drawable.icon_map, "", clickMapSatelite);
 					mapChange(false);
 				} else {
@@ -518,7 +518,7 @@ public class ActiveAreaFragment extends BaseFragment implements
 	public void initData() {
 		System.out.println("initData");
 		showLayout(Gooson.getCurrentUserAccount(), false);
-		sendUpdateIntent(28);
+		sendUpdateIntent(UpdateIntentService.UPDATE_ACTIVE_AREA);
 	}
 
 	private class UpdateReceiver extends BroadcastReceiver {
@@ -532,16 +532,16 @@ public class ActiveAreaFragment extends BaseFragment implements
 			}
 			int type = intent.getIntExtra("type", 0);
 			// 28: active area update
-			if (type == 28) {
+			if (type == UpdateIntentService.UPDATE_ACTIVE_AREA) {
 				int check = intent.getIntExtra("return_type", 0);
 				switch (check) {
-				case 1:
+				case UpdateIntentService.RETURN_UPDATE_FINISH:
 					hideProgress();
 					System.out.println("onReceive");
 					showLayout(updateAccount, true);
 					break;
-				case 2:
-				case 3:
+				case UpdateIntentService.RETURN_UPDATE_ERROR:
+				case UpdateIntentService.RETURN_UPDATE_RESPONSE_ERROR:
 					hideProgress();
 					String msg = intent.getStringExtra("message");
 					if (msg != null) {
@@ -559,7 +559,7 @@ public class ActiveAreaFragment extends BaseFragment implements
 		@Override
 		public void onClick(View v) {
 			Button button = (Button) v;
-			if (PrefConstant.getMapDisplayMode(getActivity()) == 0) {
+			if (PrefConstant.getMapDisplayMode(getActivity()) == PrefConstant.streetMode) {
 				listener.setRightBtn(R.drawable.icon_satelite, "", clickMapSatelite);
 				mapChange(true);
 			} else {
