@@ -16,7 +16,6 @@ import android.view.ViewGroup;
 import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
 import android.widget.AdapterView;
-import android.widget.Button;
 import android.widget.ImageButton;
 import android.widget.ListView;
 import android.widget.ProgressBar;
@@ -110,7 +109,7 @@ public class ActiveAreaFragment extends BaseFragment implements
 			}
 
 			MyApplication.log(TAG, "in PositionRescueFragment() - onDestroyView()");
-			Fragment f = (Fragment) (getActivity().getSupportFragmentManager().findFragmentById(R.id.my_map_fragment1));
+			Fragment f = getActivity().getSupportFragmentManager().findFragmentById(R.id.my_map_fragment1);
 			if (f != null) {
 				MyApplication.log(TAG, "in PositionRescueFragment() - remove()");
 				getActivity().getSupportFragmentManager().beginTransaction().remove(f).commit();
@@ -257,7 +256,6 @@ public class ActiveAreaFragment extends BaseFragment implements
 					ArrayList<HashMap<String, Object>> listData = new ArrayList<HashMap<String, Object>>();
 					SimpleDateFormat sdf = new SimpleDateFormat("MM/dd HH:mm");
 					if (data.size() > 0) {
-						ActiveAreaData data = ActiveAreaFragment.this.data.get(0);
 						HashMap<String, Object> map = new HashMap<String, Object>();
 						map.put(KEY_TITLE, "");
 						map.put(KEY_CONTENT, getString(R.string.show_all));
@@ -558,7 +556,6 @@ public class ActiveAreaFragment extends BaseFragment implements
 
 		@Override
 		public void onClick(View v) {
-			Button button = (Button) v;
 			if (PrefConstant.getMapDisplayMode(getActivity()) == PrefConstant.streetMode) {
 				listener.setRightBtn(R.drawable.icon_satelite, "", clickMapSatelite);
 				mapChange(true);
