@@ -22,11 +22,11 @@ public interface IActiveMapActivity {
 
 	void removeAllCallbacks();
 
-	void showPoint(int size, boolean isInBound);
+	void showPoint(int index, boolean isItemClick);
 
 	void updateMapMarkers(ArrayList<ActiveAreaData> areaDataList);
 	
-	void startCircleAnimate(int radiusCollide);
+	void startCircleAnimate(int index);
 	
 	void setActiveAreaInterface(ActiveAreaFragment.ActiveAreaInterface activeAreaInterface);
 	
