@@ -85,10 +85,10 @@ public class HistoryRecordFragment extends BaseFragment implements
 			// Only page 10 (geofence) and page 11 (activity) change the starting tab. A missing or
 			// any other value keeps STATE_SOS.
 			switch (b.getInt("page", -1)) {
-			case 10:
+			case MainPageActivity.PAGE_HISTORY_GEOFENCE:
 				SELECT_STATE = STATE_GEOFENCE;
 				break;
-			case 11:
+			case MainPageActivity.PAGE_HISTORY_ACTIVITY:
 				SELECT_STATE = STATE_ACTIVITY;
 				break;
 			default:
@@ -121,7 +121,7 @@ public class HistoryRecordFragment extends BaseFragment implements
 								case STATE_SOS:
 									// Map type 0 opens the Google map screen; any other value
 									// opens the Baidu one.
-									if (Gooson.getMapType() == 0) {
+									if (Gooson.getMapType() == Gooson.MAP_TYPE_GOOGLE) {
 										switchToGoogleMapPopup(position,
 												getString(R.string.pop_title_sos));
 									} else {
@@ -130,7 +130,7 @@ public class HistoryRecordFragment extends BaseFragment implements
 									}
 									break;
 								case STATE_FALL:
-									if (Gooson.getMapType() == 0) {
+									if (Gooson.getMapType() == Gooson.MAP_TYPE_GOOGLE) {
 										switchToGoogleMapPopup(position,
 												getString(R.string.pop_title_fall));
 									} else {
@@ -139,7 +139,7 @@ public class HistoryRecordFragment extends BaseFragment implements
 									}
 									break;
 								case STATE_LEAVE:
-									if (Gooson.getMapType() == 0) {
+									if (Gooson.getMapType() == Gooson.MAP_TYPE_GOOGLE) {
 										switchToGoogleMapPopup(position,getString(R.string.pop_title_leavehome));
 									} else {
 										switchToBaiduMapPopup(position,
