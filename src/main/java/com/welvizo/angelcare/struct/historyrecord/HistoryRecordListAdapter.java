@@ -76,8 +76,8 @@ public class HistoryRecordListAdapter extends BaseAdapter {
         // States 0, 1 and 3 use the SOS/fall box, 2 the call box, and 4 and 5 the activity box.
         // Any other state shows no box from here.
         switch (SELECT_STATE){
-            case 0:
-            case 3:
+            case HistoryRecordFragment.STATE_SOS:
+            case HistoryRecordFragment.STATE_LEAVE:
                 holder.historyItemSosAndFallBox.setVisibility(View.VISIBLE);
                 holder.historyItemSosAndFallTime.setText(GMTHandler.timeToString(GMTHandler.stringToTime(list.get(position).datatime_or_end_time,8),11));
                 holder.historyItemSosAndFallTime.setTextSize(TypedValue.COMPLEX_UNIT_PX, MyApplication.textSizePxM);
@@ -91,7 +91,7 @@ public class HistoryRecordListAdapter extends BaseAdapter {
                     }
                 });
                 break;
-            case 1:
+            case HistoryRecordFragment.STATE_FALL:
                 holder.historyItemSosAndFallBox.setVisibility(View.VISIBLE);
                 holder.historyItemSosAndFallTime.setText(GMTHandler.timeToString(GMTHandler.stringToTime(list.get(position).datatime_or_end_time,8),11));
                 holder.historyItemSosAndFallTime.setTextSize(TypedValue.COMPLEX_UNIT_PX, MyApplication.textSizePxM);
@@ -102,7 +102,7 @@ public class HistoryRecordListAdapter extends BaseAdapter {
                     }
                 });
                 break;
-            case 2:
+            case HistoryRecordFragment.STATE_CALL:
                 holder.historyItemCallBox.setVisibility(View.VISIBLE);
 
                 MyApplication.log("history","starttime=["+list.get(position).longitude_or_start_time+"]");
@@ -125,7 +125,7 @@ public class HistoryRecordListAdapter extends BaseAdapter {
                     }
                 });
                 break;
-            case 4:
+            case HistoryRecordFragment.STATE_ACTIVITY:
                 holder.historyItemActivityBox.setVisibility(View.VISIBLE);
                 // The activity start and end times are only logged. The row text comes from the
                 // record's createTime.
@@ -141,7 +141,7 @@ public class HistoryRecordListAdapter extends BaseAdapter {
                     }
                 });
                 break;
-            case 5:
+            case HistoryRecordFragment.STATE_GEOFENCE:
                 holder.historyItemActivityBox.setVisibility(View.VISIBLE);
                 holder.historyItemActivityFeature.setText(GMTHandler.timeToString(GMTHandler.stringToTime(list.get(position).createTime,8),11));
                 holder.historyItemActivityFeature.setTextSize(TypedValue.COMPLEX_UNIT_PX, MyApplication.textSizePxM);
