@@ -60,18 +60,18 @@ public class HistoryRecordListAdapter extends BaseAdapter {
     public View getView(final int position, View convertView, ViewGroup parent) {
         // A new row is inflated on every call. Each row therefore starts from the layout's default
         // visibility, so the switch only has to show one box and never hides the others.
-        View img = layoutInflater.inflate(R.layout.history_item, null);
+        View row = layoutInflater.inflate(R.layout.history_item, null);
         ViewHolder holder = new ViewHolder(
-                (LinearLayout) img.findViewById(R.id.historyItemSosAndFallBox),
-                (LinearLayout) img.findViewById(R.id.historyItemCallBox),
-                (LinearLayout)img.findViewById(R.id.historyItemActivityBox),
-                (TextView) img.findViewById(R.id.historyItemSosAndFallTime),
-                (TextView) img.findViewById(R.id.historyItemCallStart),
-                (TextView) img.findViewById(R.id.historyItemCallEnd),
-                (TextView) img.findViewById(R.id.historyItemCallSumTime),
-                (TextView) img.findViewById(R.id.historyItemActivityFeature)
+                (LinearLayout) row.findViewById(R.id.historyItemSosAndFallBox),
+                (LinearLayout) row.findViewById(R.id.historyItemCallBox),
+                (LinearLayout)row.findViewById(R.id.historyItemActivityBox),
+                (TextView) row.findViewById(R.id.historyItemSosAndFallTime),
+                (TextView) row.findViewById(R.id.historyItemCallStart),
+                (TextView) row.findViewById(R.id.historyItemCallEnd),
+                (TextView) row.findViewById(R.id.historyItemCallSumTime),
+                (TextView) row.findViewById(R.id.historyItemActivityFeature)
                 );
-        img.setTag(holder);
+        row.setTag(holder);
 
         // States 0, 1 and 3 use the SOS/fall box, 2 the call box, and 4 and 5 the activity box.
         // Any other state shows no box from here.
@@ -155,7 +155,7 @@ public class HistoryRecordListAdapter extends BaseAdapter {
             default:
                 break;
         }
-        return img;
+        return row;
     }
     /**
      * Appends to the shared list without notifying observers, so the caller must call
