@@ -87,7 +87,7 @@ public class SosDataStruct {
         private HashMap<String,Object> map = new HashMap<String,Object>();
 
         public String get(String key) {
-            return map.get(key).toString().toString();
+            return map.get(key).toString();
         }
         public void put(String key,String value){
             map.put(key,value);
