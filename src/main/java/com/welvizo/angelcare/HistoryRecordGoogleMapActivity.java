@@ -143,12 +143,12 @@ public class HistoryRecordGoogleMapActivity extends MapActivity {
             new Thread() {
 
                 public void run() {
-                    GeoPoint object = null;
-                    if (object == null) {
+                    GeoPoint point = null;
+                    if (point == null) {
                         // Degrees are stored as integer microdegrees, so "25.033" becomes
                         // 25033000. A missing or non-numeric lat or lon throws here, inside this
                         // thread.
-                        object = new GeoPoint((int) (Double.valueOf(bundle
+                        point = new GeoPoint((int) (Double.valueOf(bundle
                                 .getString("lat")) * 1e6), (int) (Double
                                 .valueOf(bundle.getString("lon")) * 1e6));
                     }
@@ -163,8 +163,8 @@ public class HistoryRecordGoogleMapActivity extends MapActivity {
                     System.out.println(radius);
 
                     Bundle b = new Bundle();
-                    b.putLong("lat", object.getLatitudeE6());
-                    b.putLong("lng", object.getLongitudeE6());
+                    b.putLong("lat", point.getLatitudeE6());
+                    b.putLong("lng", point.getLongitudeE6());
                       b.putInt("radius", radius);
                     b.putString("type",bundle.getString("type"));
                     b.putString("time", bundle.getString("time"));
