@@ -260,7 +260,7 @@ public class MapLeaveHomeBaiduActivity extends MapActivity implements MapLeaveHo
 	 * Drops all earlier markers and overlays and resets the zoom to 14, so each refresh shows a
 	 * single point. showPointOnMap adds the layer back.
 	 */
-	private void cleanPean()
+	private void clearMap()
 	{
 		markerlayer.removeAll();
 		mapOverlays.clear();
@@ -269,7 +269,7 @@ public class MapLeaveHomeBaiduActivity extends MapActivity implements MapLeaveHo
 	
 	private void refreshMap(GeoPoint point)
 	{
-		cleanPean();
+		clearMap();
 		showPointOnMap(point);
 	}
 	
@@ -278,7 +278,7 @@ public class MapLeaveHomeBaiduActivity extends MapActivity implements MapLeaveHo
 		MyApplication.log(TAG, "refresh address=[" + address + "] range=[" + range + "]");
 		if(!address.equals(""))
 		{
-			cleanPean();
+			clearMap();
 			GeoPoint point = addressMoveGP(address, showHint);
 			showPointOnMap(point);
 		}
@@ -301,7 +301,7 @@ public class MapLeaveHomeBaiduActivity extends MapActivity implements MapLeaveHo
 			mapController.zoomToSpan(spanValue,spanValue);
 			
 			markerlayer.addOverlayItem(overlayitem);
-			// The layer is added back to the overlay list that cleanPean emptied.
+			// The layer is added back to the overlay list that clearMap emptied.
 			mapOverlays.add(markerlayer);
 			
 			mapView.invalidate();

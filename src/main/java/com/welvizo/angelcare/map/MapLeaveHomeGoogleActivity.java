@@ -213,7 +213,7 @@ public class MapLeaveHomeGoogleActivity extends MapActivity implements MapLeaveH
 	 * Empties the marker layer and overlay list and resets the zoom to 14, so only the newest
 	 * point is drawn. The controller is fetched again before zooming.
 	 */
-	private void cleanPean()
+	private void clearMap()
 	{
 		markerlayer.removeAll();
 		mapOverlays.clear();
@@ -223,7 +223,7 @@ public class MapLeaveHomeGoogleActivity extends MapActivity implements MapLeaveH
 	
 	private void refreshMap(GeoPoint point)
 	{
-		cleanPean();
+		clearMap();
 		showPointOnMap(point);
 	}
 	
@@ -232,7 +232,7 @@ public class MapLeaveHomeGoogleActivity extends MapActivity implements MapLeaveH
 		MyApplication.log(TAG, "refresh address=[" + address + "] range=[" + range + "]");
 		if(!address.equals(""))
 		{
-			cleanPean();
+			clearMap();
 			GeoPoint point = addressMoveGP(address, showHint);
 			showPointOnMap(point);
 		}
@@ -253,7 +253,7 @@ public class MapLeaveHomeGoogleActivity extends MapActivity implements MapLeaveH
 			int spanValue = Util.mapCalculateSpan(range / 10);
 			mapController.zoomToSpan(spanValue,spanValue);
 			markerlayer.addOverlayItem(overlayitem);
-			// This re-adds the layer that cleanPean removed.
+			// This re-adds the layer that clearMap removed.
 			mapOverlays.add(markerlayer);
 			
 			mapView.invalidate();
