@@ -104,7 +104,7 @@ public class EasyLoginActivity extends BaseActivity {
 				Gooson.setCurrentUserIndex(0);
 				Intent intent = new Intent(this, UpdateMsgIntentService.class);
 				intent.putExtra("userLogin", true);
-				intent.putExtra("action", 33);
+				intent.putExtra("action", UpdateMsgIntentService.UPDATE_USER_LOGIN);
 				startService(intent);
 				startActivity(new Intent(this, MainPageActivity.class));
 				finish();
@@ -238,7 +238,7 @@ public class EasyLoginActivity extends BaseActivity {
 		initiateBroadcastReceiver(account);
 		Intent intent = new Intent(this, UpdateMsgIntentService.class);
 		intent.putExtra("userLogin", true);
-		intent.putExtra("action", 33);
+		intent.putExtra("action", UpdateMsgIntentService.UPDATE_USER_LOGIN);
 		startService(intent);
 	}
 
@@ -291,7 +291,7 @@ public class EasyLoginActivity extends BaseActivity {
 				e.printStackTrace();
 			}
 		}
-		receiver = new UpdateBroadcastReceiver(id, 33, new UpdateBroadcastReceiver.ReceiverListener() {
+		receiver = new UpdateBroadcastReceiver(id, UpdateMsgIntentService.UPDATE_USER_LOGIN, new UpdateBroadcastReceiver.ReceiverListener() {
 
 			@Override
 			public void onUpdateFinish(String account) {
