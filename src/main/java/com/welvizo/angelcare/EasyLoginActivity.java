@@ -87,8 +87,8 @@ public class EasyLoginActivity extends BaseActivity {
 		// Registered for the screen's whole life: the capture screen broadcasts while this one is stopped
 		try {
 			IntentFilter intentFilter = new IntentFilter("get_qr_code");	
-			QRcodeReceiver_2 = new QRcodeReceiver();
-			registerReceiver(QRcodeReceiver_2, intentFilter);
+			qrCodeReceiver = new QRcodeReceiver();
+			registerReceiver(qrCodeReceiver, intentFilter);
 		} catch (Exception e) {
 			e.getStackTrace();
 		}
@@ -149,9 +149,9 @@ public class EasyLoginActivity extends BaseActivity {
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
-		 if(QRcodeReceiver_2!=null){
+		 if(qrCodeReceiver!=null){
         	try {
-        		unregisterReceiver(QRcodeReceiver_2);
+        		unregisterReceiver(qrCodeReceiver);
     		} catch (Exception e) {
     			
     			e.getStackTrace();
@@ -400,6 +400,6 @@ public class EasyLoginActivity extends BaseActivity {
 
 	}
 	
-	private QRcodeReceiver QRcodeReceiver_2;
+	private QRcodeReceiver qrCodeReceiver;
 
 }
