@@ -264,7 +264,7 @@ public class EasyLoginActivity extends BaseActivity {
 
 	private void showLoginDialog() {
 		if (!isPause) {
-			hideSaveLoginInfoDialog();
+			hideLoginDialog();
 			pdialog = new ProgressDialog(this);
 			pdialog.setTitle(getString(R.string.text_alert));
 			pdialog.setMessage(getString(R.string.alert_logining));
@@ -272,7 +272,7 @@ public class EasyLoginActivity extends BaseActivity {
 		}
 	}
 
-	private void hideSaveLoginInfoDialog() {
+	private void hideLoginDialog() {
 		if (!isPause) {
 			if (pdialog != null && pdialog.isShowing()) {
 				pdialog.dismiss();
@@ -295,7 +295,7 @@ public class EasyLoginActivity extends BaseActivity {
 
 			@Override
 			public void onUpdateFinish(String account) {
-				hideSaveLoginInfoDialog();
+				hideLoginDialog();
 				if (!isPause) {
 					Gooson.ReadPersonFromDB();
 					if (Gooson.getUserAccountArray().size() > 0) {
@@ -320,7 +320,7 @@ public class EasyLoginActivity extends BaseActivity {
 
 			@Override
 			public void onUpdateError(final String account, String res) {
-				hideSaveLoginInfoDialog();
+				hideLoginDialog();
 				if (res.length() == 2) {
 					showMsg(((MyApplication) getApplication()).parseErrorCodeMessage(res));
 				} else if (res.length() == 4) {
@@ -345,7 +345,7 @@ public class EasyLoginActivity extends BaseActivity {
 
 			@Override
 			public void onUpdateResponseError(String account, String msg) {
-				hideSaveLoginInfoDialog();
+				hideLoginDialog();
 				showMsg(getString(R.string.alert_connect_failed));
 
 			}
