@@ -13,6 +13,7 @@ import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.ProgressBar;
 
+import com.welvizo.angelcare.service.UpdateIntentService;
 import com.welvizo.angelcare.util.Util;
 import com.welvizo.angelcare.view.FooterFragmentPagerAdapter;
 
@@ -182,7 +183,7 @@ public class FooterBarFragment extends BaseFragment {
                 int return_type = intent.getIntExtra("return_type", 0);
 
                 switch (return_type) {
-                    case 0: {
+                    case UpdateIntentService.RETURN_PROGRESS: {
                         // progress update: show the bar and keep it visible
                         String account = intent.getStringExtra("account");
                         int now = 0, total = 0, updatetype = 0;
@@ -206,11 +207,11 @@ public class FooterBarFragment extends BaseFragment {
                         }
                     }
                     return;
-                    case 1: {
+                    case UpdateIntentService.RETURN_UPDATE_FINISH: {
                         int updatetype = intent.getIntExtra("type", -1);
 
                         switch (updatetype) {
-                            case 11: {
+                            case UpdateIntentService.UPDATE_USER_INFO: {
                                 String account = intent.getStringExtra("account");
                                 String recv = Util.readDataFromCatch(activity, "info_" + account);
                                 MyApplication.log(TAG, "load data[" + recv + "]");
@@ -239,8 +240,8 @@ public class FooterBarFragment extends BaseFragment {
                             }
                         }
                     }
-                    case 2:
-                    case 3:
+                    case UpdateIntentService.RETURN_UPDATE_ERROR:
+                    case UpdateIntentService.RETURN_UPDATE_RESPONSE_ERROR:
                         break;
                     case 33: {
                         Gooson.ReadPersonFromDB();
