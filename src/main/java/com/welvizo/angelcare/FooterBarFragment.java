@@ -220,11 +220,11 @@ public class FooterBarFragment extends BaseFragment {
                                     JSONArray jarray = new JSONArray(recv);
                                     JSONObject jobj = jarray.getJSONObject(0);
 
-                                    String cmd = jobj.optString("name", "");
+                                    String name = jobj.optString("name", "");
                                     String phone = jobj.optString("phone", "");
 
-                                    if (!cmd.equals("")) {
-                                        boolean ok = Gooson.updateData(account, cmd, phone) > 0;
+                                    if (!name.equals("")) {
+                                        boolean ok = Gooson.updateData(account, name, phone) > 0;
                                         MyApplication.log(TAG, "refresh footer[" + ok + "]");
                                         Gooson.ReadPersonFromDB();
                                         refreshFooter(false);
