@@ -43,7 +43,7 @@ public class HeaderBarFragment extends BaseFragment{
 	Activity activity = null;
 	HeaderBarListener listener = null;
 	Button btn_back = null;
-	Button btn_measure = null; 
+	Button btn_right = null; 
 	TextView tvUnread1 = null;
 	TextView tvUnread2 = null;
 	TextView tvUnread3 = null;
@@ -125,7 +125,7 @@ public class HeaderBarFragment extends BaseFragment{
 		view = inflater.inflate(R.layout.include_header, container, false);
 		
 		btn_back = (Button) view.findViewById(R.id.btn_back);
-		btn_measure = (Button) view.findViewById(R.id.btn_right);
+		btn_right = (Button) view.findViewById(R.id.btn_right);
 		tvUnread1 = (TextView) view.findViewById(R.id.tvNote1_count);
 		tvUnread2 = (TextView) view.findViewById(R.id.tvNote2_count);
 		tvUnread3 = (TextView) view.findViewById(R.id.tvNote3_count);
@@ -133,7 +133,7 @@ public class HeaderBarFragment extends BaseFragment{
 		
 		MyApplication.setTextSize(view.findViewById(R.id.text_title), GlobalTextSize.BUTTON);
 		MyApplication.setTextSize(btn_back, GlobalTextSize.BUTTON);
-		MyApplication.setTextSize(btn_measure, GlobalTextSize.BUTTON);
+		MyApplication.setTextSize(btn_right, GlobalTextSize.BUTTON);
 		btn_back.setOnClickListener( new View.OnClickListener() {
 
 			@Override
@@ -411,22 +411,22 @@ public class HeaderBarFragment extends BaseFragment{
 	public void setRightButton(int pic, String text , View.OnClickListener onClick){
 		
 		if(text.equals("") && pic == 0){
-			btn_measure.setVisibility(View.INVISIBLE);
+			btn_right.setVisibility(View.INVISIBLE);
 		}else{
-			btn_measure.setVisibility(View.VISIBLE);
-			btn_measure.setCompoundDrawablesWithIntrinsicBounds(pic, 0, 0, 0);
-			btn_measure.setText(text);
-			btn_measure.setOnClickListener(onClick);
+			btn_right.setVisibility(View.VISIBLE);
+			btn_right.setCompoundDrawablesWithIntrinsicBounds(pic, 0, 0, 0);
+			btn_right.setText(text);
+			btn_right.setOnClickListener(onClick);
 		}
 	}
 	
 	/**
-	 * Valid only after onCreateView has set btn_measure.
+	 * Valid only after onCreateView has set btn_right.
 	 */
 	public void setRightButtonText(String text){
-		btn_measure.setText(text);
+		btn_right.setText(text);
 	}
 	public String getRightButtonText(){
-		return btn_measure.getText().toString();
+		return btn_right.getText().toString();
 	}
 }
