@@ -396,10 +396,10 @@ public class HeaderBarFragment extends BaseFragment{
 	
 	public void updateSafeUnread(){
 		/* update unread */
-		long unread_2 = Db.getInstance(getActivity()).getMsgSafeDataUnreadCount(Gooson.getLoginAccount(), System.currentTimeMillis() - DateUtils.DAY_IN_MILLIS * 3);
+		long unread_safe = Db.getInstance(getActivity()).getMsgSafeDataUnreadCount(Gooson.getLoginAccount(), System.currentTimeMillis() - DateUtils.DAY_IN_MILLIS * 3);
 		
-		if(unread_2 > 0){
-			tvUnread2.setText(""+unread_2);
+		if(unread_safe > 0){
+			tvUnread2.setText(""+unread_safe);
 		}else{
 			tvUnread2.setText("");
 		}
