@@ -126,12 +126,12 @@ public abstract class BaseActivity extends FragmentActivity
 		if(id.equals("list") && chart != null)
 		{
 			// This pop is queued before ft.commit(), so it runs ahead of the replace.
-			fm.popBackStack("chart", 1);
+			fm.popBackStack("chart", FragmentManager.POP_BACK_STACK_INCLUSIVE);
 			chart = null;
 		}
 		else if(id.equals("chart") && list != null)
 		{
-			fm.popBackStack("list", 1);
+			fm.popBackStack("list", FragmentManager.POP_BACK_STACK_INCLUSIVE);
 			list = null;
 		}
 				
