@@ -176,18 +176,18 @@ public class MainPageActivity extends BaseActivity implements
 		public void onReceive(Context context, Intent intent) {
 			System.out.println("MainPageActivity>KEY_UPDATE_TYPE="
 					+ intent.getIntExtra("type", 0));
-			if (intent.getIntExtra("return_type", 0) == 1) {// 取得更新的訊息
+			if (intent.getIntExtra("return_type", 0) == UpdateMsgIntentService.RETURN_UPDATE_FINISH) {// 取得更新的訊息
 				MyApplication.log(TAG, "訊息更新完畢");
 				switch (intent.getIntExtra("type", 0)) {// 判別是哪一張表以更新header icon上的badgeCount
-				case 35:
+				case UpdateMsgIntentService.UPDATE_MSG_PERSON:
 					MyApplication.log(TAG, "個人訊息更新完畢");
 					updateMsgUnreadCountPerson();
 					break;
-				case 36:
+				case UpdateMsgIntentService.UPDATE_MSG_SAFE:
 					MyApplication.log(TAG, "安全訊息更新完畢");
 					updateMsgUnreadCountSafe();
 					break;
-				case 37:
+				case UpdateMsgIntentService.UPDATE_MSG_SYSTEM:
 					MyApplication.log(TAG, "log訊息更新完畢");
 					updateMsgUnreadCountSystem();
 					break;
@@ -358,9 +358,9 @@ public class MainPageActivity extends BaseActivity implements
 		updateMsgIntent.putExtra("login_account",
 				Gooson.getLoginAccount());
 		// 更新安全、系統、個人訊息
-		startService(new Intent(updateMsgIntent).putExtra("action", 36));
-		startService(new Intent(updateMsgIntent).putExtra("action", 37));
-		startService(new Intent(updateMsgIntent).putExtra("action", 35));
+		startService(new Intent(updateMsgIntent).putExtra("action", UpdateMsgIntentService.UPDATE_MSG_SAFE));
+		startService(new Intent(updateMsgIntent).putExtra("action", UpdateMsgIntentService.UPDATE_MSG_SYSTEM));
+		startService(new Intent(updateMsgIntent).putExtra("action", UpdateMsgIntentService.UPDATE_MSG_PERSON));
 	}
 
 	private void registerReceiver() {
