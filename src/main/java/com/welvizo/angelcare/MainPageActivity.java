@@ -141,7 +141,7 @@ public class MainPageActivity extends BaseActivity implements
 							PrefConstant.getLastLoginPw(MainPageActivity.this));
 					Intent closeNotificationIntent = new Intent(
 							MainPageActivity.this, UpdateIntentService.class);
-					closeNotificationIntent.putExtra("action", 4);
+					closeNotificationIntent.putExtra("action", UpdateIntentService.USER_LOGOUT);
 					closeNotificationIntent
 							.putExtra(
 									"login_account",
@@ -307,7 +307,7 @@ public class MainPageActivity extends BaseActivity implements
 						PrefConstant.getLastLoginPw(MainPageActivity.this));
 				Intent closeNotificationIntent = new Intent(this,
 						UpdateIntentService.class);
-				closeNotificationIntent.putExtra("action", 4);
+				closeNotificationIntent.putExtra("action", UpdateIntentService.USER_LOGOUT);
 				closeNotificationIntent.putExtra(
 						"login_account",
 						Gooson.getLoginAccount());
@@ -1074,22 +1074,22 @@ public class MainPageActivity extends BaseActivity implements
 								// 刪除照片
 								switch (request_switch_code) {
 								case FAMILY_1:
-									sendDeletePhotoIntent(18);
+									sendDeletePhotoIntent(UpdateIntentService.EDIT_FAMILY_1_PHOTO);
 									break;
 								case FAMILY_2:
-									sendDeletePhotoIntent(19);
+									sendDeletePhotoIntent(UpdateIntentService.EDIT_FAMILY_2_PHOTO);
 									break;
 								case FAMILY_3:
-									sendDeletePhotoIntent(20);
+									sendDeletePhotoIntent(UpdateIntentService.EDIT_FAMILY_3_PHOTO);
 									break;
 								case SHOW_OFF_1:
-									sendDeletePhotoIntent(47);
+									sendDeletePhotoIntent(UpdateIntentService.EDIT_SHOW_OFF_1_PHOTO);
 									break;
 								case SHOW_OFF_2:
-									sendDeletePhotoIntent(48);
+									sendDeletePhotoIntent(UpdateIntentService.EDIT_SHOW_OFF_2_PHOTO);
 									break;
 								case SHOW_OFF_3:
-									sendDeletePhotoIntent(49);
+									sendDeletePhotoIntent(UpdateIntentService.EDIT_SHOW_OFF_3_PHOTO);
 									break;
 								default:
 									break;
@@ -1173,92 +1173,92 @@ public class MainPageActivity extends BaseActivity implements
 		case REQ_PICK_IMAGE:// 選擇圖片
 			if (resultCode == RESULT_OK) {
 				path = getPickedImagePath(data.getData());
-				sendUploadPhotoIntent(path, 17);
+				sendUploadPhotoIntent(path, UpdateIntentService.EDIT_USER_PHOTO);
 			}
 			break;
 
 		case REQ_CAMERA:
 			if (resultCode == Activity.RESULT_OK) {
 				path = getLatestImage();
-				sendUploadPhotoIntent(path, 17);
+				sendUploadPhotoIntent(path, UpdateIntentService.EDIT_USER_PHOTO);
 			}
 			break;
 		case FAMILY_PICK_IMAGE_1:// 選擇圖片
 			if (resultCode == RESULT_OK) {
 				path = getPickedImagePath(data.getData());
-				sendUploadPhotoIntent(path, 18);
+				sendUploadPhotoIntent(path, UpdateIntentService.EDIT_FAMILY_1_PHOTO);
 			}
 			break;
 
 		case FAMILY_CAMERA_1:
 			if (resultCode == Activity.RESULT_OK) {
 				path = getLatestImage();
-				sendUploadPhotoIntent(path, 18);
+				sendUploadPhotoIntent(path, UpdateIntentService.EDIT_FAMILY_1_PHOTO);
 			}
 			break;
 		case FAMILY_PICK_IMAGE_2:// 選擇圖片
 			if (resultCode == RESULT_OK) {
 				path = getPickedImagePath(data.getData());
-				sendUploadPhotoIntent(path, 19);
+				sendUploadPhotoIntent(path, UpdateIntentService.EDIT_FAMILY_2_PHOTO);
 			}
 			break;
 
 		case FAMILY_CAMERA_2:
 			if (resultCode == Activity.RESULT_OK) {
 				path = getLatestImage();
-				sendUploadPhotoIntent(path, 19);
+				sendUploadPhotoIntent(path, UpdateIntentService.EDIT_FAMILY_2_PHOTO);
 			}
 			break;
 		case FAMILY_PICK_IMAGE_3:// 選擇圖片
 			if (resultCode == RESULT_OK) {
 				path = getPickedImagePath(data.getData());
-				sendUploadPhotoIntent(path, 20);
+				sendUploadPhotoIntent(path, UpdateIntentService.EDIT_FAMILY_3_PHOTO);
 			}
 			break;
 
 		case FAMILY_CAMERA_3:
 			if (resultCode == Activity.RESULT_OK) {
 				path = getLatestImage();
-				sendUploadPhotoIntent(path, 20);
+				sendUploadPhotoIntent(path, UpdateIntentService.EDIT_FAMILY_3_PHOTO);
 			}
 			break;
 		case SHOW_OFF_IMAGE_1:// 選擇圖片
 			if (resultCode == RESULT_OK) {
 				path = getPickedImagePath(data.getData());
-				sendUploadPhotoIntent(path, 47);
+				sendUploadPhotoIntent(path, UpdateIntentService.EDIT_SHOW_OFF_1_PHOTO);
 			}
 			break;
 
 		case SHOW_OFF_CAMERA_1:
 			if (resultCode == Activity.RESULT_OK) {
 				path = getLatestImage();
-				sendUploadPhotoIntent(path, 47);
+				sendUploadPhotoIntent(path, UpdateIntentService.EDIT_SHOW_OFF_1_PHOTO);
 			}
 			break;
 		case SHOW_OFF_IMAGE_2:// 選擇圖片
 			if (resultCode == RESULT_OK) {
 				path = getPickedImagePath(data.getData());
-				sendUploadPhotoIntent(path, 48);
+				sendUploadPhotoIntent(path, UpdateIntentService.EDIT_SHOW_OFF_2_PHOTO);
 			}
 			break;
 
 		case SHOW_OFF_CAMERA_2:
 			if (resultCode == Activity.RESULT_OK) {
 				path = getLatestImage();
-				sendUploadPhotoIntent(path, 48);
+				sendUploadPhotoIntent(path, UpdateIntentService.EDIT_SHOW_OFF_2_PHOTO);
 			}
 			break;
 		case SHOW_OFF_IMAGE_3:// 選擇圖片
 			if (resultCode == RESULT_OK) {
 				path = getPickedImagePath(data.getData());
-				sendUploadPhotoIntent(path, 49);
+				sendUploadPhotoIntent(path, UpdateIntentService.EDIT_SHOW_OFF_3_PHOTO);
 			}
 			break;
 
 		case SHOW_OFF_CAMERA_3:
 			if (resultCode == Activity.RESULT_OK) {
 				path = getLatestImage();
-				sendUploadPhotoIntent(path, 49);
+				sendUploadPhotoIntent(path, UpdateIntentService.EDIT_SHOW_OFF_3_PHOTO);
 			}
 			break;
 		default:
@@ -1315,36 +1315,36 @@ public class MainPageActivity extends BaseActivity implements
 						Gooson.getDeviceIMEI());
 				intent.putExtra("edit", true);
 				switch (EDIT_PHOTO_TYPE) {
-				case 17:
+				case UpdateIntentService.EDIT_USER_PHOTO:
 					intent.putExtra("edit_photo_path",
 							photoPath);
 					break;
-				case 18:
+				case UpdateIntentService.EDIT_FAMILY_1_PHOTO:
 					intent.putExtra(
 							"edit_family_1_path",
 							photoPath);
 					break;
-				case 19:
+				case UpdateIntentService.EDIT_FAMILY_2_PHOTO:
 					intent.putExtra(
 							"edit_family_2_path",
 							photoPath);
 					break;
-				case 20:
+				case UpdateIntentService.EDIT_FAMILY_3_PHOTO:
 					intent.putExtra(
 							"edit_family_3_path",
 							photoPath);
 					break;
-				case 47:
+				case UpdateIntentService.EDIT_SHOW_OFF_1_PHOTO:
 					intent.putExtra(
 							"edit_showoff_1_path",
 							photoPath);
 					break;
-				case 48:
+				case UpdateIntentService.EDIT_SHOW_OFF_2_PHOTO:
 					intent.putExtra(
 							"edit_showoff_2_path",
 							photoPath);
 					break;
-				case 49:
+				case UpdateIntentService.EDIT_SHOW_OFF_3_PHOTO:
 					intent.putExtra(
 							"edit_showoff_3_path",
 							photoPath);
@@ -1378,7 +1378,7 @@ public class MainPageActivity extends BaseActivity implements
 			} else {
 				showSdcardRemovedAlert = false;
 				Intent intent = new Intent(this, UpdateIntentService.class);
-				intent.putExtra("action", 50);
+				intent.putExtra("action", UpdateIntentService.DELETE_PHOTO);
 				String acc = PrefConstant.getLastLoginAccount(this);
 				ApiAttr attr = new ApiAttr(acc,
 						PrefConstant.getLastLoginPw(this));
