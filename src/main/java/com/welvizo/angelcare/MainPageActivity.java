@@ -1268,11 +1268,11 @@ public class MainPageActivity extends BaseActivity implements
 	}
 	
 	private void showSdcareRemovedDialog() {
-		CustomDialog dialog2 = new CustomDialog.Builder(this)
+		CustomDialog dialog = new CustomDialog.Builder(this)
 				.setTitle(getString(R.string.text_alert))
 				.setMessage(getString(R.string.msg_cannot_read_sdcard))
 				.setCenterButton(getString(R.string.btn_confirm), null).create();
-		dialog2.show();
+		dialog.show();
 		showSdcardRemovedAlert = false;
 
 	}
@@ -1290,12 +1290,12 @@ public class MainPageActivity extends BaseActivity implements
 		} else {
 			if (!Util.hasNet(this)) {
 				// 提醒user需要連上網路才能上傳圖片
-				CustomDialog dialog2 = new CustomDialog.Builder(this)
+				CustomDialog dialog = new CustomDialog.Builder(this)
 						.setTitle(getString(R.string.text_alert))
 						.setMessage(getString(R.string.alert_no_network_upload_photo))
 						.setCenterButton(getString(R.string.btn_confirm), null)
 						.create();
-				dialog2.show();
+				dialog.show();
 				showSdcardRemovedAlert = false;
 			} else {
 				showSdcardRemovedAlert = false;
@@ -1368,12 +1368,12 @@ public class MainPageActivity extends BaseActivity implements
 		} else {
 			if (!Util.hasNet(this)) {
 				// 提醒user需要連上網路才能上傳圖片
-				CustomDialog dialog2 = new CustomDialog.Builder(this)
+				CustomDialog dialog = new CustomDialog.Builder(this)
 						.setTitle(getString(R.string.text_alert))
 						.setMessage(getString(R.string.alert_no_network_upload_photo))
 						.setCenterButton(getString(R.string.btn_confirm), null)
 						.create();
-				dialog2.show();
+				dialog.show();
 				showSdcardRemovedAlert = false;
 			} else {
 				showSdcardRemovedAlert = false;
