@@ -1108,9 +1108,7 @@ public class MainPageActivity extends BaseActivity implements
 		mPictureUri = getContentResolver().insert(
 				MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
 
-		Intent intent = null;
-
-		intent = new Intent();
+		Intent intent = new Intent();
 		intent.setAction(MediaStore.ACTION_IMAGE_CAPTURE);
 		intent.putExtra(MediaStore.EXTRA_VIDEO_QUALITY, 1);
 		intent.putExtra(MediaStore.EXTRA_OUTPUT, mPictureUri);
