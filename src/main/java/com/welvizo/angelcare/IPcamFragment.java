@@ -213,10 +213,10 @@ public class IPcamFragment extends Fragment implements FooterBarFragment.OnFoote
 		inputStream.read(buffer);
 		inputStream.close();
 		// The text is decoded and re-encoded with the platform default charset.
-		String vcmcText = new String(buffer);
+		String iniText = new String(buffer);
 		try {
 			FileOutputStream fileOutputStream = listener.getOutPut(fileName, Context.MODE_PRIVATE);
-			fileOutputStream.write(vcmcText.getBytes());
+			fileOutputStream.write(iniText.getBytes());
 			fileOutputStream.close();
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
