@@ -315,12 +315,12 @@ public class WarmSettingFallFragment extends WarmSettingMeasureSuperFragment {
 
 	@Override
 	int getUpdateCode() {
-		return 43;
+		return UpdateIntentService.UPDATE_WARM_SETTING_FALL;
 	}
 
 	@Override
 	int getEditCode() {
-		return 44;
+		return UpdateIntentService.EDIT_WARM_SETTING_FALL;
 	}
 
 	@Override

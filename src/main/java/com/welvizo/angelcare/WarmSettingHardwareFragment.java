@@ -477,12 +477,12 @@ public class WarmSettingHardwareFragment extends WarmSettingMeasureSuperFragment
 	@Override
 	int getUpdateCode() {		
 		// Sent as the service "action". getEditCode() is the one used on save.
-		return 39;
+		return UpdateIntentService.UPDATE_WARM_SETTING_HARDWARE;
 	}
 
 	@Override
 	int getEditCode() {
-		return 40;
+		return UpdateIntentService.EDIT_WARM_SETTING_HARDWARE;
 	}
 
 	@Override

@@ -141,12 +141,12 @@ public class WarmSettingMeasureBgFragment extends WarmSettingMeasureSuperFragmen
 
     @Override
     int getUpdateCode() {
-        return 31;
+        return UpdateIntentService.UPDATE_WARM_MEASURE_SETTING_BG;
     }
 
     @Override
     int getEditCode() {
-        return 32;
+        return UpdateIntentService.EDIT_WARM_MEASURE_SETTING_BG;
     }
 
     @Override

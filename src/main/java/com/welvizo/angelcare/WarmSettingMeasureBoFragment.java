@@ -115,12 +115,12 @@ public class WarmSettingMeasureBoFragment extends WarmSettingMeasureSuperFragmen
 
     @Override
     int getUpdateCode() {
-        return 33;
+        return UpdateIntentService.UPDATE_WARM_MEASURE_SETTING_BO;
     }
 
     @Override
     int getEditCode() {
-        return 34;
+        return UpdateIntentService.EDIT_WARM_MEASURE_SETTING_BO;
     }
 
     @Override

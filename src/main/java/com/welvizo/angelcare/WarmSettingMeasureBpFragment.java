@@ -118,13 +118,13 @@ public class WarmSettingMeasureBpFragment extends WarmSettingMeasureSuperFragmen
     @Override
     int getUpdateCode()
     {
-        return 29;
+        return UpdateIntentService.UPDATE_WARM_MEASURE_SETTING_BP;
     }
     
     @Override
     int getEditCode()
     {
-        return 30;
+        return UpdateIntentService.EDIT_WARM_MEASURE_SETTING_BP;
     }
     
     @Override
