@@ -374,7 +374,7 @@ public class GeoFenceCreate extends BaseActivity {
 		showWaitProgress();
 		ApiAttr attr = new ApiAttr(Gooson.getLoginAccount(), PrefConstant.getLastLoginPw(GeoFenceCreate.this));
 		Intent intent = new Intent(GeoFenceCreate.this, UpdateIntentService.class);
-		intent.putExtra("action", 52);
+		intent.putExtra("action", UpdateIntentService.EDIT_WARM_SETTING_GEO_FENCE);
 		intent.putExtra("edit", true);
 		intent.putExtra("login_account", Gooson.getLoginAccount());
 		intent.putExtra("account", Gooson.getCurrentUserAccount());
@@ -404,14 +404,14 @@ public class GeoFenceCreate extends BaseActivity {
 			if (update_account != null) {
 				// Broadcasts for other accounts or other types are ignored.
 				if (Gooson.getCurrentUserAccount().equals(update_account)) {
-					int getType = intent.getIntExtra("type", 0);
-					if (getType == 52) {
+					int type = intent.getIntExtra("type", 0);
+					if (type == UpdateIntentService.EDIT_WARM_SETTING_GEO_FENCE) {
 						Intent i;
 						int return_type = intent.getIntExtra("return_type", 0);
 						switch (return_type) {
 						// On success the caller gets RESULT_OK with the same action value, and
 						// this screen closes.
-						case 1:
+						case UpdateIntentService.RETURN_UPDATE_FINISH:
 							hideProgress();
 							Toast.makeText(GeoFenceCreate.this, getString(R.string.fence_saved), Toast.LENGTH_SHORT)
 									.show();
@@ -420,7 +420,7 @@ public class GeoFenceCreate extends BaseActivity {
 							GeoFenceCreate.this.setResult(Activity.RESULT_OK, i);
 							finish();
 							break;
-						case 2:
+						case UpdateIntentService.RETURN_UPDATE_ERROR:
 							hideProgress();
 							showAlert(((MyApplication) getApplication())
 									.parseErrorCodeMessage(intent.getStringExtra("message")));
