@@ -62,13 +62,13 @@ public class DeviceStatusFragment extends BaseFragment implements FooterBarFragm
 			String updateAccount = intent.getStringExtra("account");
 			if (updateAccount == null || !updateAccount.equals(Gooson.getCurrentUserAccount()))
 				return;
-			if (21 != intent.getIntExtra("type", 0))
+			if (UpdateIntentService.UPDATE_DEVICE_STATUS != intent.getIntExtra("type", 0))
 				return;
 			switch (intent.getIntExtra("return_type", 0)) {
-			case 2:
-			case 3:
+			case UpdateIntentService.RETURN_UPDATE_ERROR:
+			case UpdateIntentService.RETURN_UPDATE_RESPONSE_ERROR:
 				hideProgress();
-				if (21 == intent.getIntExtra("type", 0)) {
+				if (UpdateIntentService.UPDATE_DEVICE_STATUS == intent.getIntExtra("type", 0)) {
 					String msg = intent.getStringExtra("message");
 					if (msg != null && !isDetached()) {
 						new CustomDialog.Builder(activity).setTitle(getString(R.string.text_alert)).setMessage(((MyApplication) activity.getApplication()).parseErrorCodeMessage(msg))
@@ -76,7 +76,7 @@ public class DeviceStatusFragment extends BaseFragment implements FooterBarFragm
 					}
 				}
 				break;
-			case 1:
+			case UpdateIntentService.RETURN_UPDATE_FINISH:
 				hideProgress();
 				loadDeviceStatusData(updateAccount);
 				break;
@@ -142,7 +142,7 @@ public class DeviceStatusFragment extends BaseFragment implements FooterBarFragm
 			}
 
 			loadDeviceStatusData(Gooson.getCurrentUserAccount());
-			sendUpdateIntent(21);
+			sendUpdateIntent(UpdateIntentService.UPDATE_DEVICE_STATUS);
 		}
 	}
 
@@ -158,7 +158,7 @@ public class DeviceStatusFragment extends BaseFragment implements FooterBarFragm
 	}
 
 	public void refresh() {
-		sendUpdateIntent(21);
+		sendUpdateIntent(UpdateIntentService.UPDATE_DEVICE_STATUS);
 	}
 
 	private void setTextSize() {
@@ -174,10 +174,10 @@ public class DeviceStatusFragment extends BaseFragment implements FooterBarFragm
 		}
 	}
 
-	private void sendUpdateIntent(int i) {
+	private void sendUpdateIntent(int action) {
 		showWaitProgress(getActivity());
 		Intent intent = new Intent(activity, UpdateIntentService.class);
-		intent.putExtra("action", i);
+		intent.putExtra("action", action);
 		ApiAttr attr = new ApiAttr(Gooson.getLoginAccount(), PrefConstant.getLastLoginPw(activity));
 		intent.putExtra("account", Gooson.getCurrentUserAccount());
 		intent.putExtra("hash", attr.getHashData());
