@@ -89,17 +89,15 @@ public class DeviceStatusFragment extends BaseFragment implements FooterBarFragm
 
 	@Override
 	public void onAttach(Activity activity) {
-		{
-			super.onAttach(activity);
-			this.activity = activity;
-			easyTracker.set("&cd", "View_Device_State");
-			easyTracker.send(MapBuilder.createAppView().build());
+		super.onAttach(activity);
+		this.activity = activity;
+		easyTracker.set("&cd", "View_Device_State");
+		easyTracker.send(MapBuilder.createAppView().build());
 
-			try {
-				listener = (MainPageInterface) activity;
-			} catch (ClassCastException e) {
-				MyApplication.log(TAG, "class[" + activity.toString() + "]must implements MainPageInterface");
-			}
+		try {
+			listener = (MainPageInterface) activity;
+		} catch (ClassCastException e) {
+			MyApplication.log(TAG, "class[" + activity.toString() + "]must implements MainPageInterface");
 		}
 	}
 
@@ -195,8 +193,8 @@ public class DeviceStatusFragment extends BaseFragment implements FooterBarFragm
 				MyApplication.log(TAG, "info file haven't been modify");
 				return;
 			}
-			updateInfoTime.setText(new StringBuilder(getString(R.string.update_time)).append("(").append(new SimpleDateFormat("yyyy/MM/dd HH:mm:ss").format(new Date(catchDataLastModify)))
-					.append(")").toString());
+			updateInfoTime.setText(getString(R.string.update_time) + "(" + new SimpleDateFormat("yyyy/MM/dd HH:mm:ss").format(new Date(catchDataLastModify))
+					+ ")");
 
 			String data = Util.readDataFromCatch(activity, "status_" + account);
 			MyApplication.log(TAG, "load data[" + data + "]");
@@ -211,7 +209,7 @@ public class DeviceStatusFragment extends BaseFragment implements FooterBarFragm
 					tvElec.setText(getString(R.string.no_data));
 					battery.setImageBitmap(getBattaryImage(0));
 				} else {
-					tvElec.setText(new StringBuilder().append(percent).append("%").toString());
+					tvElec.setText(percent + "%");
 					battery.setImageBitmap(getBattaryImage(percent));
 				}
 				tvLocation.setText(obj.optString("location", getString(R.string.no_data)));
