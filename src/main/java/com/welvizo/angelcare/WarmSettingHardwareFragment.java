@@ -304,7 +304,7 @@ public class WarmSettingHardwareFragment extends WarmSettingMeasureSuperFragment
 											holder = (Holder) view.getTag();
 										}
 
-										String text = (String) (obj.get(position).get("name"));
+										String text = obj.get(position).get("name");
 										((TextView) holder.t1).setText(text == null ? "" : text);
 
 										return view;
@@ -325,7 +325,7 @@ public class WarmSettingHardwareFragment extends WarmSettingMeasureSuperFragment
 						final ArrayList<HashMap<String, String>> obj = (ArrayList<HashMap<String, String>>) msg.obj;
 						spLanguage.setAdapter(new SimpleAdapter(
 								activity,
-								(ArrayList<HashMap<String, String>>) msg.obj,
+								obj,
 								R.layout.watch_setup_spinner_item,
 								new String[] { "name", "value" },
 								new int[] { R.id.name, R.id.value }) {
@@ -342,7 +342,7 @@ public class WarmSettingHardwareFragment extends WarmSettingMeasureSuperFragment
 									holder = (Holder) view.getTag();
 								}
 
-								String text = (String) (obj.get(position).get("name"));
+								String text = obj.get(position).get("name");
 								((TextView) holder.t1).setText(text == null ? "" : text);
 
 								return view;
@@ -464,7 +464,7 @@ public class WarmSettingHardwareFragment extends WarmSettingMeasureSuperFragment
 		if (sp != null) {
 			for (int i = 0; i < sp.getCount(); i++) {
 				try {
-					if (value == Integer.valueOf((String) ((HashMap<String, String>) sp.getItemAtPosition(i)).get("value")))
+					if (value == Integer.valueOf(((HashMap<String, String>) sp.getItemAtPosition(i)).get("value")))
 						return i;
 				} catch (Exception e) {
 					e.printStackTrace();
@@ -535,9 +535,9 @@ public class WarmSettingHardwareFragment extends WarmSettingMeasureSuperFragment
 					intent.putExtra("n6", "n6");
 					// The selected item's "value" string is sent unchanged. A spinner whose server
 					// list did not load has no item, and the code loadData read is sent again.
-					intent.putExtra("v6", spTimeArea.getSelectedItem() == null ? String.valueOf(areaValue) : (String) ((HashMap<String, String>) spTimeArea.getSelectedItem()).get("value"));
+					intent.putExtra("v6", spTimeArea.getSelectedItem() == null ? String.valueOf(areaValue) : ((HashMap<String, String>) spTimeArea.getSelectedItem()).get("value"));
 					intent.putExtra("n7", "n7");
-					intent.putExtra("v7", spLanguage.getSelectedItem() == null ? String.valueOf(languageValue) : (String) ((HashMap<String, String>) spLanguage.getSelectedItem()).get("value"));
+					intent.putExtra("v7", spLanguage.getSelectedItem() == null ? String.valueOf(languageValue) : ((HashMap<String, String>) spLanguage.getSelectedItem()).get("value"));
 					// Voice mail is sent under its own key in "1"/"0" form, matching how loadData
 					// reads it.
 					intent.putExtra("voiceMail", cbVmail.isChecked() ? "1" : "0");
