@@ -305,7 +305,7 @@ public class WarmSettingHardwareFragment extends WarmSettingMeasureSuperFragment
 										}
 
 										String text = obj.get(position).get("name");
-										((TextView) holder.t1).setText(text == null ? "" : text);
+										((TextView) holder.name).setText(text == null ? "" : text);
 
 										return view;
 									}
@@ -343,7 +343,7 @@ public class WarmSettingHardwareFragment extends WarmSettingMeasureSuperFragment
 								}
 
 								String text = obj.get(position).get("name");
-								((TextView) holder.t1).setText(text == null ? "" : text);
+								((TextView) holder.name).setText(text == null ? "" : text);
 
 								return view;
 							}
@@ -368,10 +368,10 @@ public class WarmSettingHardwareFragment extends WarmSettingMeasureSuperFragment
 	};
 
 	public class Holder {
-		public View t1;
+		public View name;
 
-		public Holder(View t1) {
-			this.t1 = t1;
+		public Holder(View name) {
+			this.name = name;
 		}
 
 	}
