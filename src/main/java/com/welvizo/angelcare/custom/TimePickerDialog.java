@@ -81,7 +81,9 @@ public class TimePickerDialog extends Dialog {
         // The wheels start from this calendar each time onStart rebuilds them.
         calendar = Calendar.getInstance();
         calendar.setTimeInMillis(timeMill);
-    }  public TimePickerDialog(Context context, String title, onClickListener cencelEvent, onClickListener confirmEvent, long timeMill) {
+    }
+
+    public TimePickerDialog(Context context, String title, onClickListener cencelEvent, onClickListener confirmEvent, long timeMill) {
         super(context, R.style.CustomDialogTheme1);
         MyApplication.log(TAG, "in constructor");
         this.context = context;
@@ -491,7 +493,9 @@ public class TimePickerDialog extends Dialog {
         calendar.set(Calendar.SECOND, 0);
 
         return calendar.getTimeInMillis();
-    }  private long getSecondNowTimeMill() {
+    }
+
+    private long getSecondNowTimeMill() {
         Calendar calendar = Calendar.getInstance();
         calendar.set(Calendar.AM_PM, curApmIndex);
         calendar.set(Calendar.HOUR, curHourIndex);
