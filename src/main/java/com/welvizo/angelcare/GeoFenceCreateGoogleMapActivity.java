@@ -50,8 +50,8 @@ public class GeoFenceCreateGoogleMapActivity extends BaseFragment implements IGe
 	}
 
 	@Override
-	public void setCreateFenceInterface(GeoFenceCreate.CreateFenceInterface tc) {
-		createFenceInterface = tc;
+	public void setCreateFenceInterface(GeoFenceCreate.CreateFenceInterface fenceInterface) {
+		createFenceInterface = fenceInterface;
 	};
 
 	@Override
@@ -107,7 +107,7 @@ public class GeoFenceCreateGoogleMapActivity extends BaseFragment implements IGe
 	}
 
 	@Override
-	public void setGeoFenceInterface(WarmSettingGeoFenceFragment.GeoFenceInterface tc) {
+	public void setGeoFenceInterface(WarmSettingGeoFenceFragment.GeoFenceInterface fenceInterface) {
 	}
 
 	@Override
