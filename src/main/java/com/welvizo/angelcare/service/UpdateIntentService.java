@@ -1345,16 +1345,16 @@ public class UpdateIntentService extends IntentService {
 		case  UPDATE_SHOWOFF:
 			
 			MyApplication.log(TAG, "update showoff data.");
-			String postUrl1122 = PrefConstant.getAddress(this) + URL_GET_SHOWOFF_PHOTO;
+			String showOffUrl = PrefConstant.getAddress(this) + URL_GET_SHOWOFF_PHOTO;
 			
-			String postConten1122 = ApiUrl.getPostContent(
+			String showOffContent = ApiUrl.getPostContent(
 					"userAccount", ud.getUser_account(),
 					"account", ud.getAccount(),
 					"data", ud.getHash(),
 					"timeStamp", ud.getTime_stamp(),
 					"role", "1");
 			
-			String feedBack = doPost(ud.getAccount(), ud.getUpdate_type(), postUrl1122, postConten1122);
+			String feedBack = doPost(ud.getAccount(), ud.getUpdate_type(), showOffUrl, showOffContent);
 			MyApplication.log(TAG, "feedBack=[" + feedBack + "]");
 			
 			Intent i = new Intent("WarmSettingShowOffFragment_refresh");
