@@ -1942,14 +1942,14 @@ public class UpdateIntentService extends IntentService {
 		
 	/**
 	 * 儲存體重資料
-	 * @param mac
+	 * @param account
 	 * @param postResult
 	 */
-	private boolean saveWtData(String mac, String postResult) {
+	private boolean saveWtData(String account, String postResult) {
 		boolean result = false;
 		if(postResult.equals("")){
 			MyApplication.log(TAG, "可能網路有問題, 沒載到...");
-			this.sendUpdateErrorIntent(mac, UPDATE_WT, "01");
+			this.sendUpdateErrorIntent(account, UPDATE_WT, "01");
 			result = false;
 		}else{
 			MyApplication.log(TAG, "result=[" + postResult + "]");
@@ -1961,7 +1961,7 @@ public class UpdateIntentService extends IntentService {
 		    		for(int i = 0;i < jsonRespArr.getJSONObject(0).getJSONArray("Data").length();i++){
 			    		try{
 			    			wtData = new WeightFat();
-			    			wtData.setAccount(mac);
+			    			wtData.setAccount(account);
 				    		String time = jsonRespArr.getJSONObject(0).getJSONArray("Data").getJSONObject(i).get("time").toString();
 				    		String fat = jsonRespArr.getJSONObject(0).getJSONArray("Data").getJSONObject(i).get("body_fat").toString();
 				    		String wt = jsonRespArr.getJSONObject(0).getJSONArray("Data").getJSONObject(i).get("weight").toString();
@@ -1984,13 +1984,13 @@ public class UpdateIntentService extends IntentService {
 		    	}else{
 		    		String error = jsonRespArr.getJSONObject(0).get("msg").toString();
 		    		MyApplication.log(TAG, "error code = [" + error + "]");
-		    		this.sendUpdateErrorIntent(mac, UPDATE_WT, error); //other error
+		    		this.sendUpdateErrorIntent(account, UPDATE_WT, error); //other error
 		    		result = false;
 		    	}
 		    }catch(JSONException e){
 		    	e.printStackTrace();
 		    	MyApplication.log(TAG, "json exception...");
-		    	this.sendUpdateErrorIntent(mac, UPDATE_WT, "02"); //json error
+		    	this.sendUpdateErrorIntent(account, UPDATE_WT, "02"); //json error
 		    	result = false;
 		    }
 		}
@@ -2001,14 +2001,14 @@ public class UpdateIntentService extends IntentService {
 	
 	/**
 	 * 儲存計步資料
-	 * @param mac
+	 * @param account
 	 * @param postResult
 	 */
-	private boolean savePedData(String mac, String postResult) {
+	private boolean savePedData(String account, String postResult) {
 		boolean result = false;
 		if(postResult.equals("")){
 			MyApplication.log(TAG, "可能網路有問題, 沒載到...");
-			this.sendUpdateErrorIntent(mac, UPDATE_PEDOMETER, "01");
+			this.sendUpdateErrorIntent(account, UPDATE_PEDOMETER, "01");
 			result = false;
 		}else{
 			MyApplication.log(TAG, "result=[" + postResult + "]");
@@ -2027,7 +2027,7 @@ public class UpdateIntentService extends IntentService {
 			    			String startTime = jsonRespArr.getJSONObject(0).getJSONArray("Data").getJSONObject(i).get("start").toString();
 			    			String endTime = jsonRespArr.getJSONObject(0).getJSONArray("Data").getJSONObject(i).get("end").toString();
 			    			pedData = new Pedometer();
-			    			pedData.setAccount(mac);
+			    			pedData.setAccount(account);
 				    		pedData.setCalo(calories);
 				    		pedData.setStep(step);
 				    		pedData.setDist(dist);
@@ -2045,13 +2045,13 @@ public class UpdateIntentService extends IntentService {
 		    	}else{
 		    		String error = jsonRespArr.getJSONObject(0).get("msg").toString();
 		    		MyApplication.log(TAG, "error code = [" + error + "]");
-		    		this.sendUpdateErrorIntent(mac, UPDATE_PEDOMETER, error); //other error
+		    		this.sendUpdateErrorIntent(account, UPDATE_PEDOMETER, error); //other error
 		    		result = false;
 		    	}
 		    }catch(JSONException e){
 		    	e.printStackTrace();
 		    	MyApplication.log(TAG, "json exception...");
-		    	this.sendUpdateErrorIntent(mac, UPDATE_PEDOMETER, "02"); //json error
+		    	this.sendUpdateErrorIntent(account, UPDATE_PEDOMETER, "02"); //json error
 		    	result = false;
 		    }
 		}
