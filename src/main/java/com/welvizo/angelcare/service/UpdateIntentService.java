@@ -2174,8 +2174,8 @@ public class UpdateIntentService extends IntentService {
 		// "posttimestamp" and "hash" keys read below.
 		HashMap<String, String> postContent = ApiHandler.hashCodeForUrl(userAccount, userPW);
 		String result = "";
-		String responseServer = "\r\n";
-		String middleServer = "--";
+		String lineEnd = "\r\n";
+		String twoHyphens = "--";
 		// The boundary takes its suffix from the hash map, so it can differ per call. The
 		// Content-Type header below must carry the same string.
 		String boundary = "----androidAppKitFormBoundary" + postContent.get("boundary");
@@ -2281,28 +2281,28 @@ public class UpdateIntentService extends IntentService {
 					NameValuePair temp = listIterator.next();
 					// Each field part is "--" plus boundary and CRLF, a Content-Disposition line,
 					// a blank line, then the value and CRLF.
-					dos.writeBytes(middleServer + boundary + responseServer);
-					dos.writeBytes("Content-Disposition: form-data; name=" + "\"" + temp.getName() + "\"" + responseServer + responseServer);
-					dos.writeBytes(temp.getValue() + responseServer);
+					dos.writeBytes(twoHyphens + boundary + lineEnd);
+					dos.writeBytes("Content-Disposition: form-data; name=" + "\"" + temp.getName() + "\"" + lineEnd + lineEnd);
+					dos.writeBytes(temp.getValue() + lineEnd);
 					
-					Log.e("conn:", "" + middleServer + boundary + responseServer);
-					Log.e("conn:", "Content-Disposition: form-data; name=" + "\"" + temp.getName() + "\"" + responseServer + responseServer);
-					Log.e("conn:", temp.getValue() + responseServer);
+					Log.e("conn:", "" + twoHyphens + boundary + lineEnd);
+					Log.e("conn:", "Content-Disposition: form-data; name=" + "\"" + temp.getName() + "\"" + lineEnd + lineEnd);
+					Log.e("conn:", temp.getValue() + lineEnd);
 					
 				}
 				
 				// With no bitmap the request still goes out, carrying only the text fields and no
 				// file part.
 				if(bm != null){
-					dos.writeBytes(middleServer + boundary + responseServer);
-					dos.writeBytes("Content-Disposition: form-data; name=\"fileName\";filename=\"" + uploadFile.getName() + "\"" + responseServer);
-					dos.writeBytes("Content-Type: image/jpeg" + responseServer);
-					dos.writeBytes(responseServer);
+					dos.writeBytes(twoHyphens + boundary + lineEnd);
+					dos.writeBytes("Content-Disposition: form-data; name=\"fileName\";filename=\"" + uploadFile.getName() + "\"" + lineEnd);
+					dos.writeBytes("Content-Type: image/jpeg" + lineEnd);
+					dos.writeBytes(lineEnd);
 			
-					Log.e("conn:", "" + middleServer + boundary + responseServer);
-					Log.e("conn:", "Content-Disposition: form-data; name=\"fileName\";filename=\"" + uploadFile.getName() + "\"" + responseServer);
-					Log.e("conn:", "Content-Type: image/jpeg" + responseServer);
-					Log.e("conn:", responseServer);
+					Log.e("conn:", "" + twoHyphens + boundary + lineEnd);
+					Log.e("conn:", "Content-Disposition: form-data; name=\"fileName\";filename=\"" + uploadFile.getName() + "\"" + lineEnd);
+					Log.e("conn:", "Content-Type: image/jpeg" + lineEnd);
+					Log.e("conn:", lineEnd);
 					
 					// setDensity changes only the bitmap's density value, not its pixel
 					// dimensions.
@@ -2344,9 +2344,9 @@ public class UpdateIntentService extends IntentService {
 					}
 					Log.e("conn:", "image byte size=[" + baos.size() + "]");
 					
-					dos.writeBytes(responseServer);
-					Log.e("conn:", responseServer);
-					dos.writeBytes(responseServer);
+					dos.writeBytes(lineEnd);
+					Log.e("conn:", lineEnd);
+					dos.writeBytes(lineEnd);
 					
 				}else{
 					if(uploadFile.exists()){
@@ -2357,8 +2357,8 @@ public class UpdateIntentService extends IntentService {
 				}
 				// The close delimiter, the boundary with "--" on both sides, ends the multipart
 				// body and must follow the last part.
-				dos.writeBytes(middleServer + boundary + middleServer + responseServer);
-				Log.e("conn:", middleServer + boundary + middleServer + responseServer);
+				dos.writeBytes(twoHyphens + boundary + twoHyphens + lineEnd);
+				Log.e("conn:", twoHyphens + boundary + twoHyphens + lineEnd);
 
 				dos.flush();
 				// Reading the input stream completes the request and waits for the reply. Each
