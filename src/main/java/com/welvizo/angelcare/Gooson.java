@@ -518,14 +518,14 @@ public class Gooson {
 	 * Compares against display names, not accounts, ignoring case. Returns -1 when nothing
 	 * matches.
 	 */
-	public static int getUserNameIndex(String userAccount) {
-		ArrayList<String> accArray = getUserNameArray();
-		for (int i = 0; i < accArray.size(); i++) {
-			if (userAccount.equalsIgnoreCase(accArray.get(i))) {
-				MyApplication.log(TAG, "user name [i]=[" + accArray.get(i) + "] compare to [" + userAccount + "] > true");
+	public static int getUserNameIndex(String userName) {
+		ArrayList<String> nameArray = getUserNameArray();
+		for (int i = 0; i < nameArray.size(); i++) {
+			if (userName.equalsIgnoreCase(nameArray.get(i))) {
+				MyApplication.log(TAG, "user name [i]=[" + nameArray.get(i) + "] compare to [" + userName + "] > true");
 				return i;
 			} else {
-				MyApplication.log(TAG, "user name [i]=[" + accArray.get(i) + "] compare to [" + userAccount + "] > false");
+				MyApplication.log(TAG, "user name [i]=[" + nameArray.get(i) + "] compare to [" + userName + "] > false");
 			}
 		}
 		return -1;
