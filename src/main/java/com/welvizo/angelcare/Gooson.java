@@ -234,8 +234,7 @@ public class Gooson {
 	}
 
 	public static long insertLoginData(String account, String name, String phone, String timestamp, String data) {
-		long id = myDB.insertLoginAccountData(account, name, phone, timestamp, data);
-		return id;
+		return myDB.insertLoginAccountData(account, name, phone, timestamp, data);
 	}
 
 	public static void saveLoginAccount(String loginAcc) {
@@ -348,14 +347,12 @@ public class Gooson {
 	public static long insertCareTargetData(String mainiUserAccount, String account, String name, String phone, String timeStamp, String data, int type) {
 		MyApplication.log(TAG, "\ufffds\ufffdJ");
 		startGooson();
-		long id = myDB.insertCareTargetData(mainiUserAccount, account, name, phone, timeStamp, data, type);
-		return id;
+		return myDB.insertCareTargetData(mainiUserAccount, account, name, phone, timeStamp, data, type);
 	}
 
 	public static long updateData(String account, String name, String phone) {
 		startGooson();
-		long id = myDB.UpdateUserInfo(account, name, phone);
-		return id;
+		return myDB.UpdateUserInfo(account, name, phone);
 	}
 
 	public static int getCurrentUserIndex() {
