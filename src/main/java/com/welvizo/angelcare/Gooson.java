@@ -213,8 +213,7 @@ public class Gooson {
 		long effectiveTime = currentTimeMillis + GCMRegistrar.getRegisterOnServerLifespan(context);// 計算過期的時間戳（毫秒）
 		// "hh" is the 12-hour hour with no AM/PM marker, so 15:00 prints as 03.
 		SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss");// 日期格式化，把時間戳變成時間
-		String effectiveTime1 = formatter.format(effectiveTime);
-		System.out.println("effectiveTime==" + effectiveTime1);
+		System.out.println("effectiveTime==" + formatter.format(effectiveTime));
 
 		MyApplication.logE(TAG, "GCMRegistrar.register(context, YOUR_GCM_SENDER_ID);");
 
@@ -317,8 +316,7 @@ public class Gooson {
 
 		if (cursor.moveToFirst()) {
 			do {
-				String userPhone1 = cursor.getString(cursor.getColumnIndex("phone"));
-				userPhone.add(userPhone1);
+				userPhone.add(cursor.getString(cursor.getColumnIndex("phone")));
 			} while (cursor.moveToNext());
 		}
 		cursor.close();
@@ -504,8 +502,7 @@ public class Gooson {
 		// Starts from before the first row and visits every row, including those with pw 0. It
 		// does not call startGooson, so myDB must already be set.
 		while (cursor.moveToNext()) {
-			String hashdata = cursor.getString(cursor.getColumnIndex("data"));
-			userHashData.add(hashdata);
+			userHashData.add(cursor.getString(cursor.getColumnIndex("data")));
 		}
 		cursor.close();
 		return userHashData;
