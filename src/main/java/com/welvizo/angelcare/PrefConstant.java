@@ -202,7 +202,7 @@ public class PrefConstant {
 	
 
 	public static int getMapDisplayMode(Context context) {
-		return getInstances(context).getInt("map_d", 0);
+		return getInstances(context).getInt("map_d", streetMode);
 	}
 	
 	public static boolean setMapModeIsStreet(Context context) {
