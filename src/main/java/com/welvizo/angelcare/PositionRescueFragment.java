@@ -630,17 +630,17 @@ public class PositionRescueFragment extends BaseFragment implements FooterBarFra
 				// progress, but only type 27, the value refreshMap sends, redraws or alerts. Other
 				// return types are ignored.
 				switch (intent.getIntExtra("return_type", 0)) {
-				case 1:
+				case UpdateIntentService.RETURN_UPDATE_FINISH:
 					hideProgress();
-					if (intent.getIntExtra("type", 0) == 27) {
+					if (intent.getIntExtra("type", 0) == UpdateIntentService.UPDATE_POSITION_RESCUE) {
 						showLayout(account);
 					}
 					break;
 
-				case 2:
-				case 3:
+				case UpdateIntentService.RETURN_UPDATE_ERROR:
+				case UpdateIntentService.RETURN_UPDATE_RESPONSE_ERROR:
 					hideProgress();
-					if (intent.getIntExtra("type", 0) == 27) {
+					if (intent.getIntExtra("type", 0) == UpdateIntentService.UPDATE_POSITION_RESCUE) {
 						String message = intent.getStringExtra("message");
 						if (message != null) {
 							showAlert(((MyApplication) activity.getApplication()).parseErrorCodeMessage(message));
@@ -661,7 +661,7 @@ public class PositionRescueFragment extends BaseFragment implements FooterBarFra
 		// calls showLayout again.
 		showLayout(Gooson.getCurrentUserAccount()); // show former data if
 													// available
-		sendUpdateIntent(27);
+		sendUpdateIntent(UpdateIntentService.UPDATE_POSITION_RESCUE);
 	}
 
 	/** 向UpdateIntentService傳送api取資料 **/
