@@ -70,7 +70,7 @@ public class PositionRescueFragment extends BaseFragment implements FooterBarFra
 			sendEventToGA("View_Rescue", "Click_Map_Switch");
 			// Reads the stored mode before switching. Mode 0 leads to satellite (true), any other
 			// value to the plain map (false).
-			if (PrefConstant.getMapDisplayMode(getActivity()) == 0) {
+			if (PrefConstant.getMapDisplayMode(getActivity()) == PrefConstant.streetMode) {
 				listener.setRightBtn(R.drawable.icon_satelite, "", clickMapSatelite);
 				mapChange(true);
 			} else {
@@ -135,7 +135,7 @@ public class PositionRescueFragment extends BaseFragment implements FooterBarFra
 
 		if (listener != null) {
 			listener.setHeaderTitle(getString(R.string.btn_position_rescue));
-			if (PrefConstant.getMapDisplayMode(getActivity()) == 0) {
+			if (PrefConstant.getMapDisplayMode(getActivity()) == PrefConstant.streetMode) {
 				listener.setRightBtn(R.drawable.icon_map, "", clickMapSatelite);
 				mapChange(false);
 			}
@@ -197,7 +197,7 @@ public class PositionRescueFragment extends BaseFragment implements FooterBarFra
 		if (Gooson.getMapType() != MAP_TYPE) {
 			MyApplication.log(TAG, "in PositionRescue onResume - map change");
 			if (listener != null) {
-				if (PrefConstant.getMapDisplayMode(getActivity()) == 0) {
+				if (PrefConstant.getMapDisplayMode(getActivity()) == PrefConstant.streetMode) {
 					listener.setRightBtn(R.drawable.icon_map, "", clickMapSatelite);
 					mapChange(false);
 				}
