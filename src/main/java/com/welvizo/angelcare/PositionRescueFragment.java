@@ -505,18 +505,18 @@ public class PositionRescueFragment extends BaseFragment implements FooterBarFra
 					// getJSONArray throws when "station", "mark" or "data" is absent, and the
 					// whole parse then yields null. An empty array only makes optJSONObject return
 					// null, which skips that part.
-					JSONObject jsonObj1 = jsonObj.getJSONArray("station").optJSONObject(0);
-					JSONObject jsonObj2 = jsonObj.getJSONArray("mark").optJSONObject(0);
-					JSONObject jsonObj3 = jsonObj.getJSONArray("data").optJSONObject(0);
+					JSONObject stationJson = jsonObj.getJSONArray("station").optJSONObject(0);
+					JSONObject markJson = jsonObj.getJSONArray("mark").optJSONObject(0);
+					JSONObject dataJson = jsonObj.getJSONArray("data").optJSONObject(0);
 					String lon, lat;
 
 					data = new PositionRescueData();
-					if (jsonObj1 != null) {
+					if (stationJson != null) {
 						// Runs of '-' collapse to one, e.g. "--23.5" becomes "-23.5". Coordinates
 						// are kept only if both are non-empty and within |lon| <= 180 and |lat| <=
 						// 90.
-						lon = jsonObj1.optString("longitude").replaceAll("[-]+", "-");
-						lat = jsonObj1.optString("latitude").replaceAll("[-]+", "-");
+						lon = stationJson.optString("longitude").replaceAll("[-]+", "-");
+						lat = stationJson.optString("latitude").replaceAll("[-]+", "-");
 
 						MyApplication.log(TAG, "station lat=[" + lat + "] lon=[" + lon + "]");
 						if (lon.equals("") || lat.equals("") || (Math.abs(Double.parseDouble(lon)) > 180)
@@ -528,14 +528,14 @@ public class PositionRescueFragment extends BaseFragment implements FooterBarFra
 							data.setStationLatitude(lat);
 							// Only an all-digit radius is parsed. "12.5", "-3" or an empty string
 							// give 0.
-							data.setStationRadius(jsonObj1.optString("radius").matches("[0-9]+") ? Integer
-									.parseInt(jsonObj1.optString("radius")) : 0);
+							data.setStationRadius(stationJson.optString("radius").matches("[0-9]+") ? Integer
+									.parseInt(stationJson.optString("radius")) : 0);
 						}
 					}
 
-					if (jsonObj2 != null) {
-						lon = jsonObj2.optString("longitude").replaceAll("[-]+", "-");
-						lat = jsonObj2.optString("latitude").replaceAll("[-]+", "-");
+					if (markJson != null) {
+						lon = markJson.optString("longitude").replaceAll("[-]+", "-");
+						lat = markJson.optString("latitude").replaceAll("[-]+", "-");
 
 						MyApplication.log(TAG, "station lat=[" + lat + "] lon=[" + lon + "]");
 						if (lon.equals("") || lat.equals("") || (Math.abs(Double.parseDouble(lon)) > 180)
@@ -545,23 +545,23 @@ public class PositionRescueFragment extends BaseFragment implements FooterBarFra
 							gpsCoordinatesNull = false;
 							data.setGpsLongitude(lon);
 							data.setGpsLatitude(lat);
-							data.setGpsRadius(jsonObj2.optString("radius").matches("[0-9]+") ? Integer
-									.parseInt(jsonObj2.optString("radius")) : 0);
+							data.setGpsRadius(markJson.optString("radius").matches("[0-9]+") ? Integer
+									.parseInt(markJson.optString("radius")) : 0);
 						}
 					}
 
-					if (jsonObj3 != null) {
-						data.setType(jsonObj3.optString("type"));
-						data.setLocationType(jsonObj3.optInt("location_type", -1));
-						data.setName(jsonObj3.optString("name"));
-						data.setAddress(jsonObj3.optString("location"));
-						data.setEvent(jsonObj3.optString("event"));
+					if (dataJson != null) {
+						data.setType(dataJson.optString("type"));
+						data.setLocationType(dataJson.optInt("location_type", -1));
+						data.setName(dataJson.optString("name"));
+						data.setAddress(dataJson.optString("location"));
+						data.setEvent(dataJson.optString("event"));
 						// Any run of non-digits splits the time into numeric fields for
 						// Util.getTimeMill. An empty string gives 0.
-						data.setWatchTimeMill(jsonObj3.optString("watch_time").equals("") ? 0 : Util
-								.getTimeMill(jsonObj3.optString("watch_time").split("[^\\d]+")));
-						data.setServerTimeMill(jsonObj3.optString("server_time").equals("") ? 0 : Util
-								.getTimeMill(jsonObj3.optString("server_time").split("[^\\d]+")));
+						data.setWatchTimeMill(dataJson.optString("watch_time").equals("") ? 0 : Util
+								.getTimeMill(dataJson.optString("watch_time").split("[^\\d]+")));
+						data.setServerTimeMill(dataJson.optString("server_time").equals("") ? 0 : Util
+								.getTimeMill(dataJson.optString("server_time").split("[^\\d]+")));
 					}
 				}
 
