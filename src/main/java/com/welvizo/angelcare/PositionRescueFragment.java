@@ -371,14 +371,14 @@ public class PositionRescueFragment extends BaseFragment implements FooterBarFra
 								public void run() {
 									Gooson.getMapType();
 
-									double gpsLatitude = 0;
-									double gpsLongitude = 0;
+									double stationLatitude = 0;
+									double stationLongitude = 0;
 									try {
-										gpsLatitude = Double.valueOf(posData.getStationLatitude());
-										gpsLongitude = Double.valueOf(posData.getStationLongitude());
+										stationLatitude = Double.valueOf(posData.getStationLatitude());
+										stationLongitude = Double.valueOf(posData.getStationLongitude());
 
 										searchAddress = ApiHandler.getGoogleQueryReturnAddress(activity,
-												gpsLatitude, gpsLongitude);
+												stationLatitude, stationLongitude);
 										searchAddress = "1".equals(searchAddress) ? "" : searchAddress;
 
 									} catch (NumberFormatException e) {
