@@ -277,9 +277,9 @@ public class PositionRescueFragment extends BaseFragment implements FooterBarFra
 		mapActivity.setPositionRescueInterface(new PositionRescueInterface() {
 
 			@Override
-			public void showLoadingDialog(String act, String acc) {
+			public void showLoadingDialog(String title, String msg) {
 				if (listener != null) {
-					listener.showProgressDialog(act, acc);
+					listener.showProgressDialog(title, msg);
 				}
 			}
 
@@ -291,9 +291,9 @@ public class PositionRescueFragment extends BaseFragment implements FooterBarFra
 			}
 
 			@Override
-			public void showAlertDialog(String act, String acc) {
+			public void showAlertDialog(String title, String msg) {
 				if (listener != null) {
-					listener.showAlertDialog(act, acc);
+					listener.showAlertDialog(title, msg);
 				}
 			}
 
@@ -704,10 +704,10 @@ public class PositionRescueFragment extends BaseFragment implements FooterBarFra
 	public interface PositionRescueInterface {
 		PositionRescueData getPositionRescue();
 
-		void showLoadingDialog(String a, String b);
+		void showLoadingDialog(String title, String msg);
 
 		void hideLodingDialog();
 
-		void showAlertDialog(String a, String b);
+		void showAlertDialog(String title, String msg);
 	}
 }
