@@ -76,9 +76,9 @@ public class BaiduAPIConverter {
 	public static Boolean checkCounrty(int x,int y) throws IOException{
 		double _x = x/1e6;
 	 	double _y = y/1e6;
-		Log.e("https://maps.googleapis.com/maps/api/geocode/json?latlng="+((double) _y)+","+((double) _x)+"&sensor=true");
+		Log.e("https://maps.googleapis.com/maps/api/geocode/json?latlng="+_y+","+_x+"&sensor=true");
         URL url4;
-		url4 = new URL("https://maps.googleapis.com/maps/api/geocode/json?latlng="+((double) _y)+","+((double) _x)+"&sensor=true");
+		url4 = new URL("https://maps.googleapis.com/maps/api/geocode/json?latlng="+_y+","+_x+"&sensor=true");
 		
         URLConnection con = url4.openConnection();  
         con.setDoOutput(true);
