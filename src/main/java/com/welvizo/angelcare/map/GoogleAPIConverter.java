@@ -58,8 +58,8 @@ public class GoogleAPIConverter {
 		    		String y1 = xy[2].split("\\:")[1];
 		    		x1 = x1.substring(1, x1.length()-1);
 			    	y1 = y1.substring(1, y1.length()-1);
-			    	String longitude = new String(Base64.decode(x1, 0));
-			    	String latitude = new String(Base64.decode(y1, 0));
+			    	String longitude = new String(Base64.decode(x1, Base64.DEFAULT));
+			    	String latitude = new String(Base64.decode(y1, Base64.DEFAULT));
 			    	double dLon = Double.parseDouble(longitude);
 			    	double dLat = Double.parseDouble(latitude);
 			    	gp = new GeoPoint((int)(dLat*1e6), (int)(dLon*1e6));
